@@ -1,0 +1,68 @@
+package adapters;
+
+import g1.C_2;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.rail.data.RouteSummary;
+
+/**
+ * Turns the train search response into rows of the adapter. Failed requests are only printed.
+ */
+final class SearchResponseListener implements i0.d_2 {
+    final SearchResultAdapter adapter;
+
+    @Override
+    public final void a(g0.a_2 apiError) {
+        System.out.println("SSSSSSSSSS " + apiError.getMessage());
+    }
+
+    @Override
+    public final void b(C_2 response) {
+
+        try {
+
+            // The body must be a JSON array of objects with the keys originName, destinationName,
+            // n and c. If a key is missing, the loop stops with a JSONException. Rows added before
+            // it remain, but no refresh is posted.
+            JSONArray jsonArray = new JSONArray(response.b().B());
+
+            for (int i = 0; i < jsonArray.length(); i++)
+            {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                String originName = jsonObject.getString("originName");
+                String destinationName = jsonObject.getString("destinationName");
+                String trainNo = jsonObject.getString("n");
+                String trainName = jsonObject.getString("c");
+                RouteSummary model = new RouteSummary(trainNo,trainName,originName,destinationName);
+                adapter.results.add(model);
+            }
+            // Update the ListView on the UI thread
+            adapter.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Notify the adapter of data changes
+                    adapter.notifyDataSetChanged();
+                }
+            });
+
+
+        }
+        catch (JSONException | IOException e) {
+
+            e.printStackTrace();
+            System.out.println("SSSSSSSSSS " + e.getMessage());
+        }
+
+
+    }
+
+    SearchResponseListener(SearchResultAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

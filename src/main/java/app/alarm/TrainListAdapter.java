@@ -1,0 +1,436 @@
+package app.alarm;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fensabex.railways.pnr.Live_status_new;
+import com.fensabex.railways.pnr.RouteResult;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * One row per train map. stopDetails must be parallel to trains, with the entry at the same index
+ * belonging to the same train.
+ */
+public final class TrainListAdapter extends BaseAdapter {
+	List<HashMap<String, String>> trains;
+	Context context;
+	SharedPreferences prefs;
+	ArrayList<ArrayList<String>>stopDetails;
+	LayoutInflater inflater;
+	androidx.fragment.app.FragmentManager fragmentManager;
+	
+	public TrainListAdapter(Context context,
+			List<HashMap<String, String>> trains,ArrayList<ArrayList<String>>stopDetails,androidx.fragment.app.FragmentManager fragmentManager) {
+			// If context is null, the fields assigned up to that point stay set, inflater and
+			// prefs stay null, and the exception is only printed.
+			try{
+				this.trains = trains;
+				this.context=context;
+				this.stopDetails=stopDetails;
+				this.fragmentManager=fragmentManager;
+				inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				prefs=context.getSharedPreferences("com.fensabex.railways.pnr_1",0);
+			}
+				catch(Exception ex){
+					ex.printStackTrace();
+				}
+	}
+	
+	
+	public final int getCount() {
+		return trains.size();
+	}
+
+
+	/**
+	 * Both the item and its id are just the position.
+	 */
+	public final Object getItem(int position) {
+		return position;
+	}
+
+
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Caches only the views the expand toggle needs. All other views are looked up on every bind.
+	 */
+	public static final class TrainRowHolder{
+		ImageView pantryIcon;
+        public LinearLayout toggleRow,detailsRow;
+		public ImageView arrowIcon;
+	}
+
+
+	public final View getView(final int position, View convertView, ViewGroup parent) {
+		View view=null;
+		 TrainRowHolder trainHolder=null;
+	     try
+		 	{if(convertView == null)
+			{
+				view=inflater.inflate(2131492973, null);
+				trainHolder=new TrainRowHolder();
+				trainHolder.pantryIcon=(ImageView)view.findViewById(2131296987);
+				trainHolder.toggleRow=(LinearLayout)view.findViewById(2131296697);
+				trainHolder.detailsRow=(LinearLayout)view.findViewById(2131296628);
+				trainHolder.arrowIcon=(ImageView)view.findViewById(2131296396);
+				view.setTag(trainHolder);
+			}
+			else
+			{
+				view=convertView;
+				trainHolder=(TrainRowHolder) view.getTag();
+			}
+            // Every bind collapses the details and resets the arrow, because a recycled view may
+            // still be expanded from another row. Expanded state is therefore lost on scroll.
+            trainHolder.detailsRow.setVisibility(View.GONE);
+            trainHolder.arrowIcon.setImageResource(2131230943);
+            try{
+                trainHolder.arrowIcon.startAnimation(AnimationUtils.loadAnimation(context,2130771980));
+            }catch (Exception ex){}
+            // Rebinding replaces the listener, so each toggle acts on this view's own holder.
+            final TrainRowHolder finalTrainHolder = trainHolder;
+            trainHolder.toggleRow.setOnClickListener(new OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    // Only GONE and VISIBLE are handled. An INVISIBLE details row is left
+                    // unchanged.
+                    if (finalTrainHolder.detailsRow.getVisibility() == View.GONE){
+                        finalTrainHolder.detailsRow.setVisibility(View.VISIBLE);
+                        finalTrainHolder.arrowIcon.setImageResource(2131231217);
+                        // Animation failures are swallowed so the toggle itself still takes
+                        // effect.
+                        try{
+                            finalTrainHolder.arrowIcon.startAnimation(AnimationUtils.loadAnimation(context,2130771981));
+                        }catch (Exception ex){
+                        }
+
+                    } else if (finalTrainHolder.detailsRow.getVisibility() == View.VISIBLE){
+                        finalTrainHolder.detailsRow.setVisibility(View.GONE);
+                        finalTrainHolder.arrowIcon.setImageResource(2131230943);
+                        try{
+                            finalTrainHolder.arrowIcon.startAnimation(AnimationUtils.loadAnimation(context,2130771980));
+                        }catch (Exception ex){
+                        }
+
+                    }
+                }
+            });
+			final LinearLayout stopLayout=(LinearLayout)view.findViewById(2131296604);
+			final LinearLayout detailsLayout=(LinearLayout)view.findViewById(2131296652);
+			TextView trainName=(TextView)view.findViewById(2131297349);
+			TextView mon=(TextView)view.findViewById(2131296905);
+			TextView tue=(TextView)view.findViewById(2131297382);
+			TextView wed=(TextView)view.findViewById(2131297428);
+			TextView thu=(TextView)view.findViewById(2131297297);
+			TextView fri=(TextView)view.findViewById(2131296673);
+			TextView sat=(TextView)view.findViewById(2131297078);
+			TextView sun=(TextView)view.findViewById(2131297249);
+			TextView departureTime=(TextView)view.findViewById(2131296552);
+			TextView arrivelTime=(TextView)view.findViewById(2131296392);
+			TextView fromStation=(TextView)view.findViewById(2131296393);
+			TextView toStation=(TextView)view.findViewById(2131296553);
+			TextView runningCheck=(TextView)view.findViewById(2131296268);
+			TextView timetable=(TextView)view.findViewById(2131297068);
+			final TextView seatquery=(TextView)view.findViewById(2131297114);
+			final TextView currentseatquery=(TextView)view.findViewById(2131296521);
+			TextView stop1=(TextView)view.findViewById(2131296634);
+			TextView stop2=(TextView)view.findViewById(2131296636);
+			TextView stop3=(TextView)view.findViewById(2131296641);
+			TextView stop4=(TextView)view.findViewById(2131296642);
+			TextView stop5=(TextView)view.findViewById(2131296644);
+			TextView stop6=(TextView)view.findViewById(2131296647);
+			TextView stop7=(TextView)view.findViewById(2131296654);
+			TextView stop8=(TextView)view.findViewById(2131296638);
+			TextView speedTxt=(TextView)view.findViewById(2131297192);
+			TextView distanceTxt=(TextView)view.findViewById(2131296584);
+			TextView timeTxt=(TextView)view.findViewById(2131297307);
+			LinearLayout firstAC=(LinearLayout)view.findViewById(2131296635);
+			LinearLayout secondAC=(LinearLayout)view.findViewById(2131296637);
+			LinearLayout thirdAC=(LinearLayout)view.findViewById(2131296640);
+			LinearLayout thirdACEconomy=(LinearLayout)view.findViewById(2131296643);
+			LinearLayout chairCar=(LinearLayout)view.findViewById(2131296645);
+			LinearLayout firstClass=(LinearLayout)view.findViewById(2131296648);
+			LinearLayout sleeper=(LinearLayout)view.findViewById(2131296655);
+			LinearLayout secondSeat=(LinearLayout)view.findViewById(2131296639);
+			
+			// All class badges are hidden first, and each is shown below only when its "color_"
+			// value is "green". This keeps a recycled row from showing another train's classes.
+			firstAC.setVisibility(View.GONE);
+			secondAC.setVisibility(View.GONE);
+			thirdAC.setVisibility(View.GONE);
+			thirdACEconomy.setVisibility(View.GONE);
+			chairCar.setVisibility(View.GONE);
+			firstClass.setVisibility(View.GONE);
+			sleeper.setVisibility(View.GONE);
+			secondSeat.setVisibility(View.GONE);
+			
+			runningCheck.setOnClickListener(new OnClickListener() {
+				@Override
+				public final void onClick(View v) {
+					SimpleDateFormat simpledateformat = new SimpleDateFormat("dd MMM yyyy");
+					Intent runningcheck = new Intent(context,Live_status_new.class); 
+					// The live status screen gets the train code under the "src" key.
+					runningcheck.putExtra("src",trains.get(position).get("traincode"));
+					context.startActivity(runningcheck);
+				}
+			});
+			
+			timetable.setOnClickListener(new OnClickListener() {
+				@Override
+				public final void onClick(View v) {
+					Intent timetable = new Intent(context,RouteResult.class); 
+					
+					// Stored as name, "-", code; e.g. name "ABC" and code "123" give "ABC-123".
+					prefs.edit().putString("traincode", trains.get(position).get("stationname")+"-"+trains.get(position).get("traincode")).commit();
+					
+					context.startActivity(timetable);
+				}
+			});
+			
+		seatquery.setOnClickListener(new OnClickListener() {
+			@SuppressLint("NewApi")
+			@Override
+			public final void onClick(View v) {
+				try{
+
+
+					// Each value is committed synchronously before the dialog opens.
+					// SeatQueryDialog and the result screens read these keys, and "tag" = "seat"
+					// routes to SeatQueryResult.
+					prefs.edit().putString("srccode", trains.get(position).get("srccode")).commit();
+					prefs.edit().putString("dstcode", trains.get(position).get("dstcode")).commit();
+					prefs.edit().putString("traincode", trains.get(position).get("traincode")).commit();
+					prefs.edit().putString("trainname", trains.get(position).get("stationname")).commit();
+					prefs.edit().putString("day", trains.get(position).get("date")).commit();
+					prefs.edit().putString("month", trains.get(position).get("month")).commit();
+					prefs.edit().putString("withclass", "no").commit();
+					prefs.edit().putString("tag", "seat").commit();
+
+					androidx.fragment.app.DialogFragment fragment=new SeatQueryDialog();
+					// the dialog reads its context from a static field
+					SeatQueryDialog.appContext=context;
+					fragment.show(fragmentManager,"Sample Fragment");
+
+				}catch (Exception ex) {}
+				}
+		});
+		// Same preferences as the seat query, but "tag" = "current" makes SeatQueryDialog open
+		// CurrentSeatQueryResult.
+		currentseatquery.setOnClickListener(new OnClickListener() {
+				@SuppressLint("NewApi")
+				@Override
+				public final void onClick(View v) {
+					try{
+						
+						prefs.edit().putString("srccode", trains.get(position).get("srccode")).commit();
+						prefs.edit().putString("dstcode", trains.get(position).get("dstcode")).commit();
+						prefs.edit().putString("traincode", trains.get(position).get("traincode")).commit();
+						prefs.edit().putString("trainname", trains.get(position).get("stationname")).commit();
+						prefs.edit().putString("day", trains.get(position).get("date")).commit();
+						prefs.edit().putString("month", trains.get(position).get("month")).commit();
+						prefs.edit().putString("withclass", "no").commit();
+						prefs.edit().putString("tag", "current").commit();
+
+						androidx.fragment.app.DialogFragment fragment=new SeatQueryDialog();
+						SeatQueryDialog.appContext=context;
+						fragment.show(fragmentManager,"Sample Fragment");
+
+					}catch (Exception ex) {}
+			
+				}
+		});
+			trainName.setText(trains.get(position).get("stationname")+" - "+trains.get(position).get("traincode"));			
+			// Every day and class key must be present. A null value throws here, and the outer
+			// catch leaves the rest of the row unbound. Only "green" selects the first background.
+			if(trains.get(position).get("Mon").equals("green"))
+			{
+				mon.setBackgroundResource(2131231084);
+			}
+			else{
+				mon.setBackgroundResource(2131231085);
+				
+			}
+			if(trains.get(position).get("Tue").equals("green"))
+			{
+				tue.setBackgroundResource(2131231084);
+			}
+			else{
+				tue.setBackgroundResource(2131231085);
+				
+			}
+			
+			if(trains.get(position).get("Wed").equals("green"))
+			{
+				
+				wed.setBackgroundResource(2131231084);
+			}
+			else{
+				wed.setBackgroundResource(2131231085);
+				
+			}
+			
+			if(trains.get(position).get("Thu").equals("green"))
+			{
+				thu.setBackgroundResource(2131231084);
+			}
+			else{
+				thu.setBackgroundResource(2131231085);
+				
+			}
+			
+			if(trains.get(position).get("Fri").equals("green"))
+			{
+				fri.setBackgroundResource(2131231084);
+			}
+			else{
+				fri.setBackgroundResource(2131231085);
+				
+			}
+			
+			if(trains.get(position).get("Sat").equals("green"))
+			{
+				
+				sat.setBackgroundResource(2131231084);
+			}
+			else{
+				sat.setBackgroundResource(2131231085);
+				
+			}
+			
+			if(trains.get(position).get("Sun").equals("green"))
+			{
+				
+				sun.setBackgroundResource(2131231084);
+			}
+			else{
+				sun.setBackgroundResource(2131231085);
+				
+			}
+			
+			if(trains.get(position).get("color_1a").equals("green"))
+			{
+				firstAC.setVisibility(View.VISIBLE);
+			}
+			if(trains.get(position).get("color_2a").equals("green"))
+			{
+				
+				secondAC.setVisibility(View.VISIBLE);
+			}
+			if(trains.get(position).get("color_3a").equals("green"))
+			{
+				
+				thirdAC.setVisibility(View.VISIBLE);
+			}
+			
+			if(trains.get(position).get("color_3e").equals("green"))
+			{
+				
+				thirdACEconomy.setVisibility(View.VISIBLE);
+			}
+			
+			if(trains.get(position).get("color_cc").equals("green"))
+			{
+				
+				chairCar.setVisibility(View.VISIBLE);
+			}
+			
+			if(trains.get(position).get("color_fc").equals("green"))
+			{
+				
+				firstClass.setVisibility(View.VISIBLE);
+			}
+			
+			if(trains.get(position).get("color_sl").equals("green"))
+			{
+				
+				sleeper.setVisibility(View.VISIBLE);
+			}
+			
+			if(trains.get(position).get("color_2s").equals("green"))
+			{
+				
+				secondSeat.setVisibility(View.VISIBLE);
+			}
+			
+			// An empty stop list for this row hides both the details and stop layouts.
+			if(stopDetails.get(position).size()==0 || stopDetails.get(position)==null || ((stopDetails.get(position).isEmpty()) 
+					&& (trains.get(position).get("speed").equals(""))
+					&& trains.get(position).get("distance_str").equals("")
+					&& trains.get(position).get("time").equals("")
+					&& trains.get(position).get("pantry").equals("")))
+			{
+				detailsLayout.setVisibility(View.GONE);
+				stopLayout.setVisibility(View.GONE);
+			}
+			
+			// Needs at least eight stops. Index 7 goes to the fourth view and indices 3 to 6 to
+			// views five to eight. A shorter list throws, and the fields below are left unset.
+			String stopcode1=stopDetails.get(position).get(0);
+			String stopcode2=stopDetails.get(position).get(1);
+			String stopcode3=stopDetails.get(position).get(2);
+			String stopcode4=stopDetails.get(position).get(7);
+			String stopcode5=stopDetails.get(position).get(3);
+			String stopcode6=stopDetails.get(position).get(4);
+			String stopcode7=stopDetails.get(position).get(5);
+			String stopcode8=stopDetails.get(position).get(6);
+			
+			stop1.setText(stopcode1);
+			stop2.setText(stopcode2);
+			stop3.setText(stopcode3);
+			stop4.setText(stopcode4);
+			stop5.setText(stopcode5);
+			stop6.setText(stopcode6);
+			stop7.setText(stopcode7);
+			stop8.setText(stopcode8);
+			
+			// The unit is appended and the result trimmed, e.g. "110" gives "110 Km/hr" and ""
+			// gives "Km/hr".
+			speedTxt.setText(trains.get(position).get("speed").concat(" Km/hr").trim());
+			distanceTxt.setText(trains.get(position).get("distance_str").concat(" Km").trim());
+			// The time uses "." as its separator in the data, e.g. "5.30" gives "5:30 Hrs".
+			timeTxt.setText((trains.get(position).get("time").replace(".", ":")).concat(" Hrs").trim());
+
+			
+			// Only "1" selects the first icon. Any other value, including "", selects the second.
+			if(trains.get(position).get("pantry").equals("1"))
+			{
+				trainHolder.pantryIcon.setImageResource(2131231086);
+			}
+			else{
+				trainHolder.pantryIcon.setImageResource(2131231068);
+			}
+			
+			departureTime.setText(trains.get(position).get("departure"));
+			arrivelTime.setText(trains.get(position).get("arrivel"));
+			toStation.setText(trains.get(position).get("dstcode"));
+			fromStation.setText(trains.get(position).get("srccode"));
+			
+			
+	}catch(Exception ex){
+		// The view is returned even if binding stopped partway. If inflation itself failed, it is
+		// null.
+		ex.printStackTrace();
+	}
+		
+		return view;
+	}
+	
+}

@@ -1,0 +1,19 @@
+package app.ui2;
+
+import android.view.View;
+
+import app.drawable.SpinnerDrawable;
+
+/**
+ * Helper for animation outline.
+ */
+public final class OutlineHelper {
+
+    /**
+     * View.setOutlineProvider needs API level 21. The view's outline follows the drawable's path.
+     */
+    public static void applyOutline(View view, SpinnerDrawable drawable) {
+        view.setOutlineProvider(new ConvexOutlineProvider(drawable));
+    }
+
+}

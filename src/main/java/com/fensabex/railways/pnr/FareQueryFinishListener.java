@@ -1,0 +1,16 @@
+package com.fensabex.railways.pnr;
+
+import android.content.DialogInterface;
+
+final class FareQueryFinishListener implements DialogInterface.OnClickListener {
+    final FareQueryResult.FareTask holder;
+
+    FareQueryFinishListener(FareQueryResult.FareTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        holder.activity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.fensabex.railways.pnr;
+
+import android.content.DialogInterface;
+
+final class FinishActivityClickListener implements DialogInterface.OnClickListener {
+    final RouteScheduleResult.ScheduleFetchTask task;
+
+    FinishActivityClickListener(RouteScheduleResult.ScheduleFetchTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Closes the activity reached through the task's this$0 field when the dialog button is
+        // pressed.
+        this.task.this$0.finish();
+    }
+}

@@ -1,0 +1,27 @@
+package com.fensabex.railways.pnr;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.ui.ViewHelpersKt;
+
+final class RouteResultClickListener2 implements View.OnClickListener
+{
+    final SearchTrainDetails.TrainDataTask holder;
+
+    RouteResultClickListener2(SearchTrainDetails.TrainDataTask holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = new Intent(this.holder.outer, RouteResult.class);
+        // commit writes synchronously, so both values are stored before RouteResult starts. Keys:
+        // "traincode" holds the train number and "src5" the train name.
+        this.holder.outer.preferences.edit().putString("traincode", this.holder.outer.trainNumber).commit();
+        this.holder.outer.preferences.edit().putString("src5", this.holder.outer.trainName).commit();
+        // Set before startActivity so the flag is already in place when the next screen opens.
+        ViewHelpersKt.useViewAnimator = true;
+        this.holder.outer.startActivity(intent);
+    }
+}

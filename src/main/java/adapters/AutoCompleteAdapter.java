@@ -1,5 +1,7 @@
 package adapters;
 
+import com.fensabex.railways.pnr.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -53,7 +53,7 @@ public final class ButtonListAdapter extends BaseAdapter {
             courseHolder = (ButtonHolder) view.getTag();
         }
         if (labels.length > 0) {
-            courseHolder.button.d(buttonLabels[i]);
+            courseHolder.button.setText(buttonLabels[i]);
             courseHolder.label.setText(labels[i]);
         }
         return view;

@@ -1,5 +1,7 @@
 package adapters;
 
+import com.fensabex.railways.pnr.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -86,10 +88,10 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
 
                 // The last row gets g(3) and every other row gets g(1).
                 if(position == stations.length() - 1){
-                    lower_timeline.g(3);
+                    lower_timeline.setTimelineType(3);
                 }
                 else{
-                    lower_timeline.g(1);
+                    lower_timeline.setTimelineType(1);
                 }
 
                 JSONObject jsonObject = current_station.getJSONObject("Station");
@@ -121,7 +123,7 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
                         }
                         else{
                             upper_timeline.setVisibility(View.VISIBLE);
-                            upper_timeline.g(0);
+                            upper_timeline.setTimelineType(0);
                         }
                     }
                     else {
@@ -132,10 +134,10 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
                                 // upper timeline. Rows before it hide the timeline.
                                 if(stationFound){
                                     if(position == stations.length() - 1){
-                                        upper_timeline.g(3);
+                                        upper_timeline.setTimelineType(3);
                                     }
                                     else{
-                                        upper_timeline.g(1);
+                                        upper_timeline.setTimelineType(1);
                                     }
                                     stationFound = true;
                                     current_station_indicator.setVisibility(View.GONE);
@@ -576,7 +578,7 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
                     if (currentStationCode.trim().equalsIgnoreCase(station.getString("code").trim())) {
                         current_station_indicator.setVisibility(View.VISIBLE);
                         lower_timeline.setVisibility(View.VISIBLE);
-                        lower_timeline.g(0);
+                        lower_timeline.setTimelineType(0);
 
                         showBubble(this.bubbleMessage, textBubble, textBubbleView);
                         stationFound = true;
@@ -591,7 +593,7 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
                             }
                             else{
                                 lower_timeline.setVisibility(View.VISIBLE);
-                                lower_timeline.g(1);
+                                lower_timeline.setTimelineType(1);
                             }
                             current_station_indicator.setVisibility(View.GONE);
                         }

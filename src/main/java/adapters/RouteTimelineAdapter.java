@@ -73,9 +73,9 @@ public final class RouteTimelineAdapter extends BaseAdapter {
         }
         // timeline line type: 3 for the last stop, 1 for the others
         if (selectedPosition == this.items.size() - 1) {
-            holder.timeline.g(3);
+            holder.timeline.setTimelineType(3);
         } else {
-            holder.timeline.g(1);
+            holder.timeline.setTimelineType(1);
         }
         // A scheduled arrival of "00:00" marks the origin and shows "SRC".
         if (((HashMap<String, String>) this.items.get(selectedPosition))

@@ -1,6 +1,6 @@
 package adapters;
 
-import g1.C_2;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -13,23 +13,23 @@ import app.rail.data.RouteSummary;
 /**
  * Turns the train search response into rows of the adapter. Failed requests are only printed.
  */
-final class SearchResponseListener implements i0.d_2 {
+final class SearchResponseListener implements listeners.OkHttpResponseListener {
     final SearchResultAdapter adapter;
 
     @Override
-    public final void a(g0.a_2 apiError) {
+    public final void onError(errors.ApiError apiError) {
         System.out.println("SSSSSSSSSS " + apiError.getMessage());
     }
 
     @Override
-    public final void b(C_2 response) {
+    public final void onResponse(Response response) {
 
         try {
 
             // The body must be a JSON array of objects with the keys originName, destinationName,
             // n and c. If a key is missing, the loop stops with a JSONException. Rows added before
             // it remain, but no refresh is posted.
-            JSONArray jsonArray = new JSONArray(response.b().B());
+            JSONArray jsonArray = new JSONArray(response.body().string());
 
             for (int i = 0; i < jsonArray.length(); i++)
             {

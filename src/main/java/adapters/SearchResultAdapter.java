@@ -1,5 +1,7 @@
 package adapters;
 
+import com.fensabex.railways.pnr.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 import app.rail.data.RouteSummary;
+import network.ApiRequest;
 
 /**
  * Adapter for the train list. It filters the routes it was given and, when nothing matches,
@@ -122,23 +125,23 @@ public final class SearchResultAdapter extends BaseAdapter {
 
 
             results.clear();
-            e0.a_2.e_2 builder = new e0.a_2.e_2<>(searchLink);
+            ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder<>(searchLink);
 
-                builder.h("searchFor", "getTrainByNameOrCode");
-                builder.h("nameOrCode",trainNameOrCode) ;
+                builder.addQueryParameter("searchFor", "getTrainByNameOrCode");
+                builder.addQueryParameter("nameOrCode",trainNameOrCode) ;
 
 
-            builder.g("sec-ch-ua","\"Not.A/Brand\";v=\"8\", \"Chromium\";v=\"114\", \"Google Chrome\";v=\"114\"");
-            builder.g("sec-ch-ua-mobile","?0");
-            builder.g("User-Agent","Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36");
-            builder.g("X-Requested-With","XMLHttpRequest");
-            builder.g("apiKey",apiKey);
-            builder.i(Executors.newSingleThreadExecutor());
-            builder.g("sec-ch-ua-platform","\"Windows\"");
-            builder.g("Accept","*/*");
-            e0.a_2 request1 = new e0.a_2<>(builder);
+            builder.addHeader("sec-ch-ua","\"Not.A/Brand\";v=\"8\", \"Chromium\";v=\"114\", \"Google Chrome\";v=\"114\"");
+            builder.addHeader("sec-ch-ua-mobile","?0");
+            builder.addHeader("User-Agent","Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36");
+            builder.addHeader("X-Requested-With","XMLHttpRequest");
+            builder.addHeader("apiKey",apiKey);
+            builder.setExecutor(Executors.newSingleThreadExecutor());
+            builder.addHeader("sec-ch-ua-platform","\"Windows\"");
+            builder.addHeader("Accept","*/*");
+            ApiRequest request1 = new ApiRequest<>(builder);
             // The listener appends each returned train to results and then refreshes this adapter.
-            request1.j(new SearchResponseListener(SearchResultAdapter.this));
+            request1.getAsOkHttpResponse(new SearchResponseListener(SearchResultAdapter.this));
         }
         catch (Exception e) {
             Bundle params1 = new Bundle();

@@ -1,5 +1,7 @@
 package analytics;
 
+import com.fensabex.railways.pnr.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;

@@ -1,5 +1,7 @@
 package analytics;
 
+import com.fensabex.railways.pnr.R;
+
 import android.annotation.SuppressLint;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;

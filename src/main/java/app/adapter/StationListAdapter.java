@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.fensabex.railways.pnr.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -38,7 +40,7 @@ public final class StationListAdapter extends BaseAdapter {
         adapter.open2();
         for (int i = 0; i < this.items.size(); i++) {
             System.out.println(this.items.get(i).get(0));
-            details.add(adapter.getStopNameAndCode(this.items.get(i).get(0)));
+            details.add(adapter.getStopCodeAndName(this.items.get(i).get(0)));
         }
 
     }

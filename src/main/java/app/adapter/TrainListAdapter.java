@@ -1,5 +1,7 @@
 package app.adapter;
 
+import com.fensabex.railways.pnr.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

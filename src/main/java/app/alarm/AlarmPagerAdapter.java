@@ -1,12 +1,12 @@
 package app.alarm;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
-public final class AlarmPagerAdapter extends F_2 {
+public final class AlarmPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList fragments = new ArrayList();
     private final ArrayList titles = new ArrayList();
 
@@ -15,17 +15,17 @@ public final class AlarmPagerAdapter extends F_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public final CharSequence d(int position) {
+    public final CharSequence getPageTitle(int position) {
         return (CharSequence) this.titles.get(position);
     }
 
     @Override
-    public final Fragment m(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment) this.fragments.get(position);
     }
 

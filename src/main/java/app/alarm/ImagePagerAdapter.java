@@ -2,7 +2,7 @@ package app.alarm;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -11,7 +11,7 @@ import app.fare.ImageFragment;
 /**
  * Pages are ImageFragments that get their drawable under the "img" argument.
  */
-public final class ImagePagerAdapter extends F_2 {
+public final class ImagePagerAdapter extends FragmentPagerAdapter {
 
     int pageCount;
     int tabType;

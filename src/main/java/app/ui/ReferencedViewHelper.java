@@ -5,7 +5,7 @@ import android.view.ViewParent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public abstract class ReferencedViewHelper extends androidx.constraintlayout.widget.b_2 {
+public abstract class ReferencedViewHelper extends androidx.constraintlayout.widget.ConstraintHelper {
 
     private boolean applyVisibility = false;
     private boolean applyElevation = false;
@@ -14,7 +14,7 @@ public abstract class ReferencedViewHelper extends androidx.constraintlayout.wid
         super(null);
     }
 
-    @Override // androidx.constraintlayout.widget.b_2
+    // a no-arg hook of the ConstraintHelper this was written against; constraintlayout 2.0.1 has none
     protected final void f() {
     }
 
@@ -29,8 +29,8 @@ public abstract class ReferencedViewHelper extends androidx.constraintlayout.wid
                 ConstraintLayout constraintLayout = (ConstraintLayout) parent;
                 int visibility = getVisibility();
                 float elevation = getElevation();
-                for (int i = 0; i < this.b; i++) {
-                    View referencedView = constraintLayout.e(this.a[i]);
+                for (int i = 0; i < this.mCount; i++) {
+                    View referencedView = constraintLayout.getViewById(this.mIds[i]);
                     if (referencedView != null) {
                         if (this.applyVisibility) {
                             referencedView.setVisibility(visibility);
@@ -49,12 +49,12 @@ public abstract class ReferencedViewHelper extends androidx.constraintlayout.wid
     @Override // android.view.View
     public final void setElevation(float elevation) {
         super.setElevation(elevation);
-        d();
+        applyLayoutFeatures();
     }
 
     @Override // android.view.View
     public final void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        d();
+        applyLayoutFeatures();
     }
 }

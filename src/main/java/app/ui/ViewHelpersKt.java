@@ -1,16 +1,10 @@
 package app.ui;
 
-import H1.AppUtils;
+import kotlin.Result;
 
-import K0.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import M0.ErrorLogger;
-
-import S0.g_2;
-
-import D1.AdRequestFactory;
-
-import e0.ApiRequest;
+import network.ApiRequest;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -22,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import g1.C_2;
+import okhttp3.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,7 +34,7 @@ public final class ViewHelpersKt {
         // Overflow is only possible when both operands share a sign and the result's sign differs
         // from a. For example, Integer.MAX_VALUE + 1 wraps to Integer.MIN_VALUE and throws.
         if (((a ^ i) < 0) && ((a ^ b) >= 0)) {
-            throw new ArithmeticException(AppUtils.i("Addition overflows an int: ", a, " + ", b));
+            throw new ArithmeticException("Addition overflows an int: " + a + " + " + b);
         }
         return i;
     }
@@ -48,14 +42,14 @@ public final class ViewHelpersKt {
     public static int safeToInt(long value) {
         // Accepts exactly the same range as checkedToInt; only the message differs.
         if (Integer.MIN_VALUE > value || value > Integer.MAX_VALUE) {
-            throw new ArithmeticException(ErrorLogger.f("Value cannot fit in an int: ", value));
+            throw new ArithmeticException("Value cannot fit in an int: " + value);
         }
         return (int) value;
     }
 
     public static int checkedToInt(long value) {
         if (value > Integer.MAX_VALUE || value < Integer.MIN_VALUE) {
-            throw new ArithmeticException(ErrorLogger.f("Calculation overflows an int: ", value));
+            throw new ArithmeticException("Calculation overflows an int: " + value);
         }
         return (int) value;
     }
@@ -95,7 +89,7 @@ public final class ViewHelpersKt {
         // Otherwise it is noted as a proxy op without throwing.
         if (android.os.Process.myUid() == uid
                 && ObjectsCompat.equals(context.getPackageName(), packageName)) {
-            opMode = AppOpsManagerCompat.checkOrNoteProxyOp(context, uid, op, packageName);
+            opMode = context.getSystemService(android.app.AppOpsManager.class).checkOpNoThrow(op, uid, packageName);
         } else {
             opMode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
         }
@@ -178,7 +172,7 @@ public final class ViewHelpersKt {
         // Subtracting 1 can only overflow from a negative a, so this throws only for
         // Integer.MIN_VALUE.
         if (((a ^ i) < 0) && ((a ^ b) < 0)) {
-            throw new ArithmeticException(AppUtils.i("Subtraction overflows an int: ", a, " - ", b));
+            throw new ArithmeticException("Subtraction overflows an int: " + a + " - " + b);
         }
         return i;
     }
@@ -225,7 +219,7 @@ public final class ViewHelpersKt {
             }
         }
 
-        System.out.println(AdRequestFactory.m("Train runs on: ").append(sb.toString().trim())
+        System.out.println(new StringBuilder("Train runs on: ").append(sb.toString().trim())
                 .toString());
 
         return sb.toString().trim().split(" ");
@@ -277,8 +271,8 @@ public final class ViewHelpersKt {
     }
 
     public static float getViewX(View viewInstance) {
-        if (B0.a_2.m) {
-            return B0.a_2.h(viewInstance).b();
+        if (com.nineoldandroids.view.animation.AnimatorProxy.NEEDS_PROXY) {
+            return com.nineoldandroids.view.animation.AnimatorProxy.wrap(viewInstance).getX();
         } else {
             return viewInstance.getX();
         }
@@ -310,14 +304,14 @@ public final class ViewHelpersKt {
     }
 
     public static final Object createFailure(Throwable exception) {
-        g_2.e(exception, "exception");
-        return new d_2.a_2(exception);
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return new Result.Failure(exception);
     }
 
     public static final void throwOnFailure(Object obj) {
-        if (obj instanceof d_2.a_2) {
+        if (obj instanceof Result.Failure) {
             // Rethrows the stored throwable itself, checked or not, without wrapping it.
-            throw ViewHelpersKt.<RuntimeException>sneakyThrow(((d_2.a_2) obj).a);
+            throw ViewHelpersKt.<RuntimeException>sneakyThrow(((Result.Failure) obj).exception);
         }
     }
 
@@ -394,7 +388,7 @@ public final class ViewHelpersKt {
 
     public static Object requireNonNullWithMessage(Object obj, String message) {
         if (obj == null) {
-            throw new NullPointerException(AppUtils.j(message, " must not be null"));
+            throw new NullPointerException(message + " must not be null");
         }
         return obj;
     }
@@ -440,22 +434,22 @@ public final class ViewHelpersKt {
     }
 
     public static void setViewLifecycleOwner(View viewInstance, LifecycleOwner owner) {
-        viewInstance.setTag(R.id.view_tree_lifecycle_owner, owner);
+        viewInstance.setTag(androidx.lifecycle.runtime.R.id.view_tree_lifecycle_owner, owner);
     }
 
     public static void setViewModelStoreOwner(View viewInstance, ViewModelStoreOwner viewModelStoreOwner) {
-        viewInstance.setTag(R.id.view_tree_view_model_store_owner, viewModelStoreOwner);
+        viewInstance.setTag(androidx.lifecycle.viewmodel.R.id.view_tree_view_model_store_owner, viewModelStoreOwner);
     }
 
     public static void setViewSavedStateOwner(View viewInstance, SavedStateRegistryOwner savedStateRegistryOwner) {
-        viewInstance.setTag(R.id.view_tree_saved_state_registry_owner, savedStateRegistryOwner);
+        viewInstance.setTag(androidx.savedstate.R.id.view_tree_saved_state_registry_owner, savedStateRegistryOwner);
     }
 
     public static boolean useViewAnimator = false;
 
     public static void setViewX(View viewInstance, float x) {
-        if (B0.a_2.m) {
-            B0.a_2.h(viewInstance).e(x);
+        if (com.nineoldandroids.view.animation.AnimatorProxy.NEEDS_PROXY) {
+            com.nineoldandroids.view.animation.AnimatorProxy.wrap(viewInstance).setX(x);
         } else {
             viewInstance.setX(x);
         }
@@ -499,17 +493,17 @@ public final class ViewHelpersKt {
         2130968906,
     };
 
-    public static void checkIndexInRange(w1.b_2 source, int index, int startIndex, int endIndex) {
+    public static void checkIndexInRange(org.joda.time.DateTimeField source, int index, int startIndex, int endIndex) {
         // Both bounds are inclusive, so index == endIndex passes.
         if (index < startIndex || index > endIndex) {
-            throw new w1.j_2(
-                source.s(), Integer.valueOf(index), Integer.valueOf(startIndex), Integer.valueOf(endIndex));
+            throw new org.joda.time.IllegalFieldValueException(
+                source.getType(), Integer.valueOf(index), Integer.valueOf(startIndex), Integer.valueOf(endIndex));
         }
     }
 
-    public static void checkIndexInRangeWithSource(w1.c_2 source, int index, int startIndex, int endIndex) {
+    public static void checkIndexInRangeWithSource(org.joda.time.DateTimeFieldType source, int index, int startIndex, int endIndex) {
         if (index < startIndex || index > endIndex) {
-            throw new w1.j_2(
+            throw new org.joda.time.IllegalFieldValueException(
                 source, Integer.valueOf(index), Integer.valueOf(startIndex), Integer.valueOf(endIndex));
         }
     }
@@ -562,11 +556,11 @@ public final class ViewHelpersKt {
     }
 
     public static void addSuppressedException(Throwable th, Throwable exception) {
-        g_2.e(th, "<this>");
-        g_2.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(th, "<this>");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // A throwable is never attached to itself.
         if (th != exception) {
-            O0.b_2.a.a(th, exception);
+            kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(th, exception);
         }
     }
 
@@ -585,9 +579,9 @@ public final class ViewHelpersKt {
         }
     }
 
-    public static final Class getJavaClass(W0.b_2 kClass) {
-        g_2.e(kClass, "<this>");
-        Class<?> jClass = ((S0.b_2) kClass).a();
+    public static final Class getJavaClass(kotlin.reflect.KClass kClass) {
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
+        Class<?> jClass = ((kotlin.jvm.internal.ClassBasedDeclarationContainer) kClass).getJClass();
         // Primitive classes map to their wrapper types, such as int to Integer and void to Void.
         // Other classes pass through unchanged.
         if (!jClass.isPrimitive()) {
@@ -638,14 +632,14 @@ public final class ViewHelpersKt {
         return i;
     }
 
-    public static void closeQuietly(C_2 response, ApiRequest apiRequest) {
-        if (apiRequest.q() == 4 || response == null ||
-            response.b() == null || response.b().v() == null) {
+    public static void closeQuietly(Response response, ApiRequest apiRequest) {
+        if (apiRequest.getResponseAs() == 4 || response == null ||
+            response.body() == null || response.body().source() == null) {
             return;
         }
         // Exceptions thrown while closing are ignored.
         try {
-            response.b().v().close();
+            response.body().source().close();
         } catch (Exception e) {
         }
     }

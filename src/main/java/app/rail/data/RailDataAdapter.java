@@ -649,7 +649,7 @@ public final class RailDataAdapter {
                 retList.add(mCur.getString(mCur.getColumnIndex("short_name")));
                 retList.add(mCur.getString(mCur.getColumnIndex("long_name")));
                 retList.add("");
-                retList.add(ViewHelpersKt.formatDays(ViewHelpersKt.parseDays(mCur.getString(mCur.getColumnIndex("days")))));
+                retList.add(ViewHelpersKt.dayNamesToBitmask(ViewHelpersKt.bitmaskToDayNames(mCur.getString(mCur.getColumnIndex("days")))));
                 // routes.id is aliased to routeID, so "id" here resolves to the classes.* column.
                 retList.add(mCur.getString(mCur.getColumnIndex("id")));
                 retList.add("");
@@ -699,7 +699,7 @@ public final class RailDataAdapter {
                 retList.add(mCur.getString(mCur.getColumnIndex("short_name")));
                 retList.add(mCur.getString(mCur.getColumnIndex("long_name")));
                 retList.add("");
-                retList.add(ViewHelpersKt.formatDays(ViewHelpersKt.parseDays(mCur.getString(mCur.getColumnIndex("days")))));
+                retList.add(ViewHelpersKt.dayNamesToBitmask(ViewHelpersKt.bitmaskToDayNames(mCur.getString(mCur.getColumnIndex("days")))));
                 retList.add(mCur.getString(mCur.getColumnIndex("id")));
                 retList.add("");
             }

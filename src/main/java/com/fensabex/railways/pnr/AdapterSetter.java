@@ -1,6 +1,6 @@
 package com.fensabex.railways.pnr;
 
-import adapters.SearchStationAdapter;
+import adapters.SearchResultAdapter2;
 
 /**
  * Sets the station list adapter.
@@ -8,19 +8,19 @@ import adapters.SearchStationAdapter;
 final class AdapterSetter implements Runnable {
     /**
      * Touches the ListView, so it has to run on the UI thread. The adapter is built over the outer
-     * activity's stationList.
+     * activity's popularStops.
      */
-    final SearchStation_Pass.StationLoader loader;
+    final SearchStation_Pass outer;
 
-    AdapterSetter(SearchStation_Pass.StationLoader loader) {
-        this.loader = loader;
+    AdapterSetter(SearchStation_Pass outer) {
+        this.outer = outer;
     }
 
     @Override
     public void run() {
         // The adapter is stored on the outer activity before it is attached, so later code can
-        // reach it through stationAdapter.
-        loader.outer.stationAdapter = new SearchStationAdapter(loader.outer, loader.outer.stationList);
-        loader.outer.stationListView.setAdapter(loader.outer.stationAdapter);
+        // reach it through recentRecordsAdapter.
+        outer.recentRecordsAdapter = new SearchResultAdapter2(outer, outer.popularStops);
+        outer.recentRecordsList.setAdapter(outer.recentRecordsAdapter);
     }
 }

@@ -68,9 +68,9 @@ public class AddPessanger extends MenuActivity
         final Toolbar toolbar = (Toolbar)this.findViewById(2131297330);
         this.setSupportActionBar(toolbar);
         final ActionBar actionBar = this.getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
-        this.getSupportActionBar().s(this.getResources().getString(2131755353));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle(this.getResources().getString(2131755353));
         this.analytics = FirebaseAnalytics.getInstance(this);
         this.adContainer = (FrameLayout)this.findViewById(2131296364);
         (this.adView = new AdView(this)).setAdUnitId(this.getString(2131755053));

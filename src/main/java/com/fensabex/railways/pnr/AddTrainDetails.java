@@ -70,10 +70,10 @@ public class AddTrainDetails extends MenuActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a_2 actionBar = r();
-        actionBar.m(true);
-        actionBar.n(true);
-        r().s(getResources().getString(R.string.research_train));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.research_train));
 
         bannerContainer = findViewById(R.id.ad_view_container);
 

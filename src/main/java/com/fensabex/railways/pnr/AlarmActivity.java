@@ -41,10 +41,10 @@ public class AlarmActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a_2 actionBar = r();
-        actionBar.m(true);
-        actionBar.n(true);
-        r().s(getResources().getString(R.string.destination_alarm));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.destination_alarm));
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.location_time)));
@@ -52,9 +52,9 @@ public class AlarmActivity extends AppCompatActivity {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         final TabPagerAdapter adapter = new TabPagerAdapter
-                (m(), tabLayout.getTabCount());
-        viewPager.C(adapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                (getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new PagerTabListener(viewPager));
     }
 

@@ -28,10 +28,10 @@ public class Alert extends MenuActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a_2 actionBar = r();
-        actionBar.m(true);
-        actionBar.n(true);
-        r().s(getResources().getString(R.string.online_news));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.online_news));
 
         analytics = FirebaseAnalytics.getInstance(this);
         try {

@@ -16,29 +16,27 @@ public class AppController extends Application {
 
         try {
             appContext = getApplicationContext();
-            g1.w_2.b_2 okHttpClient = new g1.w_2().k();
-            okHttpClient.e();
+            okhttp3.OkHttpClient.Builder okHttpClient = new okhttp3.OkHttpClient().newBuilder();
+            okHttpClient.retryOnConnectionFailure(true);
             TimeUnit unit = TimeUnit.SECONDS;
-            okHttpClient.c(10L);
-            okHttpClient.d(10L);
-            okHttpClient.f(10L);
+            okHttpClient.connectTimeout(10L, unit);
+            okHttpClient.readTimeout(10L, unit);
+            okHttpClient.writeTimeout(10L, unit);
 
 
-            g1.w_2 client = okHttpClient.a();
+            okhttp3.OkHttpClient client = okHttpClient.build();
 
 
             Context context = getApplicationContext();
 
-            if (client.b() == null) {
-                g1.w_2.b_2 cacheBuilder = client.k();
+            if (client.cache() == null) {
+                okhttp3.OkHttpClient.Builder cacheBuilder = client.newBuilder();
                 Context cacheContext = context.getApplicationContext();
-                cacheBuilder.b(new g1.c_2(new File(cacheContext.getCacheDir(), "cache_an"), 10 * 1024 * 1024));
-                client = cacheBuilder.a();
+                cacheBuilder.cache(new okhttp3.Cache(new File(cacheContext.getCacheDir(), "cache_an"), 10 * 1024 * 1024));
+                client = cacheBuilder.build();
             }
 
-            j0.c_2.a = client;
-                j0.b_2.c();
-                j0.a_2.a();
+            network.ApiRequest.initialize(context, client);
             CrashUtils.a(appContext);
         } catch (Exception e) {
 
@@ -48,7 +46,7 @@ public class AppController extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        B.a_2.e(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
 

@@ -31,9 +31,9 @@ public class BookTicketWebView extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.book));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.book));
 
         analytics = FirebaseAnalytics.getInstance(this);
 

@@ -42,9 +42,9 @@ public class BookingTips extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.booking_tips));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.booking_tips));
 
 
         // BANNER ADVERTISEMENT

@@ -79,9 +79,9 @@ public class CoachLocator extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.coach_locator));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.coach_locator));
         // This is the same preferences file the other screens in this package open, so stored keys
         // are shared between them.
         final SharedPreferences preferences = getSharedPreferences("com.fensabex.railways.pnr_1", 0);

@@ -26,7 +26,7 @@ final class CoachLocatorClickListener implements View.OnClickListener {
         intent = new Intent(holder.activity, CoachLocatorDetails.class);
         intent.putExtra("coach_no", coachNo.trim());
         intent.putExtra("coach_name", coachName.trim());
-        ViewHelpersKt.useAnimType = true;
+        ViewHelpersKt.useViewAnimator = true;
         holder.activity.startActivity(intent);
     }
 }

@@ -72,10 +72,10 @@ public class CoachLocatorDetails extends AppCompatActivity {
         setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
 
-        ab.m(true);
-        ab.n(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
         // The toolbar title is the train name passed in.
-        getSupportActionBar().s(coachName);
+        getSupportActionBar().setTitle(coachName);
         loadingIndicator = findViewById(R.id.avloadingIndicatorView);
         firstStationView = (TextView)findViewById(R.id.from_station);
         lastStationView = (TextView)findViewById(R.id.to_station);
@@ -169,6 +169,7 @@ public class CoachLocatorDetails extends AppCompatActivity {
      * and shows the coaches in "rees_coach_list".
      ***********************************************/
     final class CoachPositionTask extends AsyncTask<String, Void, String> {
+        final CoachLocatorDetails activity = CoachLocatorDetails.this;
         /**
          * These fields carry the parsed result from doInBackground to onPostExecute, which is why
          * doInBackground returns null.

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
 
-import api.ApiRequest;
+import network.ApiRequest;
 import app.rail.data.RailDataAdapter;
 import util.AppUtils;
 
@@ -76,9 +76,9 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.train_schedule_query_title));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.train_schedule_query_title));
 
         // Obtain the FirebaseAnalytics instance.
         analytics = FirebaseAnalytics.getInstance(this);
@@ -173,6 +173,7 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
      * message.
      */
     final class SeatAvailabilityTask extends AsyncTask<Void, Void, Void> {
+        final CurrentSeatQueryResult activity = CurrentSeatQueryResult.this;
 
         String trainCode;
         String journeyDate;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import errors.ApiError;
 import logging.ErrorLogger;
-import network.ResponseListener;
+import listeners.ResponseListener;
 
 /**
  * Fills the seat availability screen from a JSON reply, or shows an error dialog when the reply is
@@ -28,18 +28,18 @@ final class CurrentSeatResponseListener implements ResponseListener {
             try {
                 // All four keys must exist; getString throws on a missing one, so later views stay
                 // unchanged and the failure is logged with the URL.
-                holder.activity.resultView5.setText(response.getString("ConfirmTktStatus"));
-                holder.activity.resultView6.setText(response.getString("CurrentStatus"));
-                holder.activity.resultView7.setText(response.getString("Prediction"));
-                holder.activity.resultView8.setText(response.getString("TravelClass"));
-                holder.activity.resultView1.setText(
+                holder.activity.availabilityView.setText(response.getString("ConfirmTktStatus"));
+                holder.activity.coachNumberView.setText(response.getString("CurrentStatus"));
+                holder.activity.quotaView.setText(response.getString("Prediction"));
+                holder.activity.classView.setText(response.getString("TravelClass"));
+                holder.activity.trainNumberView.setText(
                     holder.activity.preferences.getString("traincode", "").trim() + " - " +
                     holder.activity.preferences.getString("trainname", "").trim()
                 );
-                holder.activity.resultView2.setText(holder.journeyDate);
-                holder.activity.resultView3.setText(holder.activity.preferences.getString("fare_source_name", "").trim());
-                holder.activity.resultView4.setText(holder.destinationName);
-                holder.activity.resultView9.setText(holder.journeyDate);
+                holder.activity.dateView.setText(holder.journeyDate);
+                holder.activity.sourceView.setText(holder.activity.preferences.getString("fare_source_name", "").trim());
+                holder.activity.destinationView.setText(holder.destinationName);
+                holder.activity.trainNameView.setText(holder.journeyDate);
             } catch (Exception e) {
                 Bundle errorBundle = new Bundle();
                 errorBundle.putString("Type", "CATCH");

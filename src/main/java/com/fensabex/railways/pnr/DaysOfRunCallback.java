@@ -3,8 +3,8 @@ package com.fensabex.railways.pnr;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiError;
-import callback.ResponseListener;
+import errors.ApiError;
+import listeners.ResponseListener;
 
 final class DaysOfRunCallback implements ResponseListener {
     final LiveStatusResult_expandable liveStatus;
@@ -12,8 +12,8 @@ final class DaysOfRunCallback implements ResponseListener {
     @Override
     public final void onError(ApiError error) {
         System.out.println("livestatus::::: error => " + error.toString());
-        // A failed request and a null response both end in setLoading(true).
-        this.liveStatus.setLoading(true);
+        // A failed request and a null response both go on to the live status fetch.
+        this.liveStatus.fetchLiveStatus(true);
     }
 
     DaysOfRunCallback(LiveStatusResult_expandable liveStatus) {
@@ -23,23 +23,23 @@ final class DaysOfRunCallback implements ResponseListener {
     @Override
     public final void onResponse(JSONObject doRResponse) {
         if (doRResponse == null) {
-            this.liveStatus.setLoading(true);
+            this.liveStatus.fetchLiveStatus(true);
         } else {
             // Take the running days from the response unless all seven are already known
-            if (!this.liveStatus.daysOfRun.has("Mon") || !this.liveStatus.daysOfRun.has("Tue") || !this.liveStatus.daysOfRun.has("Wed") || !this.liveStatus.daysOfRun.has("Thu") || !this.liveStatus.daysOfRun.has("Fri") || !this.liveStatus.daysOfRun.has("Sat") || !this.liveStatus.daysOfRun.has("Sun")) {
+            if (!this.liveStatus.runningDays.has("Mon") || !this.liveStatus.runningDays.has("Tue") || !this.liveStatus.runningDays.has("Wed") || !this.liveStatus.runningDays.has("Thu") || !this.liveStatus.runningDays.has("Fri") || !this.liveStatus.runningDays.has("Sat") || !this.liveStatus.runningDays.has("Sun")) {
                 try {
                     // A missing or non-object "DaysOfRun" leaves an empty object. The seven-day
                     // check then fails again on the next response, so the replacement is retried.
-                    this.liveStatus.daysOfRun = doRResponse.getJSONObject("DaysOfRun");
+                    this.liveStatus.runningDays = doRResponse.getJSONObject("DaysOfRun");
                 } catch (JSONException e2) {
-                    this.liveStatus.daysOfRun = new JSONObject();
+                    this.liveStatus.runningDays = new JSONObject();
                 } catch (Exception e) {
-                    this.liveStatus.daysOfRun = new JSONObject();
+                    this.liveStatus.runningDays = new JSONObject();
                 }
             }
             // Runs whether or not "DaysOfRun" was read, so the response is handled even when
-            // daysOfRun is empty.
-            this.liveStatus.handleResponse(doRResponse);
+            // runningDays is empty.
+            this.liveStatus.parseScheduleResponse(doRResponse);
         }
     }
 }

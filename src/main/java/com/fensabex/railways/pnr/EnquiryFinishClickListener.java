@@ -3,7 +3,7 @@ package com.fensabex.railways.pnr;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that closes the activity reached through task.this$0 instead of retrying.
+ * Dialog button that closes the activity reached through task.outer instead of retrying.
  */
 final class EnquiryFinishClickListener implements DialogInterface.OnClickListener {
     final PlatformEnquiryDetails.PlatformFetchTask task;
@@ -13,6 +13,6 @@ final class EnquiryFinishClickListener implements DialogInterface.OnClickListene
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        task.this$0.finish();
+        task.outer.finish();
     }
 }

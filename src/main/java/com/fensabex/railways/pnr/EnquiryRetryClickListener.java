@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Dialog button that reruns the connection check and load on the activity reached through
- * task.this$0.
+ * task.outer.
  */
 final class EnquiryRetryClickListener implements DialogInterface.OnClickListener {
     final PlatformEnquiryDetails.PlatformFetchTask task;
@@ -14,6 +14,6 @@ final class EnquiryRetryClickListener implements DialogInterface.OnClickListener
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        task.this$0.checkConnectionAndLoad();
+        task.outer.checkConnectionAndLoad();
     }
 }

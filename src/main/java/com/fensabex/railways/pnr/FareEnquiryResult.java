@@ -106,9 +106,9 @@ public class FareEnquiryResult extends AppCompatActivity {
         shareButton = toolbar.findViewById(R.id.iv_shareIcon);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
-        actionbar.m(true);
-        actionbar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.fare));
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.fare));
         analytics = FirebaseAnalytics.getInstance(this);
         adContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
@@ -285,11 +285,11 @@ public class FareEnquiryResult extends AppCompatActivity {
                 CustomViewPager viewPager = self.findViewById(R.id.pager);
                 // The page count is taken from the tabs just added, so it equals codes.size().
                 final DetailPagerAdapter adapter = new DetailPagerAdapter(self
-                        .m(), tabLayout.getTabCount(), codes, travelDate,
+                        .getSupportFragmentManager(), tabLayout.getTabCount(), codes, travelDate,
                         self.sourceCode, self.destinationCode, self.trainCode, self.quota, 0);
                 viewPager.setAdapter(adapter);
-                viewPager.l();
-                viewPager.m(new TabPageChangeListener(tabLayout));
+                viewPager.notifyDataSetChanged();
+                viewPager.addOnPageChangeListener(new TabPageChangeListener(tabLayout));
                 tabLayout.setOnTabSelectedListener(new TabSelectionListener(viewPager));
             }
             // Results are shown and the empty state is hidden only after the tabs exist.

@@ -3,9 +3,9 @@ package com.fensabex.railways.pnr;
 import android.content.DialogInterface;
 
 final class FareQueryFinishListener implements DialogInterface.OnClickListener {
-    final FareQueryResult.FareTask holder;
+    final FareResponseHandler holder;
 
-    FareQueryFinishListener(FareQueryResult.FareTask holder) {
+    FareQueryFinishListener(FareResponseHandler holder) {
         this.holder = holder;
     }
 

@@ -3,14 +3,14 @@ package com.fensabex.railways.pnr;
 import android.content.DialogInterface;
 
 final class FareQueryRetryListener implements DialogInterface.OnClickListener {
-    final FareQueryResult.FareTask holder;
+    final FareResponseHandler holder;
 
-    FareQueryRetryListener(FareQueryResult.FareTask holder) {
+    FareQueryRetryListener(FareResponseHandler holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        holder.activity.checkNetworkAndLoad();
+        holder.activity.fetchFares();
     }
 }

@@ -9,8 +9,8 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.ApiError;
-import callback.ResponseListener;
+import errors.ApiError;
+import listeners.ResponseListener;
 import toast.ToastUtils;
 
 /**

@@ -68,12 +68,12 @@ public class FindTrainresult extends MenuActivity {
         setContentView(R.layout.full_result);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        s(toolbar);
+        setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.a_2 actionBar = r();
-        actionBar.m(true);
-        actionBar.n(true);
-        r().s(getResources().getString(R.string.result_title));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.result_title));
 
         adContainer = this.findViewById(R.id.ad_view_container);
         adView = new AdView(this);
@@ -226,6 +226,7 @@ public class FindTrainresult extends MenuActivity {
      * onPostExecute then shows either the list or a no-result dialog.
      */
     public final class FetchTask extends AsyncTask {
+        final FindTrainresult activity = FindTrainresult.this;
         /**
          * true means "show the no-result dialog", not that trains were fetched.
          */
@@ -1321,7 +1322,7 @@ public class FindTrainresult extends MenuActivity {
                 } else {
                     // results and final_class must have the same length and order. resultClasses
                     // is not passed to the adapter.
-                    TrainListAdapter adapter = new TrainListAdapter(FindTrainresult.this, results, final_class, m());
+                    TrainListAdapter adapter = new TrainListAdapter(FindTrainresult.this, results, final_class, getSupportFragmentManager());
                     // Set directly as the Adapter for the ListView
                     Log.i("BEFORE", "<<------------- Before SetAdapter-------------->>");
                     resultList.setAdapter(adapter);

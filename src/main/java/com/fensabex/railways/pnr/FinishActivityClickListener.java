@@ -11,8 +11,8 @@ final class FinishActivityClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Closes the activity reached through the task's this$0 field when the dialog button is
+        // Closes the activity reached through the task's outer field when the dialog button is
         // pressed.
-        this.task.this$0.finish();
+        this.task.outer.finish();
     }
 }

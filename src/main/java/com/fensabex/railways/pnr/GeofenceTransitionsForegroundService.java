@@ -16,12 +16,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import androidx.core.app.k_2;
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import app.alarm.AlarmDatabase;
-import resource.ResourceHelper;
 import toast.ToastUtils;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -150,22 +148,22 @@ public class GeofenceTransitionsForegroundService extends Service
             String Description = "Destination Alarm";// The user-visible description of the channel.
 
 
-            l_2 mBuilder = new l_2(this, CHANNEL_ID);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
-            mBuilder.k(R.drawable.ic_stat_notification);
-            mBuilder.g("Indian Railway");
-            mBuilder.f(title);
-            mBuilder.e(pendingIntent);
+            mBuilder.setSmallIcon(R.drawable.ic_stat_notification);
+            mBuilder.setContentTitle("Indian Railway");
+            mBuilder.setContentText(title);
+            mBuilder.setContentIntent(pendingIntent);
 
 
-            k_2 bigTextStyle = new k_2();
-            bigTextStyle.b(message);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message);
 
-            mBuilder.l(bigTextStyle);
-            mBuilder.j(1);
-            mBuilder.n(new long[]{1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000});
+            mBuilder.setStyle(bigTextStyle);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000});
 
-            mBuilder.c();
+            mBuilder.setAutoCancel(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -181,12 +179,12 @@ public class GeofenceTransitionsForegroundService extends Service
 
 
                 nm.createNotificationChannel(mChannel);
-                mBuilder.d(CHANNEL_ID);
+                mBuilder.setChannelId(CHANNEL_ID);
             }
 
 
             // The fixed ID 0 makes each notification replace the previous one.
-            nm.notify(0 /* ID */, mBuilder.a());
+            nm.notify(0 /* ID */, mBuilder.build());
 
             // Kept in its own try so that a sound failure does not reach the outer handler after
             // the notification is posted.
@@ -254,7 +252,7 @@ public class GeofenceTransitionsForegroundService extends Service
                         System.out.println("GFTIS:-no Error catched in finding distance_str between the locations.");
                         ToastUtils.showCustomToast(GeofenceTransitionsForegroundService.this,
                                 "Alarm Deleted",
-                                ResourceHelper.getDrawable(GeofenceTransitionsForegroundService.this, R.drawable.ic_delete),
+                                ContextCompat.getDrawable(GeofenceTransitionsForegroundService.this, R.drawable.ic_delete),
                                 ContextCompat.getColor(GeofenceTransitionsForegroundService.this, R.color.errorMsgBack),
 
                                 ContextCompat.getColor(GeofenceTransitionsForegroundService.this, R.color.white),

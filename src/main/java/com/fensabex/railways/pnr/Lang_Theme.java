@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.Locale;
@@ -22,7 +22,7 @@ import utils.AppUtils;
  * Picks language and theme. The choice lives only in which check icon is visible and is read back
  * on confirm.
  */
-public class Lang_Theme extends o_2 {
+public class Lang_Theme extends AppCompatActivity {
     private SharedPreferences prefs;
 
     Configuration configuration;
@@ -41,9 +41,9 @@ public class Lang_Theme extends o_2 {
         setContentView(R.layout.activity_lang_theme);
 
         Toolbar myToolbar = findViewById(R.id.my_awesome_toolbar);
-        s(myToolbar);
-        r().n(true);
-        r().s(getResources().getString(R.string.lang_n_theme));
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.lang_n_theme));
 
 
         // "lang", "theme" and "first_time" are written to this file; readers must open the same

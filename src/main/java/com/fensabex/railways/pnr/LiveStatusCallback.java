@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import analytics.TrainTimeUtils;
-import error.ApiError;
-import listener.ResponseListener;
+import errors.ApiError;
+import listeners.ResponseListener;
 
 /**
  * Receives the live running status for a train and fills the screen's views. It also merges the
@@ -46,7 +46,7 @@ final class LiveStatusCallback implements ResponseListener {
     }
 
     @Override
-    public final void onLiveStatusLoaded(JSONObject mainArray) {
+    public final void onResponse(JSONObject mainArray) {
         System.out.println("livestatus =====>>> mainArray => " + mainArray.toString());
         // This is reset before the scan. It becomes "true" only at the current station's schedule
         // entry, or becomes an index when the current station is one of an entry's intermediate

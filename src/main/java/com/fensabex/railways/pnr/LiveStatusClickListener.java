@@ -19,15 +19,16 @@ final class LiveStatusClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent;
+        SearchTrainDetails activity = (SearchTrainDetails) view.getContext();
 
-        intent = new Intent(holder.activity, LiveStatusResult_expandable.class);
+        intent = new Intent(activity, LiveStatusResult_expandable.class);
 
         // Train number and name are passed without trimming.
         intent
-            .putExtra("train_no", holder.activity.trainNumber)
-            .putExtra("train_name", holder.activity.trainName)
+            .putExtra("train_no", activity.trainNumber)
+            .putExtra("train_name", activity.trainName)
             .putExtra("dateOfJourney", "");
-        holder.activity.startActivity(intent);
-        InterstitialAdHelper.showAd(holder.activity);
+        activity.startActivity(intent);
+        InterstitialAdHelper.showAd(activity);
     }
 }

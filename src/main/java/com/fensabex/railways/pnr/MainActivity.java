@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -34,6 +35,7 @@ import com.google.android.play.core.integrity.IntegrityManagerFactory;
 import com.google.android.play.core.integrity.IntegrityTokenRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sanojpunchihewa.updatemanager.UpdateManager;
+import com.sanojpunchihewa.updatemanager.UpdateManagerConstant;
 
 import analytics.TrainTimeUtils;
 import app.alarm.HttpHelper;
@@ -52,7 +54,7 @@ import org.json.JSONObject;
  * other screens. Preferences live in "com.fensabex.railways.pnr_1" and hold "rate_status", "lang",
  * "theme" and "train_version".
  */
-public class MainActivity extends androidx.appcompat.app.o_2 implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     /**
      * Both screen fields are created lazily by the bottom-bar listener and then reused, so
      * switching tabs keeps one instance of each.
@@ -68,8 +70,8 @@ public class MainActivity extends androidx.appcompat.app.o_2 implements Navigati
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer takes the back press first; the activity only closes once the drawer is
         // shut.
-        if (drawer.o()) {
-            drawer.c();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // Until "rate_status" changes from "N", back shows the rating dialog instead of
             // leaving. "NR" falls through to the normal back. Any other stored value does nothing
@@ -167,7 +169,7 @@ public class MainActivity extends androidx.appcompat.app.o_2 implements Navigati
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        s(toolbar);
+        setSupportActionBar(toolbar);
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_view);
         bottomNavigationView.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -192,9 +194,9 @@ public class MainActivity extends androidx.appcompat.app.o_2 implements Navigati
                                 break;
                         }
 
-                        androidx.fragment.app.H_2 transaction = m().g();
-                        transaction.i(R.id.frame_container, fragment);
-                        transaction.d();
+                        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.frame_container, fragment);
+                        transaction.commit();
 
                         return true;
                     }
@@ -333,24 +335,25 @@ public class MainActivity extends androidx.appcompat.app.o_2 implements Navigati
         StrictMode.ThreadPolicy policy1 = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy1);
 
-        androidx.fragment.app.H_2 transaction = m().g();
-        transaction.i(R.id.frame_container, fragment);
-        transaction.d();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_container, fragment);
+        transaction.commit();
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        androidx.appcompat.app.c_2 toggle = new androidx.appcompat.app.c_2(this, drawer, toolbar);
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawer, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawer.w(toggle);
-        toggle.f();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         try {
             // A failure while checking for updates still shows an update prompt as a toast.
-            UpdateManager updateManager = UpdateManager.e(MainActivity.this);
-            updateManager.m();
-            updateManager.n();
+            UpdateManager updateManager = UpdateManager.Builder(MainActivity.this);
+            updateManager.mode(UpdateManagerConstant.IMMEDIATE);
+            updateManager.start();
         } catch (Exception e) {
             Toast.makeText(MainActivity.this, "A new version is available. Please update your app !!", Toast.LENGTH_SHORT).show();
         }
@@ -439,7 +442,7 @@ public class MainActivity extends androidx.appcompat.app.o_2 implements Navigati
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The drawer is closed and true returned for every item, including unmatched ids.
-        drawer.c();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import errors.ApiError;
-import network.ResponseListener;
+import listeners.ResponseListener;
 import toast.ToastUtils;
 
 /**

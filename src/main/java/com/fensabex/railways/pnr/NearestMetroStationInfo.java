@@ -145,8 +145,8 @@ public class NearestMetroStationInfo extends AppCompatActivity {
                         NearestMetroStationInfo.this.setContentView(R.layout.activity_station_notfound);
                         Toolbar toolbar = (Toolbar) NearestMetroStationInfo.this.findViewById(R.id.toolbar);
                         NearestMetroStationInfo.this.setSupportActionBar(toolbar);
-                        NearestMetroStationInfo.this.getSupportActionBar().m(true);
-                        NearestMetroStationInfo.this.getSupportActionBar().s(NearestMetroStationInfo.this.getResources().getString(R.string.toolbar_nearby_metro));
+                        NearestMetroStationInfo.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        NearestMetroStationInfo.this.getSupportActionBar().setTitle(NearestMetroStationInfo.this.getResources().getString(R.string.toolbar_nearby_metro));
                         NearestMetroStationInfo.this.adContainer = (FrameLayout) NearestMetroStationInfo.this.findViewById(R.id.ad_container);
                         NearestMetroStationInfo.this.adView = new AdView(NearestMetroStationInfo.this);
                         NearestMetroStationInfo.this.adView.setAdUnitId(NearestMetroStationInfo.this.getString(R.string.admob_banner_unit_id));
@@ -165,8 +165,8 @@ public class NearestMetroStationInfo extends AppCompatActivity {
                         NearestMetroStationInfo.this.setContentView(R.layout.activity_stations_list);
                         Toolbar toolbar = (Toolbar) NearestMetroStationInfo.this.findViewById(R.id.toolbar);
                         NearestMetroStationInfo.this.setSupportActionBar(toolbar);
-                        NearestMetroStationInfo.this.getSupportActionBar().m(true);
-                        NearestMetroStationInfo.this.getSupportActionBar().s(NearestMetroStationInfo.this.getResources().getString(R.string.toolbar_nearby_metro));
+                        NearestMetroStationInfo.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        NearestMetroStationInfo.this.getSupportActionBar().setTitle(NearestMetroStationInfo.this.getResources().getString(R.string.toolbar_nearby_metro));
                         ((ListView) NearestMetroStationInfo.this.findViewById(R.id.station_list)).setAdapter(new StationListAdapter(NearestMetroStationInfo.this.stationNames, NearestMetroStationInfo.this.stationCodes, NearestMetroStationInfo.this.stationDistances, NearestMetroStationInfo.this));
                         NearestMetroStationInfo.this.adContainer = (FrameLayout) NearestMetroStationInfo.this.findViewById(R.id.ad_container);
                         NearestMetroStationInfo.this.adView = new AdView(NearestMetroStationInfo.this);

@@ -65,8 +65,8 @@ public class NearestMetroStations extends AppCompatActivity {
         setContentView(R.layout.activity_stations);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().s(getResources().getString(R.string.toolbar_nearby_metro));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.toolbar_nearby_metro));
         DiscreteSeekBar discreteSeekBar = (DiscreteSeekBar) findViewById(R.id.seekbar);
         this.hintView = (TextView) findViewById(R.id.llhint);
         this.radiusText = (TextView) findViewById(R.id.sbtext);

@@ -17,7 +17,7 @@ final class PagerTabListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
-        pager.D(tab.getPosition());
+        pager.setCurrentItem(tab.getPosition());
     }
 
     @Override

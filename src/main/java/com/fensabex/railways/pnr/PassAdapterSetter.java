@@ -3,10 +3,10 @@ package com.fensabex.railways.pnr;
 import adapters.SearchResultAdapter;
 
 final class PassAdapterSetter implements Runnable {
-    final SearchTrain_Pass.Loader holder;
+    final SearchTrain_Pass activity;
 
-    PassAdapterSetter(SearchTrain_Pass.Loader holder) {
-        this.holder = holder;
+    PassAdapterSetter(SearchTrain_Pass activity) {
+        this.activity = activity;
     }
 
     /**
@@ -14,7 +14,7 @@ final class PassAdapterSetter implements Runnable {
      */
     @Override
     public final void run() {
-        holder.activity.stationAdapter = new SearchResultAdapter(holder.activity, holder.activity.routeResults, holder.activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), holder.activity);
-        holder.activity.routeListView.setAdapter(holder.activity.stationAdapter);
+        activity.stationAdapter = new SearchResultAdapter(activity, activity.routeResults, activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), activity);
+        activity.routeListView.setAdapter(activity.stationAdapter);
     }
 }

@@ -3,10 +3,10 @@ package com.fensabex.railways.pnr;
 import adapters.SearchResultAdapter;
 
 final class PassAdapterSetterTwo implements Runnable {
-    final SearchTrain_Pass.Loader holder;
+    final SearchTrain_Pass activity;
 
-    PassAdapterSetterTwo(SearchTrain_Pass.Loader holder) {
-        this.holder = holder;
+    PassAdapterSetterTwo(SearchTrain_Pass activity) {
+        this.activity = activity;
     }
 
     /**
@@ -14,7 +14,7 @@ final class PassAdapterSetterTwo implements Runnable {
      */
     @Override
     public final void run() {
-        holder.activity.searchAdapter = new SearchResultAdapter(holder.activity, holder.activity.passResults, holder.activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), holder.activity);
-        holder.activity.passListView.setAdapter(holder.activity.searchAdapter);
+        activity.searchAdapter = new SearchResultAdapter(activity, activity.passResults, activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), activity);
+        activity.passListView.setAdapter(activity.searchAdapter);
     }
 }

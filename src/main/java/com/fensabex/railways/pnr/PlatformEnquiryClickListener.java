@@ -22,7 +22,7 @@ final class PlatformEnquiryClickListener implements View.OnClickListener {
         intent
             .putExtra("train_no", holder.activity.trainNumber.trim())
             .putExtra("train_name", holder.activity.trainName.trim());
-        ViewHelpersKt.useAnimType = true;
+        ViewHelpersKt.useViewAnimator = true;
         holder.activity.startActivity(intent);
     }
 }

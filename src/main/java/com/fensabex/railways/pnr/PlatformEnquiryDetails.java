@@ -72,9 +72,9 @@ public class PlatformEnquiryDetails extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // Enable the Up button
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(trainName);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(trainName);
 
         AdRequest adRequest;
 
@@ -174,6 +174,7 @@ public class PlatformEnquiryDetails extends AppCompatActivity {
      */
     @SuppressLint("StaticFieldLeak")
     final class PlatformFetchTask extends AsyncTask<Void, Void, Void> {
+        final PlatformEnquiryDetails outer = PlatformEnquiryDetails.this;
         /**
          * Filled on the background thread and read only in onPostExecute, after doInBackground has
          * returned.

@@ -157,9 +157,9 @@ public class PnrStatus extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // Enable the Up button
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.pnr_status_title));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.pnr_status_title));
         preferences = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         // Request for banner ad
         AdRequest mAdRequest = new AdRequest.Builder().build();

@@ -99,9 +99,9 @@ public class PnrStatusResult_new extends AppCompatActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.pnr_status));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.pnr_status));
         ImageView backarrow = findViewById(R.id.backarrow);
         refreshButton = findViewById(R.id.refreshButton);
         adContainer = findViewById(R.id.adsView);

@@ -50,9 +50,9 @@ public class RailBudget extends MenuActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // Enable the Up button
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.rail_budget_title));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.rail_budget_title));
         try {
             webView = findViewById(R.id.webView_1);
 

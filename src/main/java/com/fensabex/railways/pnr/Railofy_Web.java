@@ -34,9 +34,9 @@ public class Railofy_Web extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // Enable the Up button
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s("Railofy");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Railofy");
         analytics = FirebaseAnalytics.getInstance(this);
         try {
             webView = findViewById(R.id.webView_1);

@@ -34,9 +34,9 @@ public class RailwayWiFi extends AppCompatActivity {
         setSupportActionBar(deafult_toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.railwaywifi));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.railwaywifi));
 
 
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);

@@ -31,9 +31,9 @@ public class RefundBookTicket extends AppCompatActivity {
 
         setSupportActionBar(deafult_toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.refundRule));
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.refundRule));
 
         try {
             webView = (WebView) findViewById(R.id.webView);

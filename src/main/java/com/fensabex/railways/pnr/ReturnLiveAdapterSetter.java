@@ -3,10 +3,10 @@ package com.fensabex.railways.pnr;
 import adapters.SearchResultAdapter;
 
 final class ReturnLiveAdapterSetter implements Runnable {
-    final SearchTrainReturnLivenew.Loader holder;
+    final SearchTrainReturnLivenew activity;
 
-    ReturnLiveAdapterSetter(SearchTrainReturnLivenew.Loader holder) {
-        this.holder = holder;
+    ReturnLiveAdapterSetter(SearchTrainReturnLivenew activity) {
+        this.activity = activity;
     }
 
     /**
@@ -15,7 +15,7 @@ final class ReturnLiveAdapterSetter implements Runnable {
      */
     @Override
     public final void run() {
-        holder.activity.recentAdapter = new SearchResultAdapter(holder.activity, holder.activity.recentTrains, holder.activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), holder.activity);
-        holder.activity.recentListView.setAdapter(holder.activity.recentAdapter);
+        activity.recentAdapter = new SearchResultAdapter(activity, activity.recentTrains, activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), activity);
+        activity.recentListView.setAdapter(activity.recentAdapter);
     }
 }

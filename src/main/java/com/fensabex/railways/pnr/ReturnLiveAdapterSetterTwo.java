@@ -3,10 +3,10 @@ package com.fensabex.railways.pnr;
 import adapters.SearchResultAdapter;
 
 final class ReturnLiveAdapterSetterTwo implements Runnable {
-    final SearchTrainReturnLivenew.Loader holder;
+    final SearchTrainReturnLivenew activity;
 
-    ReturnLiveAdapterSetterTwo(SearchTrainReturnLivenew.Loader holder) {
-        this.holder = holder;
+    ReturnLiveAdapterSetterTwo(SearchTrainReturnLivenew activity) {
+        this.activity = activity;
     }
 
     /**
@@ -15,7 +15,7 @@ final class ReturnLiveAdapterSetterTwo implements Runnable {
      */
     @Override
     public final void run() {
-        holder.activity.searchAdapter = new SearchResultAdapter(holder.activity, holder.activity.frequentTrains, holder.activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), holder.activity);
-        holder.activity.frequentListView.setAdapter(holder.activity.searchAdapter);
+        activity.searchAdapter = new SearchResultAdapter(activity, activity.frequentTrains, activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), activity);
+        activity.frequentListView.setAdapter(activity.searchAdapter);
     }
 }

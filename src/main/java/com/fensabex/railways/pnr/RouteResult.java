@@ -34,10 +34,10 @@ public class RouteResult extends AppCompatActivity {
         setSupportActionBar(deafult_toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().s(getResources().getString(R.string.traintrainschedule));
+        getSupportActionBar().setTitle(getResources().getString(R.string.traintrainschedule));
 
         // Records a flag that was already set on creation, so back still shows the interstitial
         // after another screen clears the shared flag.
@@ -86,7 +86,7 @@ public class RouteResult extends AppCompatActivity {
      * Fragments and titles are kept in two parallel lists, and addFragment appends to both. This
      * keeps getItem(i) and getPageTitle(i) at the same index.
      */
-    final class TabPagerAdapter extends androidx.fragment.app.C_2 {
+    final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 
         private final ArrayList<Fragment> fragments = new ArrayList<>();

@@ -15,13 +15,13 @@ final class RouteResultClickListener2 implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        Intent intent = new Intent(this.holder.outer, RouteResult.class);
+        Intent intent = new Intent(this.holder.activity, RouteResult.class);
         // commit writes synchronously, so both values are stored before RouteResult starts. Keys:
         // "traincode" holds the train number and "src5" the train name.
-        this.holder.outer.preferences.edit().putString("traincode", this.holder.outer.trainNumber).commit();
-        this.holder.outer.preferences.edit().putString("src5", this.holder.outer.trainName).commit();
+        this.holder.activity.preferences.edit().putString("traincode", this.holder.activity.trainNumber).commit();
+        this.holder.activity.preferences.edit().putString("src5", this.holder.activity.trainName).commit();
         // Set before startActivity so the flag is already in place when the next screen opens.
         ViewHelpersKt.useViewAnimator = true;
-        this.holder.outer.startActivity(intent);
+        this.holder.activity.startActivity(intent);
     }
 }

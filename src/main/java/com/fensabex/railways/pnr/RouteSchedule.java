@@ -98,10 +98,10 @@ public class RouteSchedule extends AppCompatActivity {
         setSupportActionBar(deafult_toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().s(getResources().getString(R.string.routesch));
+        getSupportActionBar().setTitle(getResources().getString(R.string.routesch));
 
         // This preference file name is also opened by RouteScheduleResult.
         prefs = this.getSharedPreferences("com.fensabex.railways.pnr_1", MODE_PRIVATE);

@@ -59,10 +59,10 @@ public class RouteScheduleResult extends MenuActivity {
         setSupportActionBar(deafult_toolbar);
 
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().s(getResources().getString(R.string.traintrainschedule));
+        getSupportActionBar().setTitle(getResources().getString(R.string.traintrainschedule));
 
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         adView = new AdView(this);
@@ -149,6 +149,7 @@ public class RouteScheduleResult extends MenuActivity {
      * to show the retry dialog or the list.
      */
     public class ScheduleFetchTask extends AsyncTask<String, Void, String> {
+        final RouteScheduleResult outer = RouteScheduleResult.this;
 
         boolean failed = false;
 

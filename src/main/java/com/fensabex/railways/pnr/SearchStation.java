@@ -165,16 +165,16 @@ public class SearchStation
           RailDatabaseHelper databaseHelper = new RailDatabaseHelper(SearchStation.this);
           // The bundled database must be created and opened through the helper before
           // railDataAdapter opens it.
-          databaseHelper.createDatabase();
+          databaseHelper.copyDatabaseIfMissing();
           databaseHelper.openDatabase();
           railDataAdapter.createDatabase();
-          railDataAdapter.open();
-          stationItems = railDataAdapter.getStationItems();
+          railDataAdapter.open2();
+          stationItems = railDataAdapter.loadPopularStops();
           // Station items are handed to the UI before locations and filter stations load, so this
           // runnable must not rely on those two fields.
-          runOnUiThread(new StationsReadyRunnable(this));
-          stationLocations = railDataAdapter.getStationLocations();
-          filterStations = (ArrayList)railDataAdapter.getFilterStations();
+          runOnUiThread(new SetAdapterRunnable(SearchStation.this));
+          stationLocations = railDataAdapter.getStopsWithLocation();
+          filterStations = (ArrayList)railDataAdapter.getStopNameCodePairs();
         }
         catch (Exception exception)
         {
@@ -227,7 +227,7 @@ public class SearchStation
         if (stationFilterAdapter != null)
         {
           if (searchResultsLayout.getVisibility() == 0) {
-            stationFilterAdapter.filter(sequence.toString());
+            stationFilterAdapter.filterItems(sequence.toString());
           }
           if (searchResultsLayout.getVisibility() == 4)
           {
@@ -246,26 +246,26 @@ public class SearchStation
     });
     recentStationsRecycler.setLayoutManager(new LinearLayoutManager(this));
     recentStationsRecycler.setAdapter(recentStationsAdapter);
-    recentStationsAdapter.setListener(new TextListAdapter.ClickListener()
+    recentStationsAdapter.setListener(new TextListAdapter.TextRowListener()
     {
       @Override
-      public void onClick(int position)
+      public void onRowSelected(int position)
       {
         // When picking, the choice is passed through AppState instead of an activity result. Both
         // paths finish the activity.
         if (AppState.isPickingStation)
         {
-          // Each recent row holds the name at index 0 and the code at index 1.
-          AppState.pickedStationName = recentStations.get(position).get(0);
-          AppState.pickedStationCode = recentStations.get(position).get(1);
+          // Each recent row holds the code at index 0 and the name at index 1.
+          AppState.pickedStationName = recentStations.get(position).get(1);
+          AppState.pickedStationCode = recentStations.get(position).get(0);
         }
         else
         {
           System.out.println("CLICKED >>>>>>  ");
           System.out.println(recentStations);
           Intent intent = new Intent();
-          intent.putExtra("STATION", recentStations.get(position).get(0));
-          intent.putExtra("STATION_CODE", recentStations.get(position).get(1));
+          intent.putExtra("STATION", recentStations.get(position).get(1));
+          intent.putExtra("STATION_CODE", recentStations.get(position).get(0));
           // -1 is RESULT_OK.
           setResult(-1, intent);
         }
@@ -280,20 +280,20 @@ public class SearchStation
         LabelValue item = (LabelValue)stationFilterAdapter.getItem(position);
         if (AppState.isPickingStation)
         {
-          AppState.pickedStationName = item.getName();
-          AppState.pickedStationCode = item.getCode();
+          AppState.pickedStationName = item.getLabel();
+          AppState.pickedStationCode = item.getValue();
         }
         else
         {
           System.out.println("CLICKED >>>>>>  ");
           Intent intent = new Intent();
-          intent.putExtra("STATION", item.getName());
-          intent.putExtra("STATION_CODE", item.getCode());
+          intent.putExtra("STATION", item.getLabel());
+          intent.putExtra("STATION_CODE", item.getValue());
           setResult(-1, intent);
         }
         // Only choices from the filter and search lists are recorded as recent; choosing a recent
         // entry does not re-add it.
-        recentStationsStore.addRecentStation(item.getCode(), item.getName());
+        recentStationsStore.saveRecentStation(item.getLabel(), item.getValue());
         finish();
       }
     });
@@ -318,7 +318,7 @@ public class SearchStation
           intent.putExtra("STATION_CODE", item.getCode());
           setResult(-1, intent);
         }
-        recentStationsStore.addRecentStation(item.getCode(), item.getName());
+        recentStationsStore.saveRecentStation(item.getName(), item.getCode());
         finish();
       }
     });

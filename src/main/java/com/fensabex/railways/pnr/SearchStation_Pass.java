@@ -181,7 +181,7 @@ public class SearchStation_Pass extends AppCompatActivity {
                 popularStops = railData.loadPopularStops();
                     // Posted as soon as the popular stops are read, before the slower station
                     // queries finish.
-                    runOnUiThread(new AdapterSetter(this));
+                    runOnUiThread(new AdapterSetter(SearchStation_Pass.this));
 
                 stations = railData.getStopsWithLocation();
                 stationNameCodes = (ArrayList) railData.getStopNameCodePairs();
@@ -224,7 +224,7 @@ public class SearchStation_Pass extends AppCompatActivity {
                 if (stationAdapter != null) {
                     // Filtering applies only while the results panel is showing.
                     if (searchResultsLayout.getVisibility() == View.VISIBLE) {
-                        stationAdapter.filter(charSequence.toString());
+                        stationAdapter.filterItems(charSequence.toString());
                     }
 
                     // The first typed character swaps the recents panel for the results panel.
@@ -265,8 +265,8 @@ public class SearchStation_Pass extends AppCompatActivity {
         stationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public final void onItemClick(AdapterView<?> adapterView, View view, int item, long id) {
                 LabelValue labelValue = (LabelValue) stationAdapter.getItem(item);
-                selectStation(SearchStation_Pass.this, labelValue.getLabel(), labelValue.getValue());
-                recentStore.saveRecentStation(labelValue.getValue(), labelValue.getLabel());
+                selectStation(SearchStation_Pass.this, labelValue.getValue(), labelValue.getLabel());
+                recentStore.saveRecentStation(labelValue.getLabel(), labelValue.getValue());
             }
         });
 
@@ -274,7 +274,7 @@ public class SearchStation_Pass extends AppCompatActivity {
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
                 StationRecord stationRecord;
                 stationRecord = (StationRecord) recentRecordsAdapter.getItem(position);
-                recentStore.saveRecentStation(stationRecord.getCode(), stationRecord.getName());
+                recentStore.saveRecentStation(stationRecord.getName(), stationRecord.getCode());
                 selectStation(SearchStation_Pass.this, stationRecord.getCode(), stationRecord.getName());
             }
         });

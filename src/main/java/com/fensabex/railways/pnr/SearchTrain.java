@@ -108,9 +108,9 @@ public class SearchTrain extends AppCompatActivity{
                     railDataAdapter.createDatabase();
                     railDataAdapter.open2();
                     trainRoutes = railDataAdapter.loadTrainRoutes();
-                    runOnUiThread(new SearchTrainAdapterSetup(this));
+                    runOnUiThread(new SearchTrainAdapterSetup(SearchTrain.this));
                     allRoutes = railDataAdapter.getAllRoutes();
-                    runOnUiThread(new SearchTrainSecondAdapterSetup(this));
+                    runOnUiThread(new SearchTrainSecondAdapterSetup(SearchTrain.this));
                 } catch (Exception e) {
                     System.out.println("XXXXXXXXXXXXXXXXXXXX");
                     System.out.println(e.getMessage());
@@ -147,7 +147,7 @@ public class SearchTrain extends AppCompatActivity{
                     // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. Filtering runs only while
                     // results are showing.
                     if (searchResultsLayout.getVisibility() == 0) {
-                        trainResultsAdapter.filter(charSequence.toString());
+                        trainResultsAdapter.applyFilter(charSequence.toString());
                     }
                     if (searchResultsLayout.getVisibility() == 4) {
                         searchResultsLayout.setVisibility(0);
@@ -188,16 +188,16 @@ public class SearchTrain extends AppCompatActivity{
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
                 Intent intent;
                 // Saved to recents before either branch, so picking mode records the train too.
-                recentTrainsStore.saveRecentTrain(allRoutes.get(position).getTrainNumber(), allRoutes.get(position).getTrainName(), allRoutes.get(position).getFromStation(), allRoutes.get(position).getToStation());
+                recentTrainsStore.saveRecentTrain(allRoutes.get(position).getTrainNo(), allRoutes.get(position).getTrainName(), allRoutes.get(position).getOriginName(), allRoutes.get(position).getDestinationName());
                 if (isPicking) {
                     intent = new Intent();
-                    intent.putExtra("train_number", allRoutes.get(position).getTrainNumber());
+                    intent.putExtra("train_number", allRoutes.get(position).getTrainNo());
                     intent.putExtra("train_name", allRoutes.get(position).getTrainName());
                     setResult(-1, intent);
                     finish();
                 } else {
                     intent = new Intent(SearchTrain.this, SearchTrainDetails.class);
-                    intent.putExtra("train_number", allRoutes.get(position).getTrainNumber());
+                    intent.putExtra("train_number", allRoutes.get(position).getTrainNo());
                     intent.putExtra("train_name", allRoutes.get(position).getTrainName());
                     startActivity(intent);
                 }
@@ -210,16 +210,16 @@ public class SearchTrain extends AppCompatActivity{
                 Intent intent;
                 // Positions index trainRoutes directly, so the list's rows must stay in the order
                 // of that list.
-                recentTrainsStore.saveRecentTrain(trainRoutes.get(position).getTrainNumber(), trainRoutes.get(position).getTrainName(), trainRoutes.get(position).getFromStation(), trainRoutes.get(position).getToStation());
+                recentTrainsStore.saveRecentTrain(trainRoutes.get(position).getTrainNo(), trainRoutes.get(position).getTrainName(), trainRoutes.get(position).getOriginName(), trainRoutes.get(position).getDestinationName());
                 if (isPicking) {
                     intent = new Intent();
-                    intent.putExtra("train_number", trainRoutes.get(position).getTrainNumber());
+                    intent.putExtra("train_number", trainRoutes.get(position).getTrainNo());
                     intent.putExtra("train_name", trainRoutes.get(position).getTrainName());
                     setResult(-1, intent);
                     finish();
                 } else {
                     intent = new Intent(SearchTrain.this, SearchTrainDetails.class);
-                    intent.putExtra("train_number", trainRoutes.get(position).getTrainNumber());
+                    intent.putExtra("train_number", trainRoutes.get(position).getTrainNo());
                     intent.putExtra("train_name", trainRoutes.get(position).getTrainName());
                     startActivity(intent);
                 }

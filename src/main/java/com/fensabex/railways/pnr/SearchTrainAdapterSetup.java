@@ -3,7 +3,7 @@ package com.fensabex.railways.pnr;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import app.rail.data.RouteSummary;
 
 import adapters.SearchResultAdapter;
 
@@ -13,23 +13,23 @@ import adapters.SearchResultAdapter;
  */
 final class SearchTrainAdapterSetup implements Runnable
 {
-    final SearchTrain.SearchTrainLoadTask holder;
+    final SearchTrain outer;
 
-    SearchTrainAdapterSetup(SearchTrain.SearchTrainLoadTask holder) {
-        this.holder = holder;
+    SearchTrainAdapterSetup(SearchTrain outer) {
+        this.outer = outer;
     }
 
     @Override
     public final void run() {
         SearchTrain searchTrain;
-        SearchTrain target = this.holder.outer;
-        SearchTrain context = this.holder.outer;
-        ArrayList<HashMap<String, String>> results = this.holder.outer.firstResults;
+        SearchTrain target = this.outer;
+        SearchTrain context = this.outer;
+        ArrayList<RouteSummary> results = this.outer.trainRoutes;
         // The same preferences file, in mode 0 (private), is passed to the second list's adapter
         // as well.
-        SharedPreferences sp = this.holder.outer.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
-        target.firstAdapter = new SearchResultAdapter(context, results, sp, this.holder.outer);
-        searchTrain = this.holder.outer;
-        searchTrain.firstListView.setAdapter(searchTrain.firstAdapter);
+        SharedPreferences sp = this.outer.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        target.trainResultsAdapter = new SearchResultAdapter(context, results, sp, this.outer);
+        searchTrain = this.outer;
+        searchTrain.trainRoutesListView.setAdapter(searchTrain.trainResultsAdapter);
     }
 }

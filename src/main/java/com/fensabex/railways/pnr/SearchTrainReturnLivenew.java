@@ -35,7 +35,7 @@ import adapters.DetailListAdapter;
 import adapters.SearchResultAdapter;
 import app.rail.data.RailDatabaseHelper;
 import app.rail.data.RouteSummary;
-import data.StationDatabase;
+import app.rail.data.RailDataAdapter;
 import app.database.RecentTrainsStore;
 
 /**
@@ -109,7 +109,7 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
                 // changes neither panel.
                 if(searchAdapter != null) {
                     if (searchResultsLayout.getVisibility() == View.VISIBLE)
-                        searchAdapter.filter(s.toString());
+                        searchAdapter.applyFilter(s.toString());
 
                     // A keystroke that finds the search panel INVISIBLE only reveals it and hides
                     // the recent panel. Filtering starts with the next change.
@@ -151,10 +151,10 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen train is stored in trainHistoryHelper before the result is returned.
-                trainHistoryHelper.saveRecentTrain(frequentTrains.get(position).getTrainNumber(), frequentTrains.get(position).getTrainName(), frequentTrains.get(position).getSource(),
-                        frequentTrains.get(position).getDestination());
+                trainHistoryHelper.saveRecentTrain(frequentTrains.get(position).getTrainNo(), frequentTrains.get(position).getTrainName(), frequentTrains.get(position).getOriginName(),
+                        frequentTrains.get(position).getDestinationName());
                 Intent data = new Intent();
-                data.putExtra("train_number", frequentTrains.get(position).getTrainNumber());
+                data.putExtra("train_number", frequentTrains.get(position).getTrainNo());
                 data.putExtra("train_name", frequentTrains.get(position).getTrainName());
                 data.putExtra("BACK_PROCESS", "yes");
                 setResult(Activity.RESULT_OK, data);
@@ -165,10 +165,10 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
         recentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                trainHistoryHelper.saveRecentTrain(recentTrains.get(position).getTrainNumber(), recentTrains.get(position).getTrainName(), recentTrains.get(position).getSource(),
-                        recentTrains.get(position).getDestination());
+                trainHistoryHelper.saveRecentTrain(recentTrains.get(position).getTrainNo(), recentTrains.get(position).getTrainName(), recentTrains.get(position).getOriginName(),
+                        recentTrains.get(position).getDestinationName());
                 Intent data = new Intent();
-                data.putExtra("train_number", recentTrains.get(position).getTrainNumber());
+                data.putExtra("train_number", recentTrains.get(position).getTrainNo());
                 data.putExtra("train_name", recentTrains.get(position).getTrainName());
                 data.putExtra("BACK_PROCESS", "yes");
                 setResult(Activity.RESULT_OK, data);
@@ -227,7 +227,7 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
                 dbHelper.copyDatabaseIfMissing();
                 dbHelper.openDatabase();
 
-                StationDatabase stationDatabase = new StationDatabase(SearchTrainReturnLivenew.this);
+                RailDataAdapter stationDatabase = new RailDataAdapter(SearchTrainReturnLivenew.this);
                 stationDatabase.createDatabase();
                 stationDatabase.open2();
 
@@ -273,7 +273,7 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
 
         @Override
         public void run() {
-            recentAdapter = new SearchResultAdapter(SearchTrainReturnLivenew.this, recentTrains);
+            recentAdapter = new SearchResultAdapter(SearchTrainReturnLivenew.this, recentTrains, getSharedPreferences("com.fensabex.railways.pnr_1", 0), SearchTrainReturnLivenew.this);
             recentListView.setAdapter(recentAdapter);
         }
     }
@@ -286,7 +286,7 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
 
         @Override
         public void run() {
-            searchAdapter = new SearchResultAdapter(SearchTrainReturnLivenew.this, frequentTrains);
+            searchAdapter = new SearchResultAdapter(SearchTrainReturnLivenew.this, frequentTrains, getSharedPreferences("com.fensabex.railways.pnr_1", 0), SearchTrainReturnLivenew.this);
             frequentListView.setAdapter(searchAdapter);
         }
     }

@@ -3,7 +3,7 @@ package com.fensabex.railways.pnr;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import app.rail.data.RouteSummary;
 
 import adapters.SearchResultAdapter;
 
@@ -13,22 +13,22 @@ import adapters.SearchResultAdapter;
  */
 final class SearchTrainSecondAdapterSetup implements Runnable
 {
-    final SearchTrain.SearchTrainLoadTask holder;
+    final SearchTrain outer;
 
-    SearchTrainSecondAdapterSetup(SearchTrain.SearchTrainLoadTask holder) {
-        this.holder = holder;
+    SearchTrainSecondAdapterSetup(SearchTrain outer) {
+        this.outer = outer;
     }
 
     @Override
     public final void run() {
         SearchTrain searchTrain;
-        SearchTrain target = this.holder.outer;
-        SearchTrain context = this.holder.outer;
-        ArrayList<HashMap<String, String>> results = this.holder.outer.secondResults;
+        SearchTrain target = this.outer;
+        SearchTrain context = this.outer;
+        ArrayList<RouteSummary> results = this.outer.allRoutes;
         // Same private preferences file as the first list, so both adapters read one shared store.
-        SharedPreferences sp = this.holder.outer.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
-        target.secondAdapter = new SearchResultAdapter(context, results, sp, this.holder.outer);
-        searchTrain = this.holder.outer;
-        searchTrain.secondListView.setAdapter(searchTrain.secondAdapter);
+        SharedPreferences sp = this.outer.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        target.secondResultsAdapter = new SearchResultAdapter(context, results, sp, this.outer);
+        searchTrain = this.outer;
+        searchTrain.allRoutesList.setAdapter(searchTrain.secondResultsAdapter);
     }
 }

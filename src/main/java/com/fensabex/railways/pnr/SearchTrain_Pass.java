@@ -157,7 +157,7 @@ public class SearchTrain_Pass extends AppCompatActivity {
                         public final void run() {
                             ListView listView = SearchTrain_Pass.this.routeListView;
                             SearchTrain_Pass searchTrain_Pass = SearchTrain_Pass.this;
-                            SearchResultAdapter searchResultAdapter = new SearchResultAdapter(searchTrain_Pass, searchTrain_Pass.routeResults);
+                            SearchResultAdapter searchResultAdapter = new SearchResultAdapter(searchTrain_Pass, searchTrain_Pass.routeResults, searchTrain_Pass.prefs, searchTrain_Pass);
                             SearchTrain_Pass.this.stationAdapter = searchResultAdapter;
                             listView.setAdapter(searchResultAdapter);
                             SearchTrain_Pass.this.routeListView.setFastScrollEnabled(true);
@@ -171,7 +171,7 @@ public class SearchTrain_Pass extends AppCompatActivity {
                         public final void run() {
                             ListView listView = SearchTrain_Pass.this.passListView;
                             SearchTrain_Pass searchTrain_Pass = SearchTrain_Pass.this;
-                            SearchResultAdapter searchResultAdapter = new SearchResultAdapter(searchTrain_Pass, searchTrain_Pass.passResults);
+                            SearchResultAdapter searchResultAdapter = new SearchResultAdapter(searchTrain_Pass, searchTrain_Pass.passResults, searchTrain_Pass.prefs, searchTrain_Pass);
                             SearchTrain_Pass.this.searchAdapter = searchResultAdapter;
                             listView.setAdapter(searchResultAdapter);
                             SearchTrain_Pass.this.passListView.setFastScrollEnabled(true);
@@ -204,7 +204,7 @@ public class SearchTrain_Pass extends AppCompatActivity {
                 // switches from the default block (INVISIBLE) to the results block.
                 if (SearchTrain_Pass.this.searchAdapter != null) {
                     if (SearchTrain_Pass.this.searchResultsLayout.getVisibility() == 0) {
-                        SearchTrain_Pass.this.searchAdapter.filter(charSequence.toString());
+                        SearchTrain_Pass.this.searchAdapter.applyFilter(charSequence.toString());
                     }
                     if (SearchTrain_Pass.this.searchResultsLayout.getVisibility() == 4) {
                         SearchTrain_Pass.this.searchResultsLayout.setVisibility(0);
@@ -242,9 +242,9 @@ public class SearchTrain_Pass extends AppCompatActivity {
                 RecentTrainsStore recentTrainsStore2 = searchTrain_Pass.trainHelper;
                 // The tapped train is saved to the recent list before its screen opens, so it
                 // appears there on return.
-                recentTrainsStore2.saveRecentTrain(searchTrain_Pass.passResults.get(i).getNumber(), SearchTrain_Pass.this.passResults.get(i).getName(), SearchTrain_Pass.this.passResults.get(i).getSource(), SearchTrain_Pass.this.passResults.get(i).getDestination());
+                recentTrainsStore2.saveRecentTrain(searchTrain_Pass.passResults.get(i).getTrainNo(), SearchTrain_Pass.this.passResults.get(i).getTrainName(), SearchTrain_Pass.this.passResults.get(i).getOriginName(), SearchTrain_Pass.this.passResults.get(i).getDestinationName());
                 SearchTrain_Pass searchTrain_Pass2 = SearchTrain_Pass.this;
-                SearchTrain_Pass.openResult(searchTrain_Pass2, searchTrain_Pass2.passResults.get(i).getNumber(), SearchTrain_Pass.this.passResults.get(i).getName());
+                SearchTrain_Pass.openResult(searchTrain_Pass2, searchTrain_Pass2.passResults.get(i).getTrainNo(), SearchTrain_Pass.this.passResults.get(i).getTrainName());
             }
         });
         this.routeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -252,9 +252,9 @@ public class SearchTrain_Pass extends AppCompatActivity {
             public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
                 SearchTrain_Pass searchTrain_Pass = SearchTrain_Pass.this;
                 RecentTrainsStore recentTrainsStore2 = searchTrain_Pass.trainHelper;
-                recentTrainsStore2.saveRecentTrain(searchTrain_Pass.routeResults.get(i).getNumber(), SearchTrain_Pass.this.routeResults.get(i).getName(), SearchTrain_Pass.this.routeResults.get(i).getSource(), SearchTrain_Pass.this.routeResults.get(i).getDestination());
+                recentTrainsStore2.saveRecentTrain(searchTrain_Pass.routeResults.get(i).getTrainNo(), SearchTrain_Pass.this.routeResults.get(i).getTrainName(), SearchTrain_Pass.this.routeResults.get(i).getOriginName(), SearchTrain_Pass.this.routeResults.get(i).getDestinationName());
                 SearchTrain_Pass searchTrain_Pass2 = SearchTrain_Pass.this;
-                SearchTrain_Pass.openResult(searchTrain_Pass2, searchTrain_Pass2.routeResults.get(i).getNumber(), SearchTrain_Pass.this.routeResults.get(i).getName());
+                SearchTrain_Pass.openResult(searchTrain_Pass2, searchTrain_Pass2.routeResults.get(i).getTrainNo(), SearchTrain_Pass.this.routeResults.get(i).getTrainName());
             }
         });
         this.adContainer = (FrameLayout) findViewById(2131296364);

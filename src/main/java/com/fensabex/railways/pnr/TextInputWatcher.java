@@ -25,7 +25,7 @@ final class TextInputWatcher implements TextWatcher {
         {
             // Reads the whole search box text rather than s, so the filter always gets the full
             // current query.
-            String text = task.this$0.searchBox.getText().toString();
+            String text = task.outer.searchBox.getText().toString();
             if (adapter != null) {
                 adapter.filter(text);
             }

@@ -97,10 +97,10 @@ public class TimeTable extends AppCompatActivity {
 
 
         actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.m42));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.m42));
 
         containeru = (FrameLayout) findViewById(R.id.adView_Layout);
         adView = new AdView(this);
@@ -617,7 +617,7 @@ public class TimeTable extends AppCompatActivity {
             try {
                 loadingIndicator.setVisibility(View.GONE);
 
-                getSupportActionBar().s(trainName);
+                getSupportActionBar().setTitle(trainName);
                 for (int i = 0; i < runningDays.size(); i++) {
                     if (runningDays.get(i).equalsIgnoreCase("MON")) {
                         monText.setTextColor(getResources().getColor(R.color.green));

@@ -73,9 +73,9 @@ public class TimeTable_Activity extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.m(true);
-		actionBar.n(true);
-		getSupportActionBar().s(getResources().getString(R.string.m42));
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(getResources().getString(R.string.m42));
 
 		prefs = this.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
 		FirebaseAnalytics.getInstance(this);

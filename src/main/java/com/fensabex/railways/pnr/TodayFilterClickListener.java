@@ -19,12 +19,12 @@ final class TodayFilterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         LiveStatusResult_expandable result = this.result;
-        // Assumes dayOptions is non-empty and holds today at index 0.
-        result.selectedDay = result.dayOptions.get(0);
+        // Assumes dateList is non-empty and holds today at index 0.
+        result.selectedDate = result.dateList.get(0);
         LiveStatusResult_expandable result1 = this.result;
-        result1.selectedDayLabel = "Today";
-        result1.dayLabelView.setText("Today");
-        this.result.refreshStatus(false);
+        result1.selectedDateLabel = "Today";
+        result1.dateText.setText("Today");
+        this.result.fetchLiveStatus(false);
         dialog.dismiss();
     }
 }

@@ -15,12 +15,12 @@ final class TomorrowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Index 5 of dateOptions is the entry used for "Tomorrow". The list must hold at least six
+        // Index 5 of dateList is the entry used for "Tomorrow". The list must hold at least six
         // entries, or get throws.
-        this.liveStatus.selectedDate = this.liveStatus.dateOptions.get(5);
-        this.liveStatus.selectedLabel = "Tomorrow";
-        this.liveStatus.dayLabel.setText("Tomorrow");
-        this.liveStatus.setLoading(false);
+        this.liveStatus.selectedDate = this.liveStatus.dateList.get(5);
+        this.liveStatus.selectedDateLabel = "Tomorrow";
+        this.liveStatus.dateText.setText("Tomorrow");
+        this.liveStatus.fetchLiveStatus(false);
         this.dialog.dismiss();
     }
 }

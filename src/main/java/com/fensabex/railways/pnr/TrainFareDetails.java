@@ -68,9 +68,9 @@ public class TrainFareDetails extends MenuActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.train_fare_heading));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.train_fare_heading));
 
         adContainer=(FrameLayout)findViewById(R.id.banner_container);
         mAdView = new AdView(this);

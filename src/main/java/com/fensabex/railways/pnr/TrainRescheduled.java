@@ -43,8 +43,8 @@ public class TrainRescheduled extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().s(getResources().getString(R.string.rescheduled_activity_heading));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.rescheduled_activity_heading));
 
         analytics = FirebaseAnalytics.getInstance(this);
 

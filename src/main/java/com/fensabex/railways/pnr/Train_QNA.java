@@ -54,9 +54,9 @@ public class Train_QNA extends AppCompatActivity
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.train_qna_heading));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.train_qna_heading));
 
         adContainer=(FrameLayout)findViewById(R.id.banner_container);
         mAdView = new AdView(this);

@@ -42,9 +42,9 @@ public class Traincancelled_pager extends AppCompatActivity {
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.cancelled_trains_heading));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.cancelled_trains_heading));
 
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         AlarmPagerAdapter adapter = new AlarmPagerAdapter(getSupportFragmentManager());
@@ -55,7 +55,7 @@ public class Traincancelled_pager extends AppCompatActivity {
         // The listener uses tabLayout, which is assigned below; it relies on no scroll callback
         // arriving before that. Position is the leftmost visible page, so while swiping from tab 0
         // the highlight stays on tab 0 until tab 1 fully settles.
-        viewPager.c(new ViewPager.OnPageChangeListener(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageScrollStateChanged(int state){}
 

@@ -119,7 +119,7 @@ public class TrainRoute extends AppCompatActivity {
         // A missing extra appears as the text "null" in the title.
         toolbar.setTitle(this.trainNo + ": " + this.trainName);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The thread-pool executor lets this run alongside other tasks instead of queueing behind
         // them on the default serial executor.
         new RouteLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

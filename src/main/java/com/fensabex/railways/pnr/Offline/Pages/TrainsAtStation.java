@@ -63,7 +63,7 @@ public class TrainsAtStation extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("class_name"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.stationCode = "";
         this.stationName = "";
         this.stationCodeView = findViewById(R.id.station_code);

@@ -141,7 +141,7 @@ public class TrainsBetweenStations extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("class_name"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.searchButton = findViewById(R.id.search_button);
         // The selected layout is hidden and the hint shown only if the name view starts out
         // holding exactly the prompt string.

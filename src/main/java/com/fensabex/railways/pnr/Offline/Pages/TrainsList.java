@@ -39,6 +39,7 @@ public class TrainsList extends AppCompatActivity {
 
     // Looks up the direct trains between the two stations in the offline database.
     final class TrainListLoadTask extends AsyncTask<Void, Void, Void> {
+        final TrainsList owner = TrainsList.this;
         String destCode;
         String sourceCode;
         ArrayList<ArrayList<String>> trains = new ArrayList<>();
@@ -128,7 +129,7 @@ public class TrainsList extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Trains List");
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView sourceName = findViewById(R.id.source_station_name);
         TextView destName = findViewById(R.id.dest_station_name);
         sourceName.setText(getIntent().getStringExtra("source_name"));

@@ -82,7 +82,7 @@ public class TrainsListAtStation extends AppCompatActivity {
         Toolbar toolbar = this.findViewById(2131297330);
         toolbar.setTitle(this.stationCode + " - " + this.stationName);
         this.setSupportActionBar(toolbar);
-        this.r().m(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.trainsListView = this.findViewById(2131296778);
         // The database is created and queried off the main thread. The list stays empty until
         // onPostExecute sets the adapter on the main thread.

@@ -51,7 +51,7 @@ public class TrainsTimeTable extends AppCompatActivity {
         Toolbar toolbar = this.findViewById(2131297330);
         toolbar.setTitle(this.getIntent().getStringExtra("class_name"));
         this.setSupportActionBar(toolbar);
-        this.r().m(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.trainNumberView = this.findViewById(2131297287);
         this.trainNameView = this.findViewById(2131297286);

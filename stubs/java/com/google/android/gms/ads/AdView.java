@@ -1,0 +1,76 @@
+// Stand-in for AdMob's AdView (not served here): shows no ad; keeps its unit and size, and loadAd() reports a failed load.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (attrs != null) {
+            String ns = "http://schemas.android.com/apk/res-auto";
+            adUnitId = attrs.getAttributeValue(ns, "adUnitId");
+            String size = attrs.getAttributeValue(ns, "adSize");
+            if ("SMART_BANNER".equals(size)) adSize = AdSize.SMART_BANNER;
+            else if (size != null) adSize = AdSize.BANNER;
+        }
+    }
+
+    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) adListener.onAdFailedToLoad(LoadAdError.noFill());
+            }
+        });
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+        adListener = null;
+    }
+}

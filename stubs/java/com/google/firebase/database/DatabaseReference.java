@@ -1,0 +1,118 @@
+// Small working replacement for Firebase Realtime Database's DatabaseReference: GETs <base>/<path>.json once per listener
+// on a background thread and calls the listener back on the main thread.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONTokener;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class DatabaseReference {
+    private static final ExecutorService NETWORK = Executors.newCachedThreadPool();
+    private static OkHttpClient client;
+
+    private final FirebaseDatabase database;
+    private final String path;
+    private final Set<ValueEventListener> listeners =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<ValueEventListener, Boolean>()));
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    static String normalize(String path) {
+        String p = path == null ? "" : path.trim();
+        while (p.startsWith("/")) p = p.substring(1);
+        while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        return p;
+    }
+
+    private static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
+        }
+        return client;
+    }
+
+    public DatabaseReference child(String pathString) {
+        String child = normalize(pathString);
+        return new DatabaseReference(database, path.isEmpty() ? child : path + "/" + child);
+    }
+
+    public String getKey() {
+        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public FirebaseDatabase getDatabase() {
+        return database;
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        listeners.add(listener);
+        read(listener);
+        return listener;
+    }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        listeners.add(listener);
+        read(listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void read(final ValueEventListener listener) {
+        NETWORK.execute(new Runnable() {
+            @Override
+            public void run() {
+                DataSnapshot snapshot = null;
+                DatabaseError error = null;
+                String url = database.getUrl() + "/" + path + ".json";
+                try {
+                    Response response = client().newCall(new Request.Builder().url(url).build()).execute();
+                    String body = response.body() != null ? response.body().string() : "";
+                    if (response.code() == 401 || response.code() == 403) {
+                        error = new DatabaseError(DatabaseError.PERMISSION_DENIED,
+                                "Client doesn't have permission to access the desired data.", body);
+                    } else if (!response.isSuccessful()) {
+                        error = new DatabaseError(DatabaseError.UNAVAILABLE, "The service is unavailable", body);
+                    } else {
+                        Object json = body.trim().isEmpty() ? null : new JSONTokener(body).nextValue();
+                        snapshot = new DataSnapshot(getKey(), DataSnapshot.fromJson(json));
+                    }
+                } catch (Exception e) {
+                    error = new DatabaseError(DatabaseError.NETWORK_ERROR,
+                            "The operation had to be aborted due to a network disconnect", String.valueOf(e));
+                }
+                final DataSnapshot result = snapshot;
+                final DatabaseError failure = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!listeners.remove(listener)) return;
+                        if (failure != null) listener.onCancelled(failure);
+                        else listener.onDataChange(result);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public String toString() {
+        return database.getUrl() + "/" + path;
+    }
+}

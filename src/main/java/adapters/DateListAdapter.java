@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fensabex.railways.pnr.R;
 
-import logging.ErrorLogger;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public final class DateListAdapter extends RecyclerView.Adapter {
             holder.dateText.setVisibility(View.GONE);
         } else {
             holder.dateText.setVisibility(View.VISIBLE);
-            holder.dateText.setText(ErrorLogger.join(dd, "-", mm, "-", yy));
+            holder.dateText.setText(AppUtils.concat(dd, "-", mm, "-", yy));
         }
         holder.nameText.setText(row.get(1));
         holder.codeText.setText(row.get(2));

@@ -133,10 +133,10 @@ public final class RouteTimelineAdapter extends BaseAdapter {
             // Hours and minutes are padded only below 10, so 100 hours or more shows three hour
             // digits.
             if (hrs < 10) {
-                hrsStr = AppUtils.prepend("0", hrsStr);
+                hrsStr = AppUtils.concat("0", hrsStr);
             }
             if (min < 10) {
-                minStr = AppUtils.prepend("0", minStr);
+                minStr = AppUtils.concat("0", minStr);
             }
             holder.delayText.setText("+" + hrsStr + ":" + minStr);
             holder.delayText.setTextColor(
@@ -150,10 +150,10 @@ public final class RouteTimelineAdapter extends BaseAdapter {
             String hrsStr2 = String.valueOf(hrs2);
             String minStr2 = String.valueOf(min2);
             if (hrs2 < 10) {
-                hrsStr2 = AppUtils.prepend("0", hrsStr2);
+                hrsStr2 = AppUtils.concat("0", hrsStr2);
             }
             if (min2 < 10) {
-                minStr2 = AppUtils.prepend("0", minStr2);
+                minStr2 = AppUtils.concat("0", minStr2);
             }
             holder.delayText.setText("-" + hrsStr2 + ":" + minStr2);
             holder.delayText.setTextColor(

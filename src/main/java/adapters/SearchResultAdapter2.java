@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import stations.StationRecord;
+import records.StationRecord;
 
 /**
  * Adapter for station search results. It shows code, name and state for each record.
@@ -62,8 +62,8 @@ public final class SearchResultAdapter2 extends BaseAdapter {
         TextView subName = convertView.findViewById(R.id.txt_state_name);
 
 
-        stnCode.setText(items.get(position).getStationCode());
-        stnName.setText(items.get(position).getStationName());
+        stnCode.setText(items.get(position).getCode());
+        stnName.setText(items.get(position).getName());
         subName.setText(items.get(position).getStateName());
 
 

@@ -360,7 +360,7 @@ public final class TrainTimeUtils {
         int hours = 0;
         int minutes = 0;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dateFrom = null;
         Date dateTo = null;
         try {

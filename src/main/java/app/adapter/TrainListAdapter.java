@@ -86,46 +86,46 @@ public final class TrainListAdapter extends BaseAdapter {
         holder.titleView.setText((String) items.get(position).get(1) + ": " + (String) items.get(position).get(2));
         // fromCode and toCode are the same for every row. Only items 7 and 8 vary per row.
         holder.badgeView.setText(fromCode);
-        holder.codeView.setText(items.get(position).get(7));
-        holder.statusView.setText(toCode);
+        holder.codeView.setText(toCode);
+        holder.statusView.setText(items.get(position).get(7));
         holder.timeView.setText(items.get(position).get(8));
-        // Splitting on the empty pattern gives one-character strings. An empty day string yields a
-        // single empty element, so all seven flags end up "N".
+        // Splitting on the empty pattern gives one-character strings, the first day at index 0. An
+        // empty day string yields a single empty element, so all seven days end up red.
         holder.dayFlags = items.get(position).get(4).trim().split("");
         try {
             // Reading past the end of the array throws. The fallback "N" later paints that day
             // red.
-            holder.dayOneFlag = holder.dayFlags[1];
+            holder.dayOneFlag = holder.dayFlags[0];
         } catch (Exception e) {
             holder.dayOneFlag = "N";
         }
         try {
-            holder.dayTwoFlag = holder.dayFlags[2];
+            holder.dayTwoFlag = holder.dayFlags[1];
         } catch (Exception e) {
             holder.dayTwoFlag = "N";
         }
         try {
-            holder.dayThreeFlag = holder.dayFlags[3];
+            holder.dayThreeFlag = holder.dayFlags[2];
         } catch (Exception e) {
             holder.dayThreeFlag = "N";
         }
         try {
-            holder.dayFourFlag = holder.dayFlags[4];
+            holder.dayFourFlag = holder.dayFlags[3];
         } catch (Exception e) {
             holder.dayFourFlag = "N";
         }
         try {
-            holder.dayFiveFlag = holder.dayFlags[5];
+            holder.dayFiveFlag = holder.dayFlags[4];
         } catch (Exception e) {
             holder.dayFiveFlag = "N";
         }
         try {
-            holder.daySixFlag = holder.dayFlags[6];
+            holder.daySixFlag = holder.dayFlags[5];
         } catch (Exception e) {
             holder.daySixFlag = "N";
         }
         try {
-            holder.daySevenFlag = holder.dayFlags[7];
+            holder.daySevenFlag = holder.dayFlags[6];
         } catch (Exception e) {
             holder.daySevenFlag = "N";
         }

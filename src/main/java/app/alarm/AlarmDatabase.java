@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 
 import logging.ErrorLogger;
-import text.AdRequestFactory;
+import strings.StringBuilders;
 
 /**
  * Stores one row per alarm in alarm_records. Every column is text, so radius and coordinates are
@@ -63,7 +63,7 @@ public final class AlarmDatabase extends SQLiteOpenHelper {
             return true;
         } catch (Exception e) {
             PrintStream out = System.out;
-            ErrorLogger.print(e, AdRequestFactory.newBuilder("Exception::: "), out);
+            ErrorLogger.printError(e, StringBuilders.of("Exception::: "), out);
             return false;
         }
     }

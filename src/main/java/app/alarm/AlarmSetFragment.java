@@ -123,7 +123,7 @@ implements LocationListener {
                     // every alarm. Each new registration overwrites its extras with this station's
                     // values.
                     LocationServices.GeofencingApi.addGeofences(apiClient,
-                            buildGeofencingRequest(AlarmSetFragment.this), PendingIntent.getService(getActivity(),  0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                            buildGeofencingRequest(AlarmSetFragment.this), PendingIntent.getService(getActivity(),  0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)
                     ).setResultCallback(new ResultCallback() {
                         @Override
                         public final void onResult(Result result) {
@@ -253,11 +253,11 @@ implements LocationListener {
             distanceSeekBar.setProgress(5);
             RailDataAdapter sq = new RailDataAdapter(getActivity());
             sq.createDatabase();
-            sq.openDatabase();
+            sq.open2();
             // Each element of the coordinate list is a String[] {lat, long}, aligned by index with
             // the names StopIndex returns.
-            ArrayList allNames = sq.getStationNames();
-            ArrayList allPairs = sq.getStationCoordinates();
+            ArrayList allNames = sq.getAllStopNames();
+            ArrayList allPairs = sq.getAllStopCoordinates();
             StopIndex stopIndex = new StopIndex(allNames, allPairs);
             stationNames.addAll(stopIndex.getNames());
             System.out.println("SSSSSSSSS ");
@@ -268,7 +268,7 @@ implements LocationListener {
                 stationLats.add(((String[]) stopIndex.getPairs().get(i))[0]);
                 stationLongs.add(((String[]) stopIndex.getPairs().get(i))[1]);
             }
-            sq.closeDatabase();
+            sq.close();
 
             // Singular unit for 0 or 1 km, plural above 1. The seek bar listener applies the same
             // rule.

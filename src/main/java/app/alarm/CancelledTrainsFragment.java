@@ -13,7 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fensabex.railways.pnr.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Shows the cancelled-trains page in a WebView, with a loader visible until a page finishes.
@@ -54,7 +54,7 @@ public class CancelledTrainsFragment extends Fragment {
             loader.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             // Reported under the class label "TrainCancelled_Fully".
-            Bundle params = AppUtils.bundleOf("Type", "CATCH", "Class", "TrainCancelled_Fully");
+            Bundle params = AppUtils.createBundle("Type", "CATCH", "Class", "TrainCancelled_Fully");
             params.putString("error", e.getMessage());
             analytics.logEvent("device_error", params);
         }

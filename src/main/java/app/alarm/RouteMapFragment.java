@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.rail.data.RailDataAdapter;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Draws a train's route on the map. Station names come from the schedule service, or from the
@@ -206,7 +206,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
 
             } catch (Exception e) {
                 serverError = true;
-                Bundle bundle = AppUtils.bundleOf("Type", "CATCH", "Class", "RouteMapFragment");
+                Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "RouteMapFragment");
                 bundle.putString("Url", URL);
                 bundle.putString("error", e.getMessage());
 
@@ -338,7 +338,7 @@ public class RouteMapFragment extends Fragment implements OnMapReadyCallback {
             } catch (Exception e) {
                 // "CATCH - POST" tells drawing failures apart from the two background-phase
                 // reports.
-                Bundle params1 = AppUtils.bundleOf("Type", "CATCH - POST", "Class", "RouteMapFragment");
+                Bundle params1 = AppUtils.createBundle("Type", "CATCH - POST", "Class", "RouteMapFragment");
                 params1.putString("Url", URL);
                 params1.putString("error", e.getMessage());
 

@@ -17,7 +17,7 @@ import com.fensabex.railways.pnr.SeatQueryResult;
 
 import app.rail.data.RailDataAdapter;
 import app.ui.ViewHelpersKt;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Objects;

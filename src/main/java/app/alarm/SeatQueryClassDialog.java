@@ -21,7 +21,7 @@ import com.fensabex.railways.pnr.SeatQueryResult;
 
 import java.util.ArrayList;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Lets the user pick a class and a quota, commits their codes to shared preferences, then opens
@@ -137,7 +137,7 @@ public class SeatQueryClassDialog extends androidx.fragment.app.DialogFragment{
 						code="2S";
 					}
 
-					AppUtils.putPreference(prefs, "classopt", code);
+					AppUtils.savePref(prefs, "classopt", code);
 					// The quota code is taken at the spinner's selected index, so the spinner
 					// entries and this string array must keep the same order and length. commit()
 					// writes synchronously before the next screen starts.

@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fensabex.railways.pnr.CurrentSeatQueryResult;
 import com.fensabex.railways.pnr.SeatQueryResult;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Same flow as SeatQueryClassDialog without a class choice: it stores only the quota code before

@@ -14,7 +14,7 @@ import com.fensabex.railways.pnr.R;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Every item map must hold "arrival", "departure", "halt", "station", "distance_str" and
@@ -78,11 +78,11 @@ public final class TimeTableAdapter extends BaseAdapter {
         if (items.size() > 0) {
             // timeline type by position: last row, first row, everything between
             if (position == items.size() - 1) {
-                holder.timelineview.g(3);
+                holder.timelineview.setTimelineType(3);
             } else if (position == 0) {
-                holder.timelineview.g(0);
+                holder.timelineview.setTimelineType(0);
             } else
-                holder.timelineview.g(1);
+                holder.timelineview.setTimelineType(1);
 
 
             if (items.get(position).get("arrival").trim().equalsIgnoreCase("Source"))
@@ -117,11 +117,11 @@ public final class TimeTableAdapter extends BaseAdapter {
 
             String distancestring = items.get(position).get("distance_str").trim();
             // Only these three spellings count as having a unit. For example, "120" goes through
-            // AppUtils.withSuffix with " Kms".
+            // AppUtils.concat with " Kms".
             if (distancestring.contains("Km") || distancestring.contains("km")|| distancestring.contains("KM"))
                 holder.distance.setText(distancestring);
             else
-                holder.distance.setText(AppUtils.withSuffix(distancestring, " Kms"));
+                holder.distance.setText(AppUtils.concat(distancestring, " Kms"));
 
 
             String platform_str = items.get(position).get("platform").trim();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alorma.timeline.RoundTimelineView;
+import com.fensabex.railways.pnr.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -123,11 +123,11 @@ public final class TimelineRecyclerAdapter extends RecyclerView.Adapter<Timeline
         int maxpos = items.size() - 1;
         // A one-row list takes the g(3) branch, because the last-row test runs first.
         if (position == maxpos)
-            holder.timelineView.g(3);
+            holder.timelineView.setTimelineType(3);
         else if (position == 0)
-            holder.timelineView.g(0);
+            holder.timelineView.setTimelineType(0);
         else
-            holder.timelineView.g(1);
+            holder.timelineView.setTimelineType(1);
 
     }
 

@@ -27,7 +27,7 @@ import com.fensabex.railways.pnr.SeatQueryResult;
 
 import app.rail.data.RailDataAdapter;
 import app.ui.ViewHelpersKt;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -379,7 +379,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 	            	}catch(Exception ex){
 	            		// Any failure is sent as a "device_error" analytics event carrying the
 	            		// exception message, and no dialog opens.
-	            		Bundle bundle = AppUtils.createEventBundle("Type", "CATCH", "Class", "TrainResultListData - seat_availablity.setOnClickListener");
+	            		Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "TrainResultListData - seat_availablity.setOnClickListener");
 	            		bundle.putString("error", ex.getMessage());
 	            		
 	            		analytics.logEvent("device_error", bundle);
@@ -434,7 +434,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 	        				fragment.show(fragmentManager, "Sample Fragment");
 	                
 	            	}catch(Exception ex){
-	            		Bundle bundle = AppUtils.createEventBundle("Type", "CATCH", "Class", "TrainResultListData - current_availablity.setOnClickListener");
+	            		Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "TrainResultListData - current_availablity.setOnClickListener");
 	            		bundle.putString("error", ex.getMessage());
 	            		
 	            		analytics.logEvent("device_error", bundle);

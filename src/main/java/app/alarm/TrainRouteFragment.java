@@ -30,9 +30,9 @@ import com.fensabex.railways.pnr.Live_status_new;
 import com.fensabex.railways.pnr.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.rail.data.RailDataAdapter;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -580,7 +580,7 @@ public class TrainRouteFragment extends Fragment{
         myDbHelper.createDatabase();
         myDbHelper.open2();        
         	
-        ArrayList<String> routeData = myDbHelper.getRouteByShortName(traincode);
+        ArrayList<String> routeData = myDbHelper.getRouteInfoByShortName(traincode);
         
         // An empty result returns an empty list, so the fragment shows no rows and no error.
         if(routeData.size() > 0) {
@@ -592,47 +592,47 @@ public class TrainRouteFragment extends Fragment{
         	String trainSrc = routeData.get(5);
         	String trainDst = routeData.get(6);
         	                                                
-            // Indices 1 to 7 are read as the seven day flags, so the split result must have at
-            // least 8 elements. A shorter string throws ArrayIndexOutOfBoundsException, which
-            // reaches the catch in doInBackground and sets hasError.
+            // The days come as seven "1"/"0" flags, Monday first (RailDataAdapter), read at indices
+            // 0 to 6. A shorter string throws ArrayIndexOutOfBoundsException, which reaches the
+            // catch in doInBackground and sets hasError.
             String[] trainRunsDaysArray = trainRunsDays.trim().split("");
-            String monday = trainRunsDaysArray[1];
-            String tuesday = trainRunsDaysArray[2];
-            String wednesday = trainRunsDaysArray[3];
-            String thursday = trainRunsDaysArray[4];
-            String friday = trainRunsDaysArray[5];
-            String saturday = trainRunsDaysArray[6];
-            String sunday = trainRunsDaysArray[7];                    
+            String monday = trainRunsDaysArray[0];
+            String tuesday = trainRunsDaysArray[1];
+            String wednesday = trainRunsDaysArray[2];
+            String thursday = trainRunsDaysArray[3];
+            String friday = trainRunsDaysArray[4];
+            String saturday = trainRunsDaysArray[5];
+            String sunday = trainRunsDaysArray[6];                    
             
             // Display days
             
             runningDays.removeAll(runningDays);
             
-            if(sunday.equals("Y")){
+            if(sunday.equals("1")){
             	runningDays.add("SUN");
             }
             
-            if(monday.equals("Y")){
+            if(monday.equals("1")){
             	runningDays.add("MON");
             }
             
-            if(tuesday.equals("Y")){
+            if(tuesday.equals("1")){
             	runningDays.add("TUE");	                        	
             }
             
-            if(wednesday.equals("Y")){
+            if(wednesday.equals("1")){
             	runningDays.add("WED");
             }
             
-            if(thursday.equals("Y")){
+            if(thursday.equals("1")){
             	runningDays.add("THU");
             }
             
-            if(friday.equals("Y")){
+            if(friday.equals("1")){
             	runningDays.add("FRI");
             }
             
-            if(saturday.equals("Y")){
+            if(saturday.equals("1")){
             	runningDays.add("SAT");
             }
             
@@ -647,7 +647,7 @@ public class TrainRouteFragment extends Fragment{
 	            for(int p = 0; p < stations.size(); p++){
 	            	ArrayList<String> railRoute = stations.get(p);                        	
 	            	String stopCode = railRoute.get(0);
-	            	ArrayList<String> stationInfo = myDbHelper.getStopNameAndCode(stopCode);
+	            	ArrayList<String> stationInfo = myDbHelper.getStopCodeAndName(stopCode);
 	            	stationNames.add(stationInfo);
 	            }
 	        	            

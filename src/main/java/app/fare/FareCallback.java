@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import errors.ApiError;
 import listeners.ResponseListener;
-import ui.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Fills the fragment's label and value lists. Every add is paired, so index i of both lists
@@ -32,7 +32,7 @@ final class FareCallback implements ResponseListener {
         try {
             // If the error message is null, the NullPointerException is caught and no toast is
             // shown, but the retry UI is.
-            ToastUtils.makeToast(this.fragment.getActivity(), error.getMessage().trim()+"\nPlease Try Again",Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this.fragment.getActivity(), error.getMessage().trim()+"\nPlease Try Again",Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
         this.fragment.contentLayout.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ final class FareCallback implements ResponseListener {
         }
         if (this.fragment.hasError) {
             try {
-                ToastUtils.makeToast(this.fragment.getActivity(), "Server Error",Toast.LENGTH_SHORT).show();
+                ToastUtils.makeText(this.fragment.getActivity(), "Server Error",Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {
             }
             this.fragment.contentLayout.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ final class FareCallback implements ResponseListener {
             }
         }
         try {
-            ToastUtils.makeToast(this.fragment.getActivity(), "No Data",Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this.fragment.getActivity(), "No Data",Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
         this.fragment.contentLayout.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import model.FareData;
 import network.ApiRequest;
-import ui.ToastUtils;
+import toast.ToastUtils;
 import utils.AppUtils;
 
 /**
@@ -101,7 +101,7 @@ public class FareFragment extends Fragment {
             // A toast failure, such as one from a detached fragment, is swallowed so the retry UI
             // below is still shown.
             try {
-                ToastUtils.makeToast(getActivity(),
+                ToastUtils.makeText(getActivity(),
                         "Unable to reach network.\n\nplease make sure your device is connected to internet.", Toast.LENGTH_LONG)
                         .show();
             }
@@ -224,7 +224,7 @@ public class FareFragment extends Fragment {
                                 fetchFares();
                             }
                         } catch (Exception exception) {
-                            Bundle bundle = AppUtils.createEventBundle("Type", "CATCH", "Class", "Fare Fragment - onCreate 1");
+                            Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "Fare Fragment - onCreate 1");
                             bundle.putString("error", exception.getMessage());
                             analytics.logEvent("device_error", bundle);
                             fetchFares();
@@ -242,7 +242,7 @@ public class FareFragment extends Fragment {
                 // second time below.
                 return view;
             } catch (Exception exception) {
-                Bundle bundle = AppUtils.createEventBundle("Type", "CATCH", "Class", "Fare Fragment - onCreate 2");
+                Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "Fare Fragment - onCreate 2");
                 bundle.putString("error", exception.getMessage());
                 analytics.logEvent("device_error", bundle);
             }

@@ -12,8 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.q_2;
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdRequest;
@@ -72,8 +71,7 @@ public class OfflineFragment extends Fragment {
 
             }
 
-            int appCompatValue = q_2.c;
-            m0_2.a();
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
             AdView adView = root.findViewById(R.id.adView);
             // Blocks focus for the ad's child views so they never take focus from the screen's own

@@ -4,7 +4,7 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import app.drawable.SpinnerDrawable;
+import drawable.SpinnerDrawable;
 
 /**
  * View outline for convex.

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.drawable.SpinnerDrawable;
+import drawable.SpinnerDrawable;
 
 /**
  * Helper for animation outline.

@@ -21,7 +21,7 @@ import adapters.LabelValue;
 
 import app.ui.ViewHelpersKt;
 
-import model.StationRecord;
+import records.StationRecord;
 
 /**
  * Read-only access to the bundled rail database. Call createDatabase() and then open2() before any

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.core.view.y;
+import androidx.core.view.ViewCompat;
 
 import app.ui2.OutlineHelper;
 import drawable.SpinnerDrawable;
@@ -70,7 +70,7 @@ public final class IndicatorView extends ViewGroup implements SpinnerDrawable.An
         progressDrawable.setInset(TEXT_PAD);
 
         // Falls back to 8 dp when the attribute is absent, which is 16 px at density 2.0.
-        y.g0(this, typedArray.getDimension(2, dm.density * 8));
+        ViewCompat.setElevation(this, typedArray.getDimension(2, dm.density * 8));
 
         OutlineHelper.applyOutline(this, progressDrawable);
 

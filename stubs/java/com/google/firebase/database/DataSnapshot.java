@@ -1,5 +1,4 @@
-// Small working replacement for Firebase Realtime Database's DataSnapshot: a node read as JSON (Map / List / Long /
-// Double / Boolean / String); getValue(Class) fills the public fields of a plain class.
+// Small working replacement for Firebase Realtime Database's DataSnapshot: a node read as JSON; getValue(Class) fills public fields.
 package com.google.firebase.database;
 
 import org.json.JSONArray;

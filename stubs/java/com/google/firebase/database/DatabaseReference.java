@@ -1,5 +1,4 @@
-// Small working replacement for Firebase Realtime Database's DatabaseReference: GETs <base>/<path>.json once per listener
-// on a background thread and calls the listener back on the main thread.
+// Small working replacement for Firebase Realtime Database's DatabaseReference: GETs <base>/<path>.json, answers on the main thread.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -8,8 +7,8 @@ import android.os.Looper;
 import org.json.JSONTokener;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +24,7 @@ public class DatabaseReference {
     private final FirebaseDatabase database;
     private final String path;
     private final Set<ValueEventListener> listeners =
-            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<ValueEventListener, Boolean>()));
+            Collections.synchronizedSet(new HashSet<ValueEventListener>());
 
     DatabaseReference(FirebaseDatabase database, String path) {
         this.database = database;

@@ -21,9 +21,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 
 import app.alarm.MenuActivity;
-import helper.StringUtils;
+import ads.AdRequestFactory;
+import strings.StringBuilders;
 import app.ui.ViewHelpersKt;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Form that collects one passenger's details. Fixed-choice fields are filled from dialogs, and the
@@ -75,7 +76,7 @@ public class AddPessanger extends MenuActivity
         this.adContainer = (FrameLayout)this.findViewById(2131296364);
         (this.adView = new AdView(this)).setAdUnitId(this.getString(2131755053));
         this.adContainer.addView(this.adView);
-        final AdRequest adRequest = StringUtils.setupAdRequest(this.adView, 393216);
+        final AdRequest adRequest = AdRequestFactory.buildAdRequest(this.adView, 393216);
         // Dividing pixels by density gives the width in dp. For example, 1080 px at density 2.75
         // is 392.7, which the cast truncates to 392.
         final DisplayMetrics metrics = AppUtils.getDisplayMetrics(this.getWindowManager().getDefaultDisplay());
@@ -97,7 +98,7 @@ public class AddPessanger extends MenuActivity
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
                         AddPessanger.this.idCardType.setText(AddPessanger.this.idCardTypes[which]);
-                        StringBuilder message = StringUtils.newLogBuilder("idcard:::::::::");
+                        StringBuilder message = StringBuilders.of("idcard:::::::::");
                         message.append((Object)AddPessanger.this.idCardTypes[which]);
                         System.out.println(message.toString());
                         dialog.dismiss();
@@ -115,7 +116,7 @@ public class AddPessanger extends MenuActivity
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
                         AddPessanger.this.genderField.setText(AddPessanger.this.genders[which]);
-                        StringBuilder message = StringUtils.newLogBuilder("gender:::::::::");
+                        StringBuilder message = StringBuilders.of("gender:::::::::");
                         message.append((Object)AddPessanger.this.genders[which]);
                         System.out.println(message.toString());
                         dialog.dismiss();
@@ -133,7 +134,7 @@ public class AddPessanger extends MenuActivity
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
                         AddPessanger.this.seniorCitizen.setText(AddPessanger.this.seniorOptions[which]);
-                        StringBuilder message = StringUtils.newLogBuilder("senoir:::::::::");
+                        StringBuilder message = StringBuilders.of("senoir:::::::::");
                         message.append((Object)AddPessanger.this.seniorOptions[which]);
                         System.out.println(message.toString());
                         dialog.dismiss();
@@ -151,7 +152,7 @@ public class AddPessanger extends MenuActivity
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
                         AddPessanger.this.berthPreference.setText(AddPessanger.this.berthOptions[which]);
-                        StringBuilder message = StringUtils.newLogBuilder("birth:::::::::");
+                        StringBuilder message = StringBuilders.of("birth:::::::::");
                         message.append((Object)AddPessanger.this.berthOptions[which]);
                         System.out.println(message.toString());
                         dialog.dismiss();
@@ -169,7 +170,7 @@ public class AddPessanger extends MenuActivity
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
                         AddPessanger.this.mealPreference.setText(AddPessanger.this.mealOptions[which]);
-                        StringBuilder message = StringUtils.newLogBuilder("meal:::::::::");
+                        StringBuilder message = StringBuilders.of("meal:::::::::");
                         message.append((Object)AddPessanger.this.mealOptions[which]);
                         System.out.println(message.toString());
                         dialog.dismiss();
@@ -225,7 +226,7 @@ public class AddPessanger extends MenuActivity
                 final SharedPreferences prefs = this.preferences;
                 final StringBuilder keyBuilder = new StringBuilder("passenger");
                 keyBuilder.append(this.preferences.getInt("passenger_count", 0));
-                prefs.edit().putString(keyBuilder.toString(), ViewHelpersKt.serializeToHex(passenger)).commit();
+                prefs.edit().putString(keyBuilder.toString(), ViewHelpersKt.serialize(passenger)).commit();
             }
             catch (Exception e) {
                 // A failed save is logged to analytics as "device_error" with the exception

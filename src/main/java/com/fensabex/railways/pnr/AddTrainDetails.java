@@ -30,8 +30,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.alarm.MenuActivity;
-import common.AppUtils;
-import helpers.StringUtils;
+import utils.AppUtils;
+import ads.AdRequestFactory;
 
 public class AddTrainDetails extends MenuActivity {
     private AutoCompleteTextView sourceInput;
@@ -64,7 +64,7 @@ public class AddTrainDetails extends MenuActivity {
     AdView adView;
     private FrameLayout bannerContainer;
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_train_details);
 
@@ -82,8 +82,8 @@ public class AddTrainDetails extends MenuActivity {
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_banner_id));
         bannerContainer.addView(adView);
-        AdRequest adRequest = StringUtils.d(adView, 393216);
-        DisplayMetrics metrics = AppUtils.f(getWindowManager().getDefaultDisplay());
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(adView, 393216);
+        DisplayMetrics metrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                 this, (int) (metrics.widthPixels / metrics.density));
         adView.setAdSize(adSize);
@@ -236,7 +236,7 @@ int monthOfYear, int dayOfMonth) {
                         }
                         mSpinnerItems=new ArrayList<String>();
                     } catch (Exception e) {
-                        Bundle bundle = AppUtils.d("Type","CATCH","Class","AddTrainDetails - doinbackground");
+                        Bundle bundle = AppUtils.createBundle("Type","CATCH","Class","AddTrainDetails - doinbackground");
                         bundle.putString("error",e.getMessage());
                         analytics.logEvent("device_error",bundle);
                     }
@@ -259,7 +259,7 @@ int monthOfYear, int dayOfMonth) {
                         trainNoInput.setThreshold(1);//will start working from first character
                         trainNoInput.setAdapter(train_adapter);
                     } catch (Exception e) {
-                        Bundle bundle = AppUtils.d("Type","CATCH","Class","AddTrainDetails - postexecute");
+                        Bundle bundle = AppUtils.createBundle("Type","CATCH","Class","AddTrainDetails - postexecute");
                         bundle.putString("error",e.getMessage());
                         analytics.logEvent("device_error",bundle);
                     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.alarm.MenuActivity;
-import common.AppUtils;
+import utils.AppUtils;
 
 public class Alert extends MenuActivity {
     WebView webView;
@@ -22,7 +22,7 @@ public class Alert extends MenuActivity {
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_news_website);
 
@@ -54,7 +54,7 @@ public class Alert extends MenuActivity {
             progressBar.setProgress(0);
 
         } catch (Exception e) {
-            Bundle bundle = AppUtils.d("Type","CATCH","Class","Alert");
+            Bundle bundle = AppUtils.createBundle("Type","CATCH","Class","Alert");
             bundle.putString("error",e.getMessage());
             analytics.logEvent("device_error",bundle);
         }

@@ -37,7 +37,7 @@ public class AppController extends Application {
             }
 
             network.ApiRequest.initialize(context, client);
-            CrashUtils.a(appContext);
+            CrashUtils.install(appContext);
         } catch (Exception e) {
 
         }

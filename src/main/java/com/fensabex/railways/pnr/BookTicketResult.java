@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.alarm.MenuActivity;
-import storage.ObjectSerializer;
+import app.ui.ViewHelpersKt;
 import utils.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -58,11 +58,11 @@ public class BookTicketResult extends MenuActivity {
             // and the error is logged.
             int size = preferences.getInt("passenger_count", 0);
             for (int i = 1; i <= size; i++) {
-                passenger = (ArrayList<String>) ObjectSerializer.deserialize(preferences.getString("passenger" + i, ""));
+                passenger = (ArrayList<String>) ViewHelpersKt.deserialize(preferences.getString("passenger" + i, ""));
                 passengers.add(passenger);
             }
         } catch (Exception e) {
-            Bundle b = AppUtils.bundleOf("Type", "CATCH", "Class", "BookTicketResult - onCreate 1");
+            Bundle b = AppUtils.createBundle("Type", "CATCH", "Class", "BookTicketResult - onCreate 1");
             b.putString("error", e.getMessage());
             analytics.logEvent("device_error", b);
         }
@@ -86,7 +86,7 @@ public class BookTicketResult extends MenuActivity {
             webView.loadUrl("https://www.irctc.co.in/eticketing/loginHome.jsf");
             loadingView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            Bundle b = AppUtils.bundleOf("Type", "CATCH", "Class", "BookTicketResult - onCreate 2");
+            Bundle b = AppUtils.createBundle("Type", "CATCH", "Class", "BookTicketResult - onCreate 2");
             b.putString("error", e.getMessage());
             analytics.logEvent("device_error", b);
         }

@@ -55,7 +55,7 @@ public class BookTicketWebView extends AppCompatActivity {
             webView.loadUrl("https://www.irctc.co.in/nget/train-search");
             loadingView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            Bundle b = AppUtils.bundleOf("Type", "CATCH", "Class", "BookTicketResult - onCreateView");
+            Bundle b = AppUtils.createBundle("Type", "CATCH", "Class", "BookTicketResult - onCreateView");
             b.putString("error", e.getMessage());
             analytics.logEvent("device_error", b);
         }

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.ui.ViewHelpersKt;
 import utils.AppUtils;
+import ads.AdRequestFactory;
 import adapters.TipsAdapter;
 
 import java.util.ArrayList;
@@ -54,8 +55,8 @@ public class BookingTips extends AppCompatActivity {
         adContainer.addView(adView);
         // The ad size is set below, before loadAd, because the request is built before the size is
         // known.
-        AdRequest adRequest = ViewHelpersKt.buildAdRequest(adView, 393216);
-        DisplayMetrics metrics = AppUtils.getMetrics(getWindowManager().getDefaultDisplay());
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(adView, 393216);
+        DisplayMetrics metrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         // The banner width is in dp: pixels divided by density. A 1080-pixel-wide screen at
         // density 3.0 gives 360 dp.
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(

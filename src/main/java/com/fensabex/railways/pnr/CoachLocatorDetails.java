@@ -36,7 +36,7 @@ import app.alarm.HttpHelper;
 import app.alarm.NumberedRowAdapter;
 import logging.ErrorLogger;
 import app.ui.ViewHelpersKt;
-import util.AppUtils;
+import utils.AppUtils;
 
 //Activity Type / Class Name:: CoachLocatorDetails
 //this activity requests the coach position of the train chosen in the previous activity and lists every coach
@@ -86,7 +86,7 @@ public class CoachLocatorDetails extends AppCompatActivity {
         adView=new AdView(this);
         adView.setAdUnitId(getString(R.string.adaptive_banner_id));
         adContainer.addView(adView);
-        AdRequest adRequest = AdRequestFactory.createRequest(adView,393216);
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(adView,393216);
         DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         // The banner width is given in dp: screen pixels divided by density. For example, 1080 px
         // at density 3.0 gives 360 dp. The cast drops any fraction.
@@ -313,7 +313,7 @@ public class CoachLocatorDetails extends AppCompatActivity {
                 // ignore them.
                 error = true;
                 Bundle params = AppUtils.createBundle("Type", "CATCH", "Class", "CoachLocatorDetails");
-                ErrorLogger.putError(params, "Url", coachPositionUrl, ex, "error");
+                ErrorLogger.logError(params, "Url", coachPositionUrl, ex, "error");
                 analytics.logEvent("device_error", params);
             }
 

@@ -3,7 +3,7 @@ package com.fensabex.railways.pnr;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import utils.StringUtils;
+import strings.StringBuilders;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         SharedPreferences.Editor edit = this.listener.adapter.preferences.edit();
-        StringBuilder sb = StringUtils.createBuilder("passenger");
+        StringBuilder sb = StringBuilders.of("passenger");
         DeleteClickListener deleteClickListener = this.listener;
         // The key is "passenger" plus element 0 of the record, so a record whose element 0 is "3"
         // gives "passenger3".

@@ -36,7 +36,7 @@ import java.util.LinkedHashSet;
 
 import network.ApiRequest;
 import app.rail.data.RailDataAdapter;
-import util.AppUtils;
+import utils.AppUtils;
 
 //Activity Type / Class Name:: CurrentSeatQueryResult
 //Activity Description::	builds the seat availability request from the saved train, stations, date, class and quota

@@ -44,7 +44,7 @@ final class CurrentSeatResponseListener implements ResponseListener {
                 Bundle errorBundle = new Bundle();
                 errorBundle.putString("Type", "CATCH");
                 errorBundle.putString("Class", "CurrentSeatQueryResult - onResponse");
-                ErrorLogger.log(errorBundle, "Url", holder.availabilityUrl, e, "error");
+                ErrorLogger.logError(errorBundle, "Url", holder.availabilityUrl, e, "error");
                 holder.activity.analytics.logEvent("device_error", errorBundle);
             }
         } else {
@@ -76,7 +76,7 @@ final class CurrentSeatResponseListener implements ResponseListener {
                 // Tagged onErrorResponse so dialog failures can be told apart from parse failures
                 // in the logs.
                 errorBundle.putString("Class", "CurrentSeatQueryResult - onErrorResponse");
-                ErrorLogger.log(errorBundle, "Url", holder.availabilityUrl, e, "error");
+                ErrorLogger.logError(errorBundle, "Url", holder.availabilityUrl, e, "error");
                 holder.activity.analytics.logEvent("device_error", errorBundle);
             }
         }

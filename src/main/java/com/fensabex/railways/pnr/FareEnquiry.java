@@ -28,7 +28,7 @@ import analytics.InterstitialAdHelper;
 import app.database.FareEnquiryShortDbHelper;
 import dialogs.LoadingDialog;
 import utils.AppUtils;
-import widgets.CustomToast;
+import toast.ToastUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -121,16 +121,16 @@ public class FareEnquiry extends AppCompatActivity {
 				// index 3.
 				String trainNumber = recentList.get(pos).get(3);
 				String trainName = recentList.get(pos).get(3);
-				AppUtils.putString(prefs, "srccode", src);
-				AppUtils.putString(prefs, "dstcode", dst);
-				AppUtils.putString(prefs, "traincode", trainNumber);
-				AppUtils.putString(prefs, "trainname", trainName);
+				AppUtils.savePref(prefs, "srccode", src);
+				AppUtils.savePref(prefs, "dstcode", dst);
+				AppUtils.savePref(prefs, "traincode", trainNumber);
+				AppUtils.savePref(prefs, "trainname", trainName);
 				// Calendar.MONTH is zero-based, so it is stored plus one; March is 2 in the field
 				// and "3" here.
 				prefs.edit().putString("day", String.valueOf(day)).commit();
 				prefs.edit().putString("month", String.valueOf(month + 1)).commit();
 				prefs.edit().putString("year", String.valueOf(year)).commit();
-				AppUtils.putString(prefs, "withclass", "yes");
+				AppUtils.savePref(prefs, "withclass", "yes");
 				prefs.edit().putString("tag", "seat").commit();
 				Intent intent = new Intent(FareEnquiry.this, FareEnquiryResult.class);
 				intent.putExtra("src_code", src.trim());
@@ -146,7 +146,7 @@ public class FareEnquiry extends AppCompatActivity {
 				// If deleteAll reports failure, the list is left as shown. On success the reload
 				// finds no rows and hides the section.
 				if (!historyDb.deleteAll()) {
-					CustomToast.makeText(FareEnquiry.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
+					ToastUtils.makeText(FareEnquiry.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
 				} else {
 					loadRecentFares();
 				}
@@ -180,8 +180,8 @@ public class FareEnquiry extends AppCompatActivity {
 		prefs.edit().putString("day", String.valueOf(day)).commit();
 		prefs.edit().putString("month", String.valueOf(month + 1)).commit();
 		prefs.edit().putString("year", String.valueOf(year)).commit();
-		AppUtils.putString(prefs, "withclass", "yes");
-		AppUtils.putString(prefs, "tag", "seat");
+		AppUtils.savePref(prefs, "withclass", "yes");
+		AppUtils.savePref(prefs, "tag", "seat");
 		String srcCode = srcStationCodeView.getText().toString();
 		String dstCode = dstStationCodeView.getText().toString();
 		boolean isFound = false;
@@ -215,7 +215,7 @@ public class FareEnquiry extends AppCompatActivity {
 		if (!isFound) {
 			try {
 				historyDb.insertEnquiry(srcStationCodeView.getText().toString(), dstStationCodeView.getText().toString(), trainCodeTemp);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -45,9 +45,9 @@ import com.fensabex.railways.pnr.Utility.CustomViewPager;
 import analytics.TrainTimeUtils;
 import app.alarm.DetailPagerAdapter;
 import app.alarm.HttpHelper;
-import common.AppUtils;
+import utils.AppUtils;
 import logging.ErrorLogger;
-import strings.StringUtils;
+import ads.AdRequestFactory;
 import toast.ToastUtils;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class FareEnquiryResult extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.google_ads_id));
         adContainer.addView(adView);
 
-        AdRequest adRequest = StringUtils.buildAdRequest(adView, 393216);
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(adView, 393216);
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics;
@@ -345,7 +345,7 @@ public class FareEnquiryResult extends AppCompatActivity {
             // The task's own destinationCode field hides the activity's, so the request names the
             // outer field explicitly. The task field is later overwritten with the response's
             // deboard station.
-            String searchUrl = AppUtils.buildUrl(new StringBuilder()
+            String searchUrl = AppUtils.appendAll(new StringBuilder()
                     .append(prefs.getString("train_igo_btwn_search", "")).append("/")
                     .append(sourceCode).append("/"), FareEnquiryResult.this.destinationCode, "?languageCode=en");
             System.out.println("Call_btwn_searh_api:::: url:: " + searchUrl);
@@ -865,7 +865,7 @@ public class FareEnquiryResult extends AppCompatActivity {
                         // Tabs are built from the classes shown, in the same order as the buttons.
                         setupTabs(FareEnquiryResult.this, codes, travelDate);
                     } else {
-                        ToastUtils.makeToast(self, self.getResources().getString(R.string.something_went_wrong_str), Toast.LENGTH_LONG).show();
+                        ToastUtils.makeText(self, self.getResources().getString(R.string.something_went_wrong_str), Toast.LENGTH_LONG).show();
                         retryButton.setVisibility(View.VISIBLE);
                         detailsLayout.setVisibility(View.INVISIBLE);
                         resultLayout.setVisibility(View.INVISIBLE);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import app.alarm.HttpHelper;
 import app.alarm.MenuActivity;
 import app.alarm.TrainListAdapter;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Lists the trains running between two stations. The "src" and "dst" extras hold station text of
@@ -56,7 +56,7 @@ public class FindTrainresult extends MenuActivity {
     int day, month;
     ArrayList results;
     SharedPreferences prefs;
-    G1.h trainTable;
+    org.jsoup.nodes.Element trainTable;
     AVLoadingIndicatorView loadingIndicator;
     String srcCode, dstCode;
     AdView adView;
@@ -293,7 +293,7 @@ public class FindTrainresult extends MenuActivity {
 
                             String daysOfWeek = trainJason.getString("daysOfWeek");
                             String classes = trainJason.getString("classes");
-                            String distance = trainJason.getString("distance_str");
+                            String distance = trainJason.getString("distance");
                             trainJason.getString("trainType");
                             String avgSpeed = trainJason.getString("avgSpeed");
                             String pantry = trainJason.getString("pantry");
@@ -773,7 +773,7 @@ public class FindTrainresult extends MenuActivity {
                 try {
                     if (getIntent().getStringExtra("day").equals("ZZ")) {
 
-                        G1.h document = null;
+                        org.jsoup.nodes.Element document = null;
                         boolean flag = false;
                         int count = 0;
 
@@ -781,35 +781,35 @@ public class FindTrainresult extends MenuActivity {
                         // stays null.
                         while ((flag == false) && count <= 2) {
                             try {
-                                E1.c_2 request = (E1.c_2) D1.d_2
-                                        .a("http://www.indianrail.gov.in/cgi_bin/inet_srcdest_cgi.cgi");
-                                request.e("Host", "www.indianrail.gov.in");
-                                request.e("User-Agent",
+                                org.jsoup.Connection request = org.jsoup.Jsoup
+                                        .connect("http://www.indianrail.gov.in/cgi_bin/inet_srcdest_cgi.cgi");
+                                request.header("Host", "www.indianrail.gov.in");
+                                request.header("User-Agent",
                                         "Mozilla/5.0 (Windows; U; Windows NT 5.2) Gecko/2008070208 Firefox/13.0.1");
-                                request.e("Accept",
+                                request.header("Accept",
                                         "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                                request.e("Accept-Lang_Theme", "en-us,en;q=0.5");
-                                request.e("Accept-Encoding", "gzip, deflate");
-                                request.e("Connection", "keep-alive");
-                                request.g(
+                                request.header("Accept-Language", "en-us,en;q=0.5");
+                                request.header("Accept-Encoding", "gzip, deflate");
+                                request.header("Connection", "keep-alive");
+                                request.referrer(
                                         "http://www.indianrail.gov.in/between_Imp_Stations.html");
-                                request.e("Content-Type",
+                                request.header("Content-Type",
                                         "application/x-www-form-urlencoded");
-                                request.h(15000);
-                                request.b("lccp_src_stncode", srcCode);
-                                request.b("lccp_dstn_stncode", dstCode);
-                                request.b("lccp_classopt", prefs.getString("classopt",
+                                request.timeout(15000);
+                                request.data("lccp_src_stncode", srcCode);
+                                request.data("lccp_dstn_stncode", dstCode);
+                                request.data("lccp_classopt", prefs.getString("classopt",
                                         "ZZ"));
-                                request.b("lccp_dep_time", "0");
-                                request.b("lccp_depb_time", "24");
-                                request.b("lccp_ari_time", "0");
-                                request.b("lccp_arib_time", "24");
-                                request.b("lccp_trn_type", "Z");
-                                request.b(
+                                request.data("lccp_dep_time", "0");
+                                request.data("lccp_depb_time", "24");
+                                request.data("lccp_ari_time", "0");
+                                request.data("lccp_arib_time", "24");
+                                request.data("lccp_trn_type", "Z");
+                                request.data(
                                         "monitor", "ON");
-                                request.b("submit2", "Get Details");
+                                request.data("submit2", "Get Details");
 
-                                document = request.f();
+                                document = request.post();
                                 flag = true;
                             } catch (Exception e) {
                                 flag = false;
@@ -822,7 +822,7 @@ public class FindTrainresult extends MenuActivity {
                             // A null document or a missing table throws here, and that is
                             // swallowed, so trainTable stays null and the branch below reports no
                             // trains.
-                            trainTable = document.Y("table.table_border_both_left").get(0);
+                            trainTable = document.select("table.table_border_both_left").get(0);
                         } catch (Exception e) {
                         }
                         if (trainTable == null) {
@@ -833,7 +833,7 @@ public class FindTrainresult extends MenuActivity {
                             return;
                         }
 
-                        Iterator<G1.h> it = trainTable.Y("tr")
+                        Iterator<org.jsoup.nodes.Element> it = trainTable.select("tr")
                                 .iterator();
                         int j = 0;
                         Calendar calendar = new GregorianCalendar(Integer.parseInt(prefs
@@ -847,8 +847,8 @@ public class FindTrainresult extends MenuActivity {
 
                         while (it.hasNext()) {
 
-                            Iterator<G1.h> itr = it.next()
-                                    .Y("td").iterator();
+                            Iterator<org.jsoup.nodes.Element> itr = it.next()
+                                    .select("td").iterator();
                             // the first two rows are headers
                             if (j < 2) {
                                 j++;
@@ -899,17 +899,17 @@ public class FindTrainresult extends MenuActivity {
                             }
 
                             while (itr.hasNext()) {
-                                G1.h next = itr.next();
+                                org.jsoup.nodes.Element next = itr.next();
 
                                 switch (i) {
                                     case 0: {
-                                        String name = next.c0();
+                                        String name = next.text();
                                         trname = name;
                                         tcode = name;
                                         // The source code is the third comma-separated piece of
                                         // the onclick value with its first and last characters
                                         // removed. A piece of one character or less gives null.
-                                        scode = next.Y("input").a("onclick").split(",")[2];
+                                        scode = next.select("input").attr("onclick").split(",")[2];
                                         if (scode.length() > 1) {
                                             scode = scode.substring(1, scode.length() - 1);
                                         } else {
@@ -918,32 +918,32 @@ public class FindTrainresult extends MenuActivity {
                                     }
                                     break;
                                     case 1: {
-                                        String name = next.c0();
+                                        String name = next.text();
                                         if (name.contains("#")) {
                                             // When this value contains "#", the part before it
                                             // ends the train name and the rest, from "#" on, is
                                             // the departure time. i is bumped so the next value is
                                             // handled as case 3, not case 2.
-                                            trname = trname + " " + next.c0().substring(0, next.c0().indexOf("#"));
-                                            trtime = next.c0().substring(next.c0().indexOf("#"));
+                                            trname = trname + " " + next.text().substring(0, next.text().indexOf("#"));
+                                            trtime = next.text().substring(next.text().indexOf("#"));
                                             i++;
                                         } else {
-                                            trname = trname + " " + next.c0();
+                                            trname = trname + " " + next.text();
                                         }
                                     }
                                     break;
                                     case 2: {
-                                        trtime = next.c0();
+                                        trtime = next.text();
                                     }
                                     break;
                                     case 3: {
-                                        String name = next.c0();
+                                        String name = next.text();
                                         trtime = name + " " + trtime;
                                     }
                                     break;
                                     case 4: {
-                                        artime = next.c0();
-                                        affd = next.c("title");
+                                        artime = next.text();
+                                        affd = next.attr("title");
                                         // For a temporary train, the destination code is the title
                                         // text up to the first space. Otherwise "Station Code" and
                                         // every space are removed from the title.
@@ -955,7 +955,7 @@ public class FindTrainresult extends MenuActivity {
                                     }
                                     break;
                                     case 5: {
-                                        String name = next.c0();
+                                        String name = next.text();
                                         artime = name + " " + artime;
                                     }
                                     break;
@@ -963,44 +963,44 @@ public class FindTrainresult extends MenuActivity {
                                         // In this branch, fares collects the seven per-day values
                                         // Monday to Sunday, read below as "Y"/"N" running flags.
                                         // The list handed to final_class is a separate empty one.
-                                        fares.add(next.c0());
-                                        String name = next.Y("font").a("color");
+                                        fares.add(next.text());
+                                        String name = next.select("font").attr("color");
                                         h.put("Mon", name);
                                     }
                                     break;
                                     case 7: {
-                                        fares.add(next.c0());
-                                        String name = next.Y("font").a("color");
+                                        fares.add(next.text());
+                                        String name = next.select("font").attr("color");
                                         h.put("Tue", name);
                                     }
                                     break;
                                     case 8: {
-                                        fares.add(next.c0());
-                                        String name = next.Y("font").a("color");
+                                        fares.add(next.text());
+                                        String name = next.select("font").attr("color");
                                         h.put("Wed", name);
                                     }
                                     break;
                                     case 9: {
-                                        fares.add(next.c0());
-                                        String name = next.Y("font").a("color");
+                                        fares.add(next.text());
+                                        String name = next.select("font").attr("color");
                                         h.put("Thu", name);
                                     }
                                     break;
                                     case 10: {
-                                        fares.add(next.c0());
-                                        String name = next.Y("font").a("color");
+                                        fares.add(next.text());
+                                        String name = next.select("font").attr("color");
                                         h.put("Fri", name);
                                     }
                                     break;
                                     case 11: {
-                                        fares.add(next.c0());
-                                        String name = next.Y("font").a("color");
+                                        fares.add(next.text());
+                                        String name = next.select("font").attr("color");
                                         h.put("Sat", name);
                                     }
                                     break;
                                     case 12: {
-                                        fares.add(next.c0());
-                                        String name = next.Y("font").a("color");
+                                        fares.add(next.text());
+                                        String name = next.select("font").attr("color");
                                         h.put("Sun", name);
                                     }
                                     break;
@@ -1086,45 +1086,45 @@ public class FindTrainresult extends MenuActivity {
 
                         int count = 0;
                         boolean flag = false;
-                        G1.h myWebPage = null;
+                        org.jsoup.nodes.Element myWebPage = null;
                         // Three attempts, as in the undated form. Here the chosen day and month
                         // are also sent as the return date.
                         while ((flag == false) && count <= 2) {
                             try {
-                                E1.c_2 request = (E1.c_2) D1.d_2
-                                        .a("http://www.indianrail.gov.in/cgi_bin/inet_srcdest_cgi_date.cgi");
+                                org.jsoup.Connection request = org.jsoup.Jsoup
+                                        .connect("http://www.indianrail.gov.in/cgi_bin/inet_srcdest_cgi_date.cgi");
 
-                                request.e("Host", " www.indianrail.gov.in");
-                                request.e("User-Agent",
+                                request.header("Host", " www.indianrail.gov.in");
+                                request.header("User-Agent",
                                         "Mozilla/5.0 (Windows; U; Windows NT 5.2) Gecko/2008070208 Firefox/13.0.1");
-                                request.e("Accept",
+                                request.header("Accept",
                                         "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                                request.e("Accept-Lang_Theme", "en-us,en;q=0.5");
-                                request.e("Accept-Encoding", "gzip, deflate");
-                                request.e("Connection", "keep-alive");
-                                request.g(
+                                request.header("Accept-Language", "en-us,en;q=0.5");
+                                request.header("Accept-Encoding", "gzip, deflate");
+                                request.header("Connection", "keep-alive");
+                                request.referrer(
                                         "http://www.indianrail.gov.in/between_Imp_Stations.html");
-                                request.e("Content-Type",
+                                request.header("Content-Type",
                                         "application/x-www-form-urlencoded");
-                                request.h(15000);
-                                request.b("lccp_src_stncode", srcCode);
-                                request.b("lccp_dstn_stncode", dstCode);
-                                request.b("lccp_classopt", prefs.getString("classopt", "ZZ"));
-                                request.b("lccp_day", getIntent().getStringExtra("day"));
-                                request.b("lccp_month",
+                                request.timeout(15000);
+                                request.data("lccp_src_stncode", srcCode);
+                                request.data("lccp_dstn_stncode", dstCode);
+                                request.data("lccp_classopt", prefs.getString("classopt", "ZZ"));
+                                request.data("lccp_day", getIntent().getStringExtra("day"));
+                                request.data("lccp_month",
                                         getIntent().getStringExtra("month"));
-                                request.b("lccp_dep_time", "0");
-                                request.b("lccp_depb_time", "24");
-                                request.b("lccp_ari_time", "0");
-                                request.b("lccp_arib_time", "24");
-                                request.b("lccp_trn_type", "Z");
-                                request.b("monitor", "ON");
-                                request.b("lccp_ret_day", getIntent().getStringExtra("day"));
-                                request.b("lccp_ret_month",
+                                request.data("lccp_dep_time", "0");
+                                request.data("lccp_depb_time", "24");
+                                request.data("lccp_ari_time", "0");
+                                request.data("lccp_arib_time", "24");
+                                request.data("lccp_trn_type", "Z");
+                                request.data("monitor", "ON");
+                                request.data("lccp_ret_day", getIntent().getStringExtra("day"));
+                                request.data("lccp_ret_month",
                                         getIntent().getStringExtra("month"));
-                                request.b("submit2", "Get Details");
+                                request.data("submit2", "Get Details");
 
-                                myWebPage = request.f();
+                                myWebPage = request.post();
                                 flag = true;
                             } catch (Exception e) {
                                 count++;
@@ -1133,7 +1133,7 @@ public class FindTrainresult extends MenuActivity {
                         try {
                             // A null page after three failures throws here and is swallowed, which
                             // leaves trainTable null.
-                            trainTable = myWebPage.Y("table.table_border_both_left").get(0);
+                            trainTable = myWebPage.select("table.table_border_both_left").get(0);
                         } catch (Exception e) {
                         }
 
@@ -1142,13 +1142,13 @@ public class FindTrainresult extends MenuActivity {
                             markDataFetched();
                             return;
                         }
-                        Iterator<G1.h> it = trainTable.Y("tr")
+                        Iterator<org.jsoup.nodes.Element> it = trainTable.select("tr")
                                 .iterator();
                         int j = 0;
                         while (it.hasNext()) {
 
-                            Iterator<G1.h> itr = it.next()
-                                    .Y("td").iterator();
+                            Iterator<org.jsoup.nodes.Element> itr = it.next()
+                                    .select("td").iterator();
                             // the first two rows are headers
                             if (j < 2) {
                                 j++;
@@ -1167,28 +1167,28 @@ public class FindTrainresult extends MenuActivity {
 
                             int i = 0;
                             while (itr.hasNext()) {
-                                G1.h next = itr.next();
+                                org.jsoup.nodes.Element next = itr.next();
                                 switch (i) {
                                     case 0: {
-                                        String name = next.c0();
+                                        String name = next.text();
                                         trname = name;
                                         tcode = name;
                                     }
                                     break;
                                     case 1: {
-                                        String name = next.c0();
+                                        String name = next.text();
                                         if (name.contains("#")) {
-                                            trname = trname + " " + next.c0().substring(0, next.c0().indexOf("#"));
-                                            trtime = next.c0().substring(next.c0().indexOf("#"));
+                                            trname = trname + " " + next.text().substring(0, next.text().indexOf("#"));
+                                            trtime = next.text().substring(next.text().indexOf("#"));
                                             i++;
                                         } else {
-                                            trname = trname + " " + next.c0();
+                                            trname = trname + " " + next.text();
                                         }
                                     }
                                     break;
                                     case 2: {
-                                        trtime = next.c0();
-                                        affd = next.c("title");
+                                        trtime = next.text();
+                                        affd = next.attr("title");
                                         // The source cell checks for lowercase "temporary", while
                                         // the destination cell checks for "This Train is
                                         // Temporary".
@@ -1200,13 +1200,13 @@ public class FindTrainresult extends MenuActivity {
                                     }
                                     break;
                                     case 3: {
-                                        String name = next.c0();
+                                        String name = next.text();
                                         trtime = name + " " + trtime;
                                     }
                                     break;
                                     case 4: {
-                                        artime = next.c0();
-                                        affd = next.c("title");
+                                        artime = next.text();
+                                        affd = next.attr("title");
                                         if (affd.contains("This Train is Temporary")) {
                                             dcode = affd.substring(0, affd.indexOf(" "));
                                         } else {
@@ -1215,49 +1215,49 @@ public class FindTrainresult extends MenuActivity {
                                     }
                                     break;
                                     case 5: {
-                                        String name = next.c0();
+                                        String name = next.text();
                                         artime = name + " " + artime;
                                     }
                                     break;
                                     case 6: {
-                                        time = next.c0();
+                                        time = next.text();
                                     }
                                     break;
                                     case 7: {
                                         // Cells 7 to 13 give the Monday to Sunday colours. Cell 6
                                         // here is the travel time, one column later than in the
                                         // undated table.
-                                        String name = next.Y("font").a("color");
+                                        String name = next.select("font").attr("color");
                                         h.put("Mon", name);
                                     }
                                     break;
                                     case 8: {
-                                        String name = next.Y("font").a("color");
+                                        String name = next.select("font").attr("color");
                                         h.put("Tue", name);
                                     }
                                     break;
                                     case 9: {
-                                        String name = next.Y("font").a("color");
+                                        String name = next.select("font").attr("color");
                                         h.put("Wed", name);
                                     }
                                     break;
                                     case 10: {
-                                        String name = next.Y("font").a("color");
+                                        String name = next.select("font").attr("color");
                                         h.put("Thu", name);
                                     }
                                     break;
                                     case 11: {
-                                        String name = next.Y("font").a("color");
+                                        String name = next.select("font").attr("color");
                                         h.put("Fri", name);
                                     }
                                     break;
                                     case 12: {
-                                        String name = next.Y("font").a("color");
+                                        String name = next.select("font").attr("color");
                                         h.put("Sat", name);
                                     }
                                     break;
                                     case 13: {
-                                        String name = next.Y("font").a("color");
+                                        String name = next.select("font").attr("color");
                                         h.put("Sun", name);
                                     }
                                     break;

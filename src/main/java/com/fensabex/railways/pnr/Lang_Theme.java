@@ -245,7 +245,7 @@ public class Lang_Theme extends AppCompatActivity {
                 } else {
                     Intent settingPrefsIntent = new Intent(getApplicationContext(), MainActivity.class);
                     //Storing theme to sharedPreferences
-                    AppUtils.saveString(prefs, "theme", theme);
+                    AppUtils.savePref(prefs, "theme", theme);
                     // commit() writes synchronously, so these values are stored before
                     // MainActivity starts.
                     prefs.edit().putBoolean("first_time", true).commit();

@@ -20,7 +20,7 @@ import listeners.ResponseListener;
 
 /**
  * Receives the live running status for a train and fills the screen's views. It also merges the
- * live station data into the screen's stationsSchedule.
+ * live station data into the screen's stopsArray.
  */
 final class LiveStatusCallback implements ResponseListener {
     final LiveStatusResult_expandable screen;
@@ -31,18 +31,18 @@ final class LiveStatusCallback implements ResponseListener {
      */
     @Override
     public final void onError(ApiError error) {
-        screen.bottomSheetHeader.setBackground(screen.getResources().getDrawable(android.R.color.transparent));
-        screen.bottomSheetBehavior.setState(4);
+        screen.rootLayout.setBackground(screen.getResources().getDrawable(android.R.color.transparent));
+        screen.sheetBehavior.setState(4);
         System.out.println("livestatus::::: Error => " + error.toString());
         // 0 and 8 are View.VISIBLE and View.GONE.
-        screen.resultLayout.setVisibility(0);
-        screen.loadingLayout.setVisibility(8);
-        LiveStatusResult_expandable.showScheduleOnly(screen);
+        screen.stopListLayout.setVisibility(0);
+        screen.loadingIndicator.setVisibility(8);
+        LiveStatusResult_expandable.normalizeStops(screen);
         screen.distanceText.setText("0");
-        screen.runningStatusText.setText("Running status not available");
+        screen.statusText.setText("Running status not available");
         screen.delayStatusText.setText("");
-        screen.lastUpdatedText.setText("");
-        screen.statusLayout.setVisibility(0);
+        screen.messageText.setText("");
+        screen.infoLayout.setVisibility(0);
     }
 
     @Override
@@ -51,7 +51,7 @@ final class LiveStatusCallback implements ResponseListener {
         // This is reset before the scan. It becomes "true" only at the current station's schedule
         // entry, or becomes an index when the current station is one of an entry's intermediate
         // stations. Entries processed later keep the last value set.
-        screen.checkLiveTrainStatus = "false";
+        screen.currentStationFlag = "false";
 
         String lastUpdated = "";
         try {
@@ -63,7 +63,7 @@ final class LiveStatusCallback implements ResponseListener {
                 // seconds, so both dates have whole-minute precision before they are compared.
                 Date d2 = inputFormat.parse(inputFormat.format(Calendar.getInstance().getTime()));
 
-                String time_string = screen.getTimeDifference(d1, d2);
+                String time_string = screen.durationBetween(d1, d2);
                 // An empty difference string from getTimeDifference is shown as "Updated just
                 // now".
                 lastUpdated = (time_string.trim().isEmpty() ? "Updated just now" : "Updated " + time_string + " ago");
@@ -91,7 +91,7 @@ final class LiveStatusCallback implements ResponseListener {
 
             // If curStn matches no live station, the index stays 0. The first group is then
             // expanded and the progress bar reads 0.
-            screen.currentStationIndex = 0;
+            screen.dayIndex = 0;
 
             if (mainArray.has("stations")) {
                 try {
@@ -105,60 +105,60 @@ final class LiveStatusCallback implements ResponseListener {
                             System.out.print("CALLING>>>>>>>>");
                             // These header fields come only from the first and last live entries,
                             // so every pass writes the same values.
-                            screen.sourceDepartureText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(0).getString("schDepTime").trim()) + " (" + LiveStatusResult_expandable.formatDate(screen, stationsArray.getJSONObject(0).getString("actDepDate").trim()) + ")");
-                            screen.destinationArrivalText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(stationsArray.length() - 1).getString("schArrTime").trim()) + " (" + LiveStatusResult_expandable.formatDate(screen, stationsArray.getJSONObject(stationsArray.length() - 1).getString("actArrDate").trim()) + ")");
-                            screen.sourceStationText.setText(stationsArray.getJSONObject(0).getString("stnCodeName").trim());
-                            screen.destinationStationText.setText(stationsArray.getJSONObject(stationsArray.length() - 1).getString("stnCodeName").trim());
+                            screen.departureText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(0).getString("schDepTime").trim()) + " (" + LiveStatusResult_expandable.dayLabel(screen, stationsArray.getJSONObject(0).getString("actDepDate").trim()) + ")");
+                            screen.arrivalText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(stationsArray.length() - 1).getString("schArrTime").trim()) + " (" + LiveStatusResult_expandable.dayLabel(screen, stationsArray.getJSONObject(stationsArray.length() - 1).getString("actArrDate").trim()) + ")");
+                            screen.sourceNameText.setText(stationsArray.getJSONObject(0).getString("stnCodeName").trim());
+                            screen.destinationNameText.setText(stationsArray.getJSONObject(stationsArray.length() - 1).getString("stnCodeName").trim());
 
                             // getString throws when curStn is absent. That is caught below for
                             // this pass only, and the scan goes on.
                             if (mainArray.getString("curStn").equalsIgnoreCase(mainArray.getJSONArray("stations").getJSONObject(0).getString("stnCode"))) {
                                 String pltNo = stationsArray.getJSONObject(0).getString("pfNo").trim();
-                                screen.stationTypeText.setText("Source Station");
+                                screen.headerText.setText("Source Station");
                                 String halt = (stationsArray.getJSONObject(0).getString("haltMinutes").trim().toString().equalsIgnoreCase("0") ? "No" : stationsArray.getJSONObject(0).getString("haltMinutes") + "m") + " Halt";
                                 screen.haltText.setText(halt);
-                                screen.stationArrivalText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(0).getString("schArrTime").trim()).toString() + " (" + LiveStatusResult_expandable.formatDate(screen, stationsArray.getJSONObject(0).getString("actArrDate").trim()) + ")");
+                                screen.scheduleText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(0).getString("schArrTime").trim()).toString() + " (" + LiveStatusResult_expandable.dayLabel(screen, stationsArray.getJSONObject(0).getString("actArrDate").trim()) + ")");
                                 screen.stationNameText.setText(stationsArray.getJSONObject(0).getString("stnCodeName").trim() + " (PF " + pltNo + ")");
-                                screen.stationDelayText.setVisibility(View.VISIBLE);
+                                screen.delayText.setVisibility(View.VISIBLE);
 
-                                screen.stationDelayText.setText("On time");
-                                screen.stationDelayText.setTextColor(screen.getResources().getColor(2131099795));
+                                screen.delayText.setText("On time");
+                                screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
                             } else if (mainArray.getString("curStn").equalsIgnoreCase(mainArray.getJSONArray("stations").getJSONObject(stationsArray.length() - 1).getString("stnCode"))) {
-                                screen.stationTypeText.setText("Destination Station");
+                                screen.headerText.setText("Destination Station");
                                 String pltNo = stationsArray.getJSONObject(stationsArray.length() - 1).getString("pfNo").trim();
                                 String halt = (stationsArray.getJSONObject(stationsArray.length() - 1).getString("haltMinutes").trim().toString().equalsIgnoreCase("0") ? "No" : stationsArray.getJSONObject(stationsArray.length() - 1).getString("haltMinutes") + "m") + " Halt";
                                 screen.haltText.setText(halt);
-                                screen.stationArrivalText.setText((TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(stationsArray.length() - 1).getString("schArrTime").trim()) + " (" + LiveStatusResult_expandable.formatDate(screen, stationsArray.getJSONObject(stationsArray.length() - 1).getString("actArrDate").trim())) + ")");
+                                screen.scheduleText.setText((TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(stationsArray.length() - 1).getString("schArrTime").trim()) + " (" + LiveStatusResult_expandable.dayLabel(screen, stationsArray.getJSONObject(stationsArray.length() - 1).getString("actArrDate").trim())) + ")");
                                 screen.stationNameText.setText(stationsArray.getJSONObject(stationsArray.length() - 1).getString("stnCodeName").trim() + " (PF " + pltNo + ")");
-                                screen.stationDelayText.setVisibility(View.VISIBLE);
+                                screen.delayText.setVisibility(View.VISIBLE);
 
-                                screen.stationDelayText.setText("On time");
-                                screen.stationDelayText.setTextColor(screen.getResources().getColor(2131099795));
+                                screen.delayText.setText("On time");
+                                screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
                             } else {
-                                screen.stationTypeText.setText("Next Station");
+                                screen.headerText.setText("Next Station");
                                 // The next-station panel reads currentStationIndex + 1 while the
                                 // scan is still running. Before the current station is found the
                                 // index is 0, so entry 1 is used, and the last pass of the loop
                                 // decides what stays on screen.
-                                String pltNo = stationsArray.getJSONObject(screen.currentStationIndex + 1).getString("pfNo").trim();
-                                String halt = (stationsArray.getJSONObject(screen.currentStationIndex + 1).getString("haltMinutes").trim().toString().equalsIgnoreCase("0") ? "No" : stationsArray.getJSONObject(screen.currentStationIndex + 1).getString("haltMinutes") + "m") + " Halt";
+                                String pltNo = stationsArray.getJSONObject(screen.dayIndex + 1).getString("pfNo").trim();
+                                String halt = (stationsArray.getJSONObject(screen.dayIndex + 1).getString("haltMinutes").trim().toString().equalsIgnoreCase("0") ? "No" : stationsArray.getJSONObject(screen.dayIndex + 1).getString("haltMinutes") + "m") + " Halt";
                                 screen.haltText.setText(halt);
 
-                                if (!stationsArray.getJSONObject(screen.currentStationIndex + 1).getString("delayArr").equals("0")) {
-                                    screen.stationDelayText.setVisibility(View.VISIBLE);
+                                if (!stationsArray.getJSONObject(screen.dayIndex + 1).getString("delayArr").equals("0")) {
+                                    screen.delayText.setVisibility(View.VISIBLE);
                                     screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099952));
                                 } else {
-                                    screen.stationDelayText.setVisibility(View.GONE);
+                                    screen.delayText.setVisibility(View.GONE);
                                     screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099952));
                                 }
-                                screen.stationDelayText.setText(stationsArray.getJSONObject(screen.currentStationIndex).getString("delayArr").trim() + "m delay");
-                                screen.stationArrivalText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(screen.currentStationIndex + 1).getString("schArrTime").trim()) + " (" + LiveStatusResult_expandable.formatDate(screen, stationsArray.getJSONObject(screen.currentStationIndex + 1).getString("actArrDate").trim()) + ")");
-                                screen.stationNameText.setText(stationsArray.getJSONObject(screen.currentStationIndex + 1).getString("stnCodeName").trim() + " (PF " + pltNo + ")");
+                                screen.delayText.setText(stationsArray.getJSONObject(screen.dayIndex).getString("delayArr").trim() + "m delay");
+                                screen.scheduleText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(screen.dayIndex + 1).getString("schArrTime").trim()) + " (" + LiveStatusResult_expandable.dayLabel(screen, stationsArray.getJSONObject(screen.dayIndex + 1).getString("actArrDate").trim()) + ")");
+                                screen.stationNameText.setText(stationsArray.getJSONObject(screen.dayIndex + 1).getString("stnCodeName").trim() + " (PF " + pltNo + ")");
 
-                                if (screen.expandBottomSheet) {
-                                    screen.bottomSheetHeader.setBackground(screen.getResources().getDrawable(2131099976));
-                                    screen.bottomSheetBehavior.setState(3);
-                                    screen.animateBound();
+                                if (screen.isFirstLoad) {
+                                    screen.rootLayout.setBackground(screen.getResources().getDrawable(2131099976));
+                                    screen.sheetBehavior.setState(3);
+                                    LiveStatusResult_expandable.clearFirstLoad(screen);
                                 }
                             }
                         } catch (Exception e) {
@@ -169,8 +169,8 @@ final class LiveStatusCallback implements ResponseListener {
                         int jo_index = -1;
                         // Station codes are matched without regard to case, and the first match
                         // wins. The result is -1 when the live station is not in the schedule.
-                        for (int j = 0; j < screen.stationsSchedule.length(); j++) {
-                            JSONObject jotemp = screen.stationsSchedule.getJSONObject(j);
+                        for (int j = 0; j < screen.stopsArray.length(); j++) {
+                            JSONObject jotemp = screen.stopsArray.getJSONObject(j);
                             JSONObject jo = jotemp.getJSONObject("Station");
                             String stationCode = jo.getString("code");
                             if (stnCode.equalsIgnoreCase(stationCode)) {
@@ -184,11 +184,11 @@ final class LiveStatusCallback implements ResponseListener {
                         // one entry, i + 1 is out of range, and the outer catch falls back to the
                         // schedule-only view.
                         if (i == 0 && stnCode.equalsIgnoreCase(s)) {
-                            screen.currentStationIndex = i;
+                            screen.dayIndex = i;
                             distance = String.valueOf(Integer.parseInt(stationsArray.getJSONObject(i + 1).getString("distance")) - Integer.parseInt(mainArray.getString("distanceCovered")));
                             runningStatus = "To reach " + stationsArray.getJSONObject(i + 1).getString("stnCodeName").trim();
                         } else if (i == stationsArray.length() - 1 && stnCode.equalsIgnoreCase(s)) {
-                            screen.currentStationIndex = i;
+                            screen.dayIndex = i;
                             distance = String.valueOf(Integer.parseInt(stationsArray.getJSONObject(i).getString("distance")) - Integer.parseInt(mainArray.getString("distanceCovered")));
                             runningStatus = "Reached " + stationsArray.getJSONObject(i).getString("stnCodeName").trim();
                         } else {
@@ -199,16 +199,16 @@ final class LiveStatusCallback implements ResponseListener {
                                 // at the previous entry, so the expanded group and the progress
                                 // stay on a listed station.
                                 if (jo_index == -1)
-                                    screen.currentStationIndex = i - 1;
+                                    screen.dayIndex = i - 1;
                                 else
-                                    screen.currentStationIndex = i;
+                                    screen.dayIndex = i;
                             }
                         }
 
                         // Copy the live values into the matching schedule entry
                         if (jo_index >= 0) {
                             try {
-                                JSONObject jo_Station = screen.stationsSchedule.getJSONObject(jo_index);
+                                JSONObject jo_Station = screen.stopsArray.getJSONObject(jo_index);
                                 JSONObject jo2 = jo_Station.getJSONObject("Station");
                                 JSONObject joArrivalTime = jo_Station.getJSONObject("ArrivalDetails");
                                 JSONObject joDepTime = jo_Station.getJSONObject("DepartureDetails");
@@ -229,7 +229,7 @@ final class LiveStatusCallback implements ResponseListener {
                                 // CheckLiveTrainStatus is stored on every matched entry, so one
                                 // value can be carried over from an earlier entry.
                                 if (s.equalsIgnoreCase(stnCode)) {
-                                    screen.checkLiveTrainStatus = "true";
+                                    screen.currentStationFlag = "true";
                                 } else {
                                     JSONArray joArray = jo_Station.getJSONArray("IntermediateStations");
                                     for (int j = 0; j < joArray.length(); j++) {
@@ -237,11 +237,11 @@ final class LiveStatusCallback implements ResponseListener {
                                         JSONObject joStation = joTemp.getJSONObject("Station");
                                         String stationCode = joStation.getString("code");
                                         if (s.equalsIgnoreCase(stationCode)) {
-                                            screen.checkLiveTrainStatus = String.valueOf(j);
+                                            screen.currentStationFlag = String.valueOf(j);
                                         }
                                     }
                                 }
-                                jo2.put("CheckLiveTrainStatus", screen.checkLiveTrainStatus);
+                                jo2.put("CheckLiveTrainStatus", screen.currentStationFlag);
 
                                 try {
                                     jo2.put("code", stationObj.getString("stnCode"));
@@ -284,19 +284,19 @@ final class LiveStatusCallback implements ResponseListener {
                                     joDepTime.put("departureDelay", 0);
                                 }
 
-                                screen.stationsSchedule.getJSONObject(jo_index).put("Station", jo2);
-                                screen.stationsSchedule.getJSONObject(jo_index).put("ArrivalDetails", joArrivalTime);
-                                screen.stationsSchedule.getJSONObject(jo_index).put("DepartureDetails", joDepTime);
+                                screen.stopsArray.getJSONObject(jo_index).put("Station", jo2);
+                                screen.stopsArray.getJSONObject(jo_index).put("ArrivalDetails", joArrivalTime);
+                                screen.stopsArray.getJSONObject(jo_index).put("DepartureDetails", joDepTime);
                                 // getString throws if haltMinutes is missing. The writes above
                                 // have already changed this entry before the catch below runs.
-                                screen.stationsSchedule.getJSONObject(jo_index).put("HaltMinutes", stationObj.getString("haltMinutes"));
+                                screen.stopsArray.getJSONObject(jo_index).put("HaltMinutes", stationObj.getString("haltMinutes"));
                             } catch (Exception e) {
                                 System.out.println(i + "=====>>> jo_Station Exception: " + e);
                             }
                         }
                     }
 
-                    screen.stationsAdapter.setLiveStatus(screen.stationsSchedule, s, locationState);
+                    screen.stationAdapter.update(screen.stopsArray, s, locationState);
 
                     // new Handler() uses the calling thread's Looper. This callback also updates
                     // views, so it must run on the UI thread. The 200 ms delay lets the adapter
@@ -304,20 +304,20 @@ final class LiveStatusCallback implements ResponseListener {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            screen.stationsListView.expandGroup(screen.currentStationIndex, true);
+                            screen.stopListView.expandGroup(screen.dayIndex, true);
                         }
                     }, 200);
 
                     // For example, index 6 in a 24-entry schedule gives 25. An empty schedule
                     // divides by zero, and the catch below shows the schedule-only view.
-                    int progress = (100 * screen.currentStationIndex) / (screen.stationsSchedule.length());
-                    screen.journeyProgressBar.setProgress(progress);
+                    int progress = (100 * screen.dayIndex) / (screen.stopsArray.length());
+                    screen.seekBar.setProgress(progress);
                 } catch (Exception e) {
                     // Live data could not be applied, show the plain schedule instead
-                    LiveStatusResult_expandable.showScheduleOnly(screen);
+                    LiveStatusResult_expandable.normalizeStops(screen);
                 }
             } else {
-                LiveStatusResult_expandable.showScheduleOnly(screen);
+                LiveStatusResult_expandable.normalizeStops(screen);
             }
         } catch (JSONException e) {
             System.out.println("=====>>> JSONException: " + e);
@@ -343,11 +343,11 @@ final class LiveStatusCallback implements ResponseListener {
 
         if (isDest && !isDepatured) {
             screen.distanceText.setText("0");
-            screen.runningStatusText.setText("Train has not started yet");
+            screen.statusText.setText("Train has not started yet");
             screen.delayStatusText.setText("On time");
         } else {
             screen.distanceText.setText(distance);
-            screen.runningStatusText.setText(runningStatus);
+            screen.statusText.setText(runningStatus);
 
             try {
                 // A non-numeric totalLateMins reaches the catch and clears the delay text. Zero or
@@ -374,15 +374,15 @@ final class LiveStatusCallback implements ResponseListener {
                 screen.delayStatusText.setText("");
             }
         }
-        screen.statusLayout.setVisibility(View.VISIBLE);
+        screen.infoLayout.setVisibility(View.VISIBLE);
         // The last-updated line is hidden when no timestamp could be derived.
         if (lastUpdated.trim().isEmpty())
-            screen.lastUpdatedText.setVisibility(View.GONE);
+            screen.messageText.setVisibility(View.GONE);
         else
-            screen.lastUpdatedText.setVisibility(View.VISIBLE);
-        screen.lastUpdatedText.setText(lastUpdated);
-        screen.resultLayout.setVisibility(View.VISIBLE);
-        screen.loadingLayout.setVisibility(View.GONE);
+            screen.messageText.setVisibility(View.VISIBLE);
+        screen.messageText.setText(lastUpdated);
+        screen.stopListLayout.setVisibility(View.VISIBLE);
+        screen.loadingIndicator.setVisibility(View.GONE);
 
     }
 

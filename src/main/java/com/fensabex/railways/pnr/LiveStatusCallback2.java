@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Callback for the live running status request. It fills the screen's views and merges the live
- * station data into screen.stations.
+ * station data into screen.stopsArray.
  */
 final class LiveStatusCallback2 implements ResponseListener {
 
@@ -33,8 +33,8 @@ final class LiveStatusCallback2 implements ResponseListener {
         // On error, only the loading view is swapped for the result layout. The details shown
         // before are left untouched.
         System.out.println("livestatus x=====>>> Error => "+apiError.getErrorDetail());
-        screen.resultLayout.setVisibility(View.VISIBLE);
-        screen.loadingLayout.setVisibility(View.GONE);
+        screen.stopListLayout.setVisibility(View.VISIBLE);
+        screen.loadingIndicator.setVisibility(View.GONE);
     }
 
     @Override
@@ -68,9 +68,9 @@ final class LiveStatusCallback2 implements ResponseListener {
 
         // distanceDetailText and timeDetailText are replaced near the end when OtherDetails has
         // these keys. countText keeps this value.
-        screen.countText.setText("26");
-        screen.distanceDetailText.setText("To reach Wankaner Jn @ 16:00");
-        screen.timeDetailText.setText("Running late by 12 mins");
+        screen.dayCountText.setText("26");
+        screen.statusText.setText("To reach Wankaner Jn @ 16:00");
+        screen.delayStatusText.setText("Running late by 12 mins");
 
         String v = "";
         if(response.has("LastUpdated"))
@@ -90,13 +90,13 @@ final class LiveStatusCallback2 implements ResponseListener {
                 // keeps, before they are compared.
                 Date current_date = dateFormat.parse(currentdt);
 
-                v = "Last updated " + screen.getTimeDifference(date, current_date) + " ago";
+                v = "Last updated " + screen.durationBetween(date, current_date) + " ago";
             } catch (JSONException | ParseException e2) {
                 e2.printStackTrace();
             }
         }
 
-        screen.lastUpdatedText.setText(v);
+        screen.messageText.setText(v);
 
 
         // The current code and the source code stay empty when MetaDetails or CurrentStation is
@@ -146,7 +146,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                     strSourceCode = jo_Station.getJSONObject("Station").getString("code");
 
                     if (strSourceCode.trim().equalsIgnoreCase(strSourceStationCode.trim())) {
-                        screen.currentStationIndex = s;
+                        screen.dayIndex = s;
                         break;
                     }
                 }
@@ -154,13 +154,13 @@ final class LiveStatusCallback2 implements ResponseListener {
                 try{
                     // Only the first ten characters of the date are kept. A shorter value throws,
                     // and the text stays as it was.
-                    screen.sourceDepartureText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(0).getJSONObject("DepartureDetails").getString("scheduledDepartureTime").trim())+" ("+ jsonArrayStations1.getJSONObject(0).getJSONObject("DepartureDetails").getString("scheduledDepartureDate").substring(0,10)+")");
+                    screen.departureText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(0).getJSONObject("DepartureDetails").getString("scheduledDepartureTime").trim())+" ("+ jsonArrayStations1.getJSONObject(0).getJSONObject("DepartureDetails").getString("scheduledDepartureDate").substring(0,10)+")");
                 }catch(Exception e){
                     e.printStackTrace();
                 }
 
                 try{
-                    screen.destinationArrivalText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("ArrivalDetails").getString("actualArrivalTime").trim())+" ("+ jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("ArrivalDetails").getString("scheduledArrivalDate").substring(0,10)+")");
+                    screen.arrivalText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("ArrivalDetails").getString("actualArrivalTime").trim())+" ("+ jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("ArrivalDetails").getString("scheduledArrivalDate").substring(0,10)+")");
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -189,9 +189,9 @@ final class LiveStatusCallback2 implements ResponseListener {
 
                         // SOURCE STATION
                         try{
-                            screen.stationTypeText.setText("Source Station");
+                            screen.headerText.setText("Source Station");
                             // The delay is read at currentStationIndex, not at index 0.
-                            screen.delayText.setText(jsonArrayStations1.getJSONObject(screen.currentStationIndex).getString("delayArr").trim()+"m delay");
+                            screen.delayText.setText(jsonArrayStations1.getJSONObject(screen.dayIndex).getString("delayArr").trim()+"m delay");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -205,7 +205,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                             e.printStackTrace();
                         }
                         try{
-                            screen.arrivalTimeText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(0).getJSONObject("ArrivalDetails").getString("actualArrivalTime").trim())+" ("+ jsonArrayStations1.getJSONObject(0).getJSONObject("ArrivalDetails").getString("actualArrivalDate").substring(0,10)+")");
+                            screen.scheduleText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(0).getJSONObject("ArrivalDetails").getString("actualArrivalTime").trim())+" ("+ jsonArrayStations1.getJSONObject(0).getJSONObject("ArrivalDetails").getString("actualArrivalDate").substring(0,10)+")");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -229,7 +229,7 @@ final class LiveStatusCallback2 implements ResponseListener {
 
                         // DESTINATION STATION
                         try{
-                            screen.stationTypeText.setText("Destination Station");
+                            screen.headerText.setText("Destination Station");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -243,7 +243,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                             e.printStackTrace();
                         }
                         try{
-                            screen.arrivalTimeText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("ArrivalDetails").getString("actualArrivalTime").trim())+" ("+ jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("ArrivalDetails").getString("actualArrivalDate").substring(0,10)+")");
+                            screen.scheduleText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("ArrivalDetails").getString("actualArrivalTime").trim())+" ("+ jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("ArrivalDetails").getString("actualArrivalDate").substring(0,10)+")");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -253,7 +253,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                             e.printStackTrace();
                         }
                         try{
-                            screen.delayText.setText(jsonArrayStations1.getJSONObject(screen.currentStationIndex).getString("delayArr").trim()+"m delay");
+                            screen.delayText.setText(jsonArrayStations1.getJSONObject(screen.dayIndex).getString("delayArr").trim()+"m delay");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -268,20 +268,20 @@ final class LiveStatusCallback2 implements ResponseListener {
                             // For an intermediate station, every detail is read from the next
                             // entry (currentStationIndex + 1). If the current station is the last
                             // entry, each read throws and the platform stays 0.
-                            platformNo=jsonArrayStations1.getJSONObject(screen.currentStationIndex+1).getJSONObject("Station").getInt("expectedPlatformNumber");
+                            platformNo=jsonArrayStations1.getJSONObject(screen.dayIndex+1).getJSONObject("Station").getInt("expectedPlatformNumber");
                         }catch(Exception e){
                         }
 
                         // INTERMEDIATE STATION
                         try{
-                            screen.stationTypeText.setText("Next Station");
+                            screen.headerText.setText("Next Station");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
 
                         //Halt mins
                         try{
-                            String halt_mins=jsonArrayStations1.getJSONObject(screen.currentStationIndex+1).getJSONObject("ArrivalDetails").getInt("arrivalDelay")==0?"No":(String.valueOf(jsonArrayStations1.getJSONObject(screen.currentStationIndex+1).getJSONObject("ArrivalDetails").getInt("arrivalDelay")+"m"));
+                            String halt_mins=jsonArrayStations1.getJSONObject(screen.dayIndex+1).getJSONObject("ArrivalDetails").getInt("arrivalDelay")==0?"No":(String.valueOf(jsonArrayStations1.getJSONObject(screen.dayIndex+1).getJSONObject("ArrivalDetails").getInt("arrivalDelay")+"m"));
                             screen.haltText.setText(halt_mins+" Halt");
                         }catch(Exception e){
                             e.printStackTrace();
@@ -291,7 +291,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                         try{
                             // When HaltMinutes is readable, it replaces the halt text set just
                             // above from arrivalDelay.
-                            String halt_mins=jsonArrayStations1.getJSONObject(screen.currentStationIndex+1).getInt("HaltMinutes")==0?"No":(String.valueOf(jsonArrayStations1.getJSONObject(screen.currentStationIndex+1).getInt("HaltMinutes")+"m"));
+                            String halt_mins=jsonArrayStations1.getJSONObject(screen.dayIndex+1).getInt("HaltMinutes")==0?"No":(String.valueOf(jsonArrayStations1.getJSONObject(screen.dayIndex+1).getInt("HaltMinutes")+"m"));
                             screen.haltText.setText(halt_mins+" Halt");
                         }catch(Exception e){
                             e.printStackTrace();
@@ -301,44 +301,44 @@ final class LiveStatusCallback2 implements ResponseListener {
                             // 8 and 0 are View.GONE and View.VISIBLE. A "0" arrival delay at the
                             // next station hides the delay text, but the background colour is the
                             // same in both cases.
-                            if (jsonArrayStations1.getJSONObject(screen.currentStationIndex+1).getString("delayArr").toString().equalsIgnoreCase("0")) {
+                            if (jsonArrayStations1.getJSONObject(screen.dayIndex+1).getString("delayArr").toString().equalsIgnoreCase("0")) {
                                 screen.delayText.setVisibility(8);
-                                screen.currentStationView.setBackgroundColor(screen.getResources().getColor(2131099952));
+                                screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099952));
                             } else {
                                 screen.delayText.setVisibility(0);
-                                screen.currentStationView.setBackgroundColor(screen.getResources().getColor(2131099952));
+                                screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099952));
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                         try{
-                            screen.delayText.setText(jsonArrayStations1.getJSONObject(screen.currentStationIndex).getString("delayArr").trim()+"m delay");
+                            screen.delayText.setText(jsonArrayStations1.getJSONObject(screen.dayIndex).getString("delayArr").trim()+"m delay");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
                         try{
-                            screen.arrivalTimeText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(screen.currentStationIndex+1).getJSONObject("ArrivalDetails").getString("actualArrivalTime").trim())+" ("+ jsonArrayStations1.getJSONObject(screen.currentStationIndex+1).getJSONObject("ArrivalDetails").getString("actualArrivalDate").substring(0,10)+")");
+                            screen.scheduleText.setText(TrainTimeUtils.formatTime12h(jsonArrayStations1.getJSONObject(screen.dayIndex+1).getJSONObject("ArrivalDetails").getString("actualArrivalTime").trim())+" ("+ jsonArrayStations1.getJSONObject(screen.dayIndex+1).getJSONObject("ArrivalDetails").getString("actualArrivalDate").substring(0,10)+")");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
                         try{
-                            screen.stationNameText.setText(jsonArrayStations1.getJSONObject(screen.currentStationIndex+1).getJSONObject("Station").getString("name")+" (PF "+String.valueOf(platformNo)+")");
+                            screen.stationNameText.setText(jsonArrayStations1.getJSONObject(screen.dayIndex+1).getJSONObject("Station").getString("name")+" (PF "+String.valueOf(platformNo)+")");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
 
-                        if(screen.expandBottomSheet){
-                            screen.bottomSheetLayout.setBackground(screen.getResources().getDrawable(2131099976));
+                        if(screen.isFirstLoad){
+                            screen.rootLayout.setBackground(screen.getResources().getDrawable(2131099976));
                             // 3 is BottomSheetBehavior.STATE_EXPANDED.
-                            screen.bottomSheetBehavior.setState(3);
-                            screen.refreshState();
+                            screen.sheetBehavior.setState(3);
+                            LiveStatusResult_expandable.clearFirstLoad(screen);
                         }
                     }
                 }catch(Exception e){
                     e.printStackTrace();
                 }
 
-                // Merge step. Only stations already in screen.stations are updated, matched by
+                // Merge step. Only stations already in screen.stopsArray are updated, matched by
                 // code ignoring case. A live station with no match is skipped and never added.
                 for (int k = 0; k < jsonArrayStations1.length(); k++) {
 
@@ -347,8 +347,8 @@ final class LiveStatusCallback2 implements ResponseListener {
                     String strStationsStationCode = jo_Station.getJSONObject("Station").getString("code");
                     int istationFound = -1;
 
-                    for (int l = 0; l <screen.stations.length(); l++) {
-                        JSONObject jo_TempStation = screen.stations.getJSONObject(l);
+                    for (int l = 0; l <screen.stopsArray.length(); l++) {
+                        JSONObject jo_TempStation = screen.stopsArray.getJSONObject(l);
                         String strTempStationCode = jo_TempStation.getJSONObject("Station").getString("code");
                         if (strStationsStationCode.equalsIgnoreCase(strTempStationCode)) {
                             istationFound = l;
@@ -356,13 +356,13 @@ final class LiveStatusCallback2 implements ResponseListener {
                         }
                     }
 
-                    // A value of -1 means the live station has no entry in screen.stations.
+                    // A value of -1 means the live station has no entry in screen.stopsArray.
                     if(istationFound >= 0){
 
                         try{
 
                             //Update only
-                            JSONObject jo_Station_tempCopy_forUpdate = screen.stations.getJSONObject(istationFound);
+                            JSONObject jo_Station_tempCopy_forUpdate = screen.stopsArray.getJSONObject(istationFound);
 
                             JSONObject arrayStationDetails_2, arrayStationDetails;
                             arrayStationDetails = new JSONObject();
@@ -386,7 +386,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                                 // Otherwise the value becomes the index of the matching
                                 // intermediate station; if several match, the last one wins.
                                 if(strCurrentStationCode.equalsIgnoreCase(strStationsStationCode)){
-                                    screen.liveTrainStatus="true";
+                                    screen.currentStationFlag="true";
                                 }else {
                                     try {
                                         // If the stored entry has no IntermediateStations array,
@@ -395,7 +395,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                                         for (int jo_interStations_int_new = 0; jo_interStations_int_new < jsonArray_intermediateStations_new.length(); jo_interStations_int_new++) {
 
                                             if (strCurrentStationCode.equalsIgnoreCase(jsonArray_intermediateStations_new.getJSONObject(jo_interStations_int_new).getJSONObject("Station").getString("code").toString())) {
-                                                screen.liveTrainStatus = String.valueOf(jo_interStations_int_new);
+                                                screen.currentStationFlag = String.valueOf(jo_interStations_int_new);
                                             }
                                         }
                                     } catch (Exception ij) {
@@ -409,7 +409,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                             // matches neither the current code nor any of its intermediate
                             // stations, it keeps the value left by an earlier station, and that
                             // value is written onto every updated station from then on.
-                            arrayStationDetails.put("CheckLiveTrainStatus", screen.liveTrainStatus);
+                            arrayStationDetails.put("CheckLiveTrainStatus", screen.currentStationFlag);
 
                             try {
                                 // When a field is missing, the rebuilt entry falls back to
@@ -456,28 +456,28 @@ final class LiveStatusCallback2 implements ResponseListener {
                             }
                             // put replaces the whole Station object, so any key of the old entry
                             // not rebuilt above is dropped.
-                            screen.stations.getJSONObject(istationFound).put("Station", arrayStationDetails);
+                            screen.stopsArray.getJSONObject(istationFound).put("Station", arrayStationDetails);
                             try {
                                 // HaltMinutes is stored as a string here, read with getString.
-                                screen.stations.getJSONObject(istationFound).put("HaltMinutes", jo_Station.getString("HaltMinutes"));
+                                screen.stopsArray.getJSONObject(istationFound).put("HaltMinutes", jo_Station.getString("HaltMinutes"));
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                             try {
                                 try {
-                                    screen.stations.getJSONObject(istationFound).put("ArrivalDetails", arrayStationDetails_2);
+                                    screen.stopsArray.getJSONObject(istationFound).put("ArrivalDetails", arrayStationDetails_2);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
                                 try {
-                                    screen.stations.getJSONObject(istationFound).put("DepartureDetails", arrayStationDetails_3);
+                                    screen.stopsArray.getJSONObject(istationFound).put("DepartureDetails", arrayStationDetails_3);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
                             }catch (Exception e){}
 
                             try {
-                                screen.stations.getJSONObject(istationFound).put("IntermediateStations", jo_Station_tempCopy_forUpdate.getJSONObject("IntermediateStations"));
+                                screen.stopsArray.getJSONObject(istationFound).put("IntermediateStations", jo_Station_tempCopy_forUpdate.getJSONObject("IntermediateStations"));
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -490,18 +490,18 @@ final class LiveStatusCallback2 implements ResponseListener {
 
                 // The adapter gets the merged list, the current station code and the last-updated
                 // text.
-                screen.stationAdapter.setData(screen.stations, strCurrentStationCode,v);
+                screen.stationAdapter.update(screen.stopsArray, strCurrentStationCode,v);
                 // new Handler() posts to the looper of the calling thread. The group is expanded
                 // 200 ms after the adapter gets its new data.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        screen.stationListView.expandGroup(screen.currentStationIndex, true);
+                        screen.stopListView.expandGroup(screen.dayIndex, true);
                     }
                 }, 200);
                 // Integer percentage, e.g. index 5 of 12 stations gives 500 / 12 = 41.
-                int i = (screen.currentStationIndex * 100) / screen.stations.length();
-                screen.progressBar.setProgress(i);
+                int i = (screen.dayIndex * 100) / screen.stopsArray.length();
+                screen.seekBar.setProgress(i);
 
             }
         } catch (JSONException e2) {
@@ -513,25 +513,25 @@ final class LiveStatusCallback2 implements ResponseListener {
         try {
             JSONObject objDetails2 = response.getJSONObject("MetaDetails").getJSONObject("OtherDetails");
 
-            screen.timeDetailText.setText((CharSequence) objDetails2.getString("TimeDetail").toString());
-            screen.distanceDetailText.setText((CharSequence) objDetails2.getString("DistanceDetail").toString());
+            screen.delayStatusText.setText((CharSequence) objDetails2.getString("TimeDetail").toString());
+            screen.statusText.setText((CharSequence) objDetails2.getString("DistanceDetail").toString());
 
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
 
-        screen.detailsLayout.setVisibility(View.VISIBLE);
+        screen.infoLayout.setVisibility(View.VISIBLE);
         screen.placeholderLayout.setVisibility(View.GONE);
         // v is empty when LastUpdated is absent or fails to parse, and then the label is hidden.
         if (v.trim().isEmpty()) {
-            screen.lastUpdatedText.setVisibility(View.GONE);
+            screen.messageText.setVisibility(View.GONE);
         } else {
-            screen.lastUpdatedText.setVisibility(View.VISIBLE);
+            screen.messageText.setVisibility(View.VISIBLE);
         }
-        screen.lastUpdatedText.setText(v);
+        screen.messageText.setText(v);
 
-        screen.resultLayout.setVisibility(View.VISIBLE);
-        screen.loadingLayout.setVisibility(View.GONE);
+        screen.stopListLayout.setVisibility(View.VISIBLE);
+        screen.loadingIndicator.setVisibility(View.GONE);
 
 
     }

@@ -7,7 +7,7 @@ import analytics.InterstitialAdHelper;
 
 /**
  * Opens live status for the activity's train, then requests an interstitial ad on the same
- * activity.
+ * holder.activity.
  */
 final class LiveStatusClickListener implements View.OnClickListener {
     final SearchTrainDetails.TrainDataTask holder;
@@ -19,16 +19,15 @@ final class LiveStatusClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent;
-        SearchTrainDetails activity = (SearchTrainDetails) view.getContext();
 
-        intent = new Intent(activity, LiveStatusResult_expandable.class);
+        intent = new Intent(holder.activity, LiveStatusResult_expandable.class);
 
         // Train number and name are passed without trimming.
         intent
-            .putExtra("train_no", activity.trainNumber)
-            .putExtra("train_name", activity.trainName)
+            .putExtra("train_no", holder.activity.trainNumber)
+            .putExtra("train_name", holder.activity.trainName)
             .putExtra("dateOfJourney", "");
-        activity.startActivity(intent);
-        InterstitialAdHelper.showAd(activity);
+        holder.activity.startActivity(intent);
+        InterstitialAdHelper.showAd(holder.activity);
     }
 }

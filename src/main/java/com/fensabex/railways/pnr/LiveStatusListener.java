@@ -32,8 +32,8 @@ final class LiveStatusListener implements ResponseListener {
     @Override
     public final void onError(ApiError error) {
         System.out.println("livestatus x=====>>> Error => " + error.toString());
-        owner.contentLayout.setVisibility(View.VISIBLE);
-        owner.progressLayout.setVisibility(View.GONE);
+        owner.stopListLayout.setVisibility(View.VISIBLE);
+        owner.loadingIndicator.setVisibility(View.GONE);
     }
 
     @Override
@@ -55,7 +55,7 @@ final class LiveStatusListener implements ResponseListener {
                 // Formatting and reparsing "now" with the same pattern drops the seconds, so both
                 // dates are compared at minute resolution.
                 Date currentTimeDate = simpleDateFormat.parse(simpleDateFormat.format(Calendar.getInstance().getTime()));
-                String dateFormat = owner.formatTimeDifference(lastUpdatedTimeDate, currentTimeDate);
+                String dateFormat = owner.durationBetween(lastUpdatedTimeDate, currentTimeDate);
                 if (dateFormat != "") {
                     lastUpdate = "Last updated " + dateFormat + " ago";
                 } else {
@@ -69,7 +69,7 @@ final class LiveStatusListener implements ResponseListener {
 
         // This is set again at the end together with its visibility. The value is the same in both
         // places.
-        owner.lastUpdatedText.setText(lastUpdate);
+        owner.messageText.setText(lastUpdate);
         String currentStationId = "";
         String lastHaltStationId = "";
 
@@ -95,14 +95,14 @@ final class LiveStatusListener implements ResponseListener {
                 for (i2 = 0; i2 < stations.length(); i2++) {
                     String station_mainCode = stations.getJSONObject(i2).getString("stationCode");
                     if (lastHaltStationId.trim().equalsIgnoreCase(station_mainCode.trim())) {
-                        owner.currentStationIndex = i2;
+                        owner.dayIndex = i2;
                         break;
                     }
                 }
                 // Each view gets its own try, so a missing key or an empty stations array blanks
                 // only that view and the rest still fill.
                 try {
-                    owner.sourceDepartureText.setText(TrainTimeUtils.formatTime12h(
+                    owner.departureText.setText(TrainTimeUtils.formatTime12h(
                             jo_Station.getJSONObject(0).getString("departureTime").trim())
                             + " (" + TrainTimeUtils.formatDayLabel(
                                     jo_Station.getJSONObject(0).getString("departureDate")) + ")");
@@ -111,7 +111,7 @@ final class LiveStatusListener implements ResponseListener {
                 }
                 try {
                     try {
-                        owner.destinationArrivalText.setText(TrainTimeUtils.formatTime12h(
+                        owner.arrivalText.setText(TrainTimeUtils.formatTime12h(
                                 jo_Station.getJSONObject(jo_Station.length() - 1).getString("arrivalTime")).trim()
                                 + " (" + TrainTimeUtils.formatDayLabel(
                                         jo_Station.getJSONObject(jo_Station.length() - 1).getString("arrivalDate")) + ")");
@@ -140,7 +140,7 @@ final class LiveStatusListener implements ResponseListener {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        owner.stationTypeText.setText("Source Station");
+                        owner.headerText.setText("Source Station");
                         try {
                             owner.delayText.setText(jo_Station.getJSONObject(0).getString("delayArr").trim() + "m delay");
                         } catch (Exception e6) {
@@ -158,7 +158,7 @@ final class LiveStatusListener implements ResponseListener {
                         }
                         try {
                             try {
-                                owner.stationTimeText.setText(TrainTimeUtils.formatTime12h(
+                                owner.scheduleText.setText(TrainTimeUtils.formatTime12h(
                                         jo_Station.getJSONObject(0).getString("departureTime").trim())
                                         + " (" + TrainTimeUtils.formatDayLabel(
                                                 jo_Station.getJSONObject(0).getString("departureDate")) + ")");
@@ -184,9 +184,9 @@ final class LiveStatusListener implements ResponseListener {
                             journeyEndPlatform = Integer.parseInt(jo_Station.getJSONObject(jo_Station.length() - 1).getString("platform").replace("PLATFORM", "").trim().toString());
                         } catch (Exception ex) {
                         }
-                        owner.stationTypeText.setText("Destination Station");
+                        owner.headerText.setText("Destination Station");
                         try {
-                            owner.stationTimeText.setText(TrainTimeUtils.formatTime12h(
+                            owner.scheduleText.setText(TrainTimeUtils.formatTime12h(
                                     jo_Station.getJSONObject(jo_Station.length() - 1).getString("arrivalTime").trim())
                                     + " (" + TrainTimeUtils.formatDayLabel(
                                             jo_Station.getJSONObject(jo_Station.length() - 1).getString("arrivalDate")) + ")");
@@ -213,20 +213,20 @@ final class LiveStatusListener implements ResponseListener {
                             e16.printStackTrace();
                         }
                     } else {
-                        owner.stationTypeText.setText("Next Station");
+                        owner.headerText.setText("Next Station");
                         int nextPlatform10 = 0;
                         try {
                             // If the last halt is the final station, index + 1 is out of range.
                             // The exception is swallowed and the platform stays 0.
                             nextPlatform10 = Integer.parseInt(
-                                    jo_Station.getJSONObject(owner.currentStationIndex + 1).getString("platform")
+                                    jo_Station.getJSONObject(owner.dayIndex + 1).getString("platform")
                                             .replace("PLATFORM", "").trim().toString());
                         } catch (Exception ex) {
                         }
                         try {
                             String halt = "No";
-                            if (jo_Station.getJSONObject(owner.currentStationIndex + 1).getInt("HaltMinutes") != 0) {
-                                halt = String.valueOf(jo_Station.getJSONObject(owner.currentStationIndex + 1).getInt("HaltMinutes")) + "m";
+                            if (jo_Station.getJSONObject(owner.dayIndex + 1).getInt("HaltMinutes") != 0) {
+                                halt = String.valueOf(jo_Station.getJSONObject(owner.dayIndex + 1).getInt("HaltMinutes")) + "m";
                             }
                             owner.haltText.setText(halt + " Halt");
                         } catch (Exception e22) {
@@ -235,12 +235,12 @@ final class LiveStatusListener implements ResponseListener {
                         try {
                             // A delay of exactly "0" hides the delay text. Any other value shows
                             // it.
-                            if (jo_Station.getJSONObject(owner.currentStationIndex + 1).getString("delayArr").toString().equalsIgnoreCase("0")) {
+                            if (jo_Station.getJSONObject(owner.dayIndex + 1).getString("delayArr").toString().equalsIgnoreCase("0")) {
                                 owner.delayText.setVisibility(View.GONE);
-                                owner.delayIndicator.setBackgroundColor(owner.getResources().getColor(2131099952));
+                                owner.statusHeaderLayout.setBackgroundColor(owner.getResources().getColor(2131099952));
                             } else {
                                 owner.delayText.setVisibility(View.VISIBLE);
-                                owner.delayIndicator.setBackgroundColor(owner.getResources().getColor(2131099952));
+                                owner.statusHeaderLayout.setBackgroundColor(owner.getResources().getColor(2131099952));
                             }
                         } catch (Exception e23) {
                             e23.printStackTrace();
@@ -248,29 +248,29 @@ final class LiveStatusListener implements ResponseListener {
                         try {
                             // The delay is read from the last-halt entry, while the other
                             // next-station fields read the entry after it.
-                            owner.delayText.setText(jo_Station.getJSONObject(owner.currentStationIndex).getString("delayArr").trim() + "m delay");
+                            owner.delayText.setText(jo_Station.getJSONObject(owner.dayIndex).getString("delayArr").trim() + "m delay");
                         } catch (Exception e21) {
                             e21.printStackTrace();
                         }
                         try {
-                            owner.stationTimeText.setText(TrainTimeUtils.formatTime12h(
-                                    jo_Station.getJSONObject(owner.currentStationIndex + 1).getString("arrivalTime").trim())
+                            owner.scheduleText.setText(TrainTimeUtils.formatTime12h(
+                                    jo_Station.getJSONObject(owner.dayIndex + 1).getString("arrivalTime").trim())
                                     + " (" + TrainTimeUtils.formatDayLabel(
-                                            jo_Station.getJSONObject(owner.currentStationIndex + 1).getString("arrivalDate")) + ")");
+                                            jo_Station.getJSONObject(owner.dayIndex + 1).getString("arrivalDate")) + ")");
                         } catch (Exception e24) {
                             e24.printStackTrace();
                         }
                         try {
-                            owner.stationNameText.setText(jo_Station.getJSONObject(owner.currentStationIndex + 1).getString("stationName") + " (" + "PF " + String.valueOf(nextPlatform10) + ")");
+                            owner.stationNameText.setText(jo_Station.getJSONObject(owner.dayIndex + 1).getString("stationName") + " (" + "PF " + String.valueOf(nextPlatform10) + ")");
                         } catch (Exception e25) {
                             e25.printStackTrace();
                         }
                         try {
-                            // The panel is expanded only when owner.expandPanel is set.
-                            if (owner.expandPanel) {
-                                owner.panelHeader.setBackground(owner.getResources().getDrawable(2131099976));
-                                owner.panelBehavior.setState(3);
-                                owner.onPanelExpanded();
+                            // The panel is expanded only when owner.isFirstLoad is set.
+                            if (owner.isFirstLoad) {
+                                owner.rootLayout.setBackground(owner.getResources().getDrawable(2131099976));
+                                owner.sheetBehavior.setState(3);
+                                LiveStatusResult_expandable.clearFirstLoad(owner);
                             }
                         } catch (Exception e26) {
                             e26.printStackTrace();
@@ -291,7 +291,7 @@ final class LiveStatusListener implements ResponseListener {
                         // checkLiveTrainStatus is not reset per station. After it is set to "true"
                         // here, or to an intermediate index below, every later station and stop
                         // carries the same value until it is reset after the loop.
-                        owner.checkLiveTrainStatus = "true";
+                        owner.currentStationFlag = "true";
                     }
                     try {
                         // getJSONArray throws when the key is absent. The catch then leaves
@@ -302,7 +302,7 @@ final class LiveStatusListener implements ResponseListener {
                             for (; inter < station_main.getJSONArray("intermediateStations").length(); inter++) {
                                 stopObjIt = station_main.getJSONArray("intermediateStations").getJSONObject(inter);
                                 if (currentStationId.equalsIgnoreCase(stopObjIt.getString("stationCode"))) {
-                                    owner.checkLiveTrainStatus = String.valueOf(inter);
+                                    owner.currentStationFlag = String.valueOf(inter);
                                 }
                                 JSONObject stopObj11 = new JSONObject();
                                 JSONObject stopObj12 = new JSONObject();
@@ -320,7 +320,7 @@ final class LiveStatusListener implements ResponseListener {
                                 stopObj12.put("Station", stopObj11);
                                 stopObj12.put("ArrivalDetails", stopObj13);
                                 stopObj12.put("DepartureDetails", stopObj14);
-                                stopObj12.put("CheckLiveTrainStatus", owner.checkLiveTrainStatus);
+                                stopObj12.put("CheckLiveTrainStatus", owner.currentStationFlag);
                                 stopObj12.put("Location", stopObj15);
                                 stopObj12.put("StopNumber", "0");
                                 stopObj12.put("Distance", stopObjIt.getString("distanceFromOrigin").replace("kms", "").trim());
@@ -337,7 +337,7 @@ final class LiveStatusListener implements ResponseListener {
                         platformNumber = Integer.parseInt(station_main.getString("platform").replace("PLATFORM", "").trim().toString());
                     } catch (Exception exx) {
                     }
-                    stopObj1.put("CheckLiveTrainStatus", owner.checkLiveTrainStatus);
+                    stopObj1.put("CheckLiveTrainStatus", owner.currentStationFlag);
                     stopObj1.put("name", station_main.getString("stationName"));
                     stopObj1.put("code", station_main.getString("stationCode"));
                     stopObj1.put("expectedPlatformNumber", platformNumber);
@@ -440,23 +440,23 @@ final class LiveStatusListener implements ResponseListener {
                 // The adapter is given the full array together with the current station code.
                 // update also passes lastUpdate, which the constructor does not take.
                 owner.stationAdapter = new ExpandableStationAdapter(owner, station_arr, currentStationId);
-								owner.stationListView.setAdapter(owner.stationAdapter);
+								owner.stopListView.setAdapter(owner.stationAdapter);
 								System.out.print("SETTIN ADAPTER >>>>3175 ");
 								owner.stationAdapter.update(station_arr, currentStationId, lastUpdate);
                 // The no-argument Handler uses the calling thread's looper, so this must run on a
                 // looper thread. Expansion is posted to run after this method returns, once the
                 // list has the new adapter. The group index is the route index found above.
                 new Handler().postDelayed(() -> {
-                    owner.stationListView.expandGroup(owner.currentStationIndex, true);
-                    owner.checkLiveTrainStatus = "false";
+                    owner.stopListView.expandGroup(owner.dayIndex, true);
+                    owner.currentStationFlag = "false";
                 }, 200);
                 // This runs before the posted task, which sets "false" again after the delay.
-                owner.checkLiveTrainStatus = "false";
+                owner.currentStationFlag = "false";
                 // Integer percentage of the route covered: index 5 of 20 stations gives 25.
                 // routeStations must be non-empty. Division by zero throws ArithmeticException,
                 // which the JSONException handler does not catch.
-                int progressPercentage = (100 * owner.currentStationIndex) / owner.routeStations.length();
-                owner.journeyProgress.setProgress(progressPercentage);
+                int progressPercentage = (100 * owner.dayIndex) / owner.stopsArray.length();
+                owner.seekBar.setProgress(progressPercentage);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -464,23 +464,23 @@ final class LiveStatusListener implements ResponseListener {
         try {
             // If "runningStatus" or "currentlyAt" is absent, both status texts keep their previous
             // values.
-            owner.statusHeaderText.setText(rss.getJSONObject("runningStatus").getString("header"));
-            owner.runningStatusText.setText(rss.getJSONObject("runningStatus").getString("runningStatusMessage").toString() + " " + rss.getString("currentlyAt"));
+            owner.headerText.setText(rss.getJSONObject("runningStatus").getString("header"));
+            owner.statusText.setText(rss.getJSONObject("runningStatus").getString("runningStatusMessage").toString() + " " + rss.getString("currentlyAt"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        owner.statusLayout.setVisibility(View.VISIBLE);
+        owner.infoLayout.setVisibility(View.VISIBLE);
         owner.placeholderLayout.setVisibility(View.GONE);
         // An empty lastUpdate covers both a missing timestamp and a parse failure, and hides the
         // label.
         if (lastUpdate.trim().isEmpty()) {
-            owner.lastUpdatedText.setVisibility(View.GONE);
+            owner.messageText.setVisibility(View.GONE);
         } else {
-            owner.lastUpdatedText.setVisibility(View.VISIBLE);
+            owner.messageText.setVisibility(View.VISIBLE);
         }
-        owner.lastUpdatedText.setText(lastUpdate);
+        owner.messageText.setText(lastUpdate);
         // Content is revealed and progress hidden regardless of which fields parsed.
-        owner.contentLayout.setVisibility(View.VISIBLE);
-				owner.progressLayout.setVisibility(View.GONE);
+        owner.stopListLayout.setVisibility(View.VISIBLE);
+				owner.loadingIndicator.setVisibility(View.GONE);
     }
 }

@@ -44,11 +44,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import data.StationDatabase;
-import http.HttpRequest;
-import nodes.HtmlDocument;
-import nodes.HtmlElement;
-import select.HtmlSelector;
+import app.rail.data.RailDataAdapter;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Selector;
 import app.alarm.TimelineAdapter;
 import adapters.RouteTimelineAdapter;
 
@@ -70,7 +71,7 @@ public class LiveStatusResult extends AppCompatActivity {
     CardView summaryCard;
     private FirebaseAnalytics analytics;
     private FrameLayout adContainer;
-    StationDatabase stationDatabase;
+    RailDataAdapter stationDatabase;
 
 
     /*
@@ -115,7 +116,7 @@ public class LiveStatusResult extends AppCompatActivity {
         this.analytics = FirebaseAnalytics.getInstance(this);
 
         loadingIndicator = findViewById(R.id.spinner_live);
-        stationDatabase = new StationDatabase(this);
+        stationDatabase = new RailDataAdapter(this);
         try {
             Window window = getWindow();
             window.clearFlags(67108864);
@@ -421,7 +422,7 @@ public class LiveStatusResult extends AppCompatActivity {
 
         @Override
         protected final String doInBackground(String... strArr) {
-            HtmlDocument htmlDocument;
+            Document htmlDocument;
             String baseUrl;
             // A label with parentheses is reduced to the lowercased text inside them, which
             // becomes the day query. For example, "Mon (Today)" becomes "today". This overwrites
@@ -447,7 +448,7 @@ public class LiveStatusResult extends AppCompatActivity {
                 // The loop stops at the first successful fetch.
                 while (!success && noOfTries <= 2) {
                     try {
-                        HttpRequest request = (HttpRequest) HttpRequest.connect(baseUrl);
+                        Connection request = Jsoup.connect(baseUrl);
                         request.timeout(5000);
                         htmlDocument = request.get();
                         System.out.println("SSSSSSSSSS");
@@ -465,15 +466,15 @@ public class LiveStatusResult extends AppCompatActivity {
                 Objects.requireNonNull(htmlDocument);
                 // These selectors and indexes follow the page's markup by position. Any change in
                 // that layout makes get() throw, which ends parsing with no rows.
-                HtmlElement col_8 = HtmlSelector.select("div.col-md-8.offset-md-2", htmlDocument).get(0);
+                Element col_8 = Selector.select("div.col-md-8.offset-md-2", htmlDocument).get(0);
                 Objects.requireNonNull(col_8);
-                HtmlElement container = HtmlSelector.select("div", col_8).get(1);
+                Element container = Selector.select("div", col_8).get(1);
 
                 Objects.requireNonNull(container);
                 // => STATUS TITLE
-                statusTitle = HtmlSelector.select("div.col-12", container).get(2).text();
+                statusTitle = Selector.select("div.col-12", container).get(2).text();
                 // => SUBTITLE
-                subtitle = HtmlSelector.select("div.col-12", container).get(4).text();
+                subtitle = Selector.select("div.col-12", container).get(4).text();
                 System.out.println("title:::::::::::::::::::::::: : " + statusTitle);
                 // Collapses a doubled word that would otherwise appear in the station part of the
                 // title.
@@ -484,14 +485,14 @@ public class LiveStatusResult extends AppCompatActivity {
                 int index = 0;
                 // Each div.well.well-sm is one stop. A stop that fails to parse is skipped by the
                 // inner catch, so one bad entry does not drop the whole list.
-                for (HtmlElement container1 : HtmlSelector.select("div.well.well-sm", container)) {
+                for (Element container1 : Selector.select("div.well.well-sm", container)) {
                     try {
                         Objects.requireNonNull(container1);
-                        Iterator<HtmlElement> iterator = HtmlSelector.select("div div div", container1).iterator();
+                        Iterator<Element> iterator = Selector.select("div div div", container1).iterator();
 
                         HashMap<String, String> map = new HashMap<>();
 
-                        String data = HtmlSelector.select("span", container1).get(0).attr("class");
+                        String data = Selector.select("span", container1).get(0).attr("class");
                         // A span with class ind-flash marks the current station. If several stops
                         // are marked, the last one wins. If none is marked, scrollPosition stays
                         // 0.
@@ -503,7 +504,7 @@ public class LiveStatusResult extends AppCompatActivity {
                         }
                         index++;
 
-                        HtmlElement element;
+                        Element element;
                         String td = "";
                         int td_i = 0;
                         // The nested divs are read by position: 1 is the station name, 2 holds the
@@ -518,24 +519,24 @@ public class LiveStatusResult extends AppCompatActivity {
                                 map.put("stnName", td.trim());
                             } else if (td_i == 2) {
                                 Objects.requireNonNull(element);
-                                td = HtmlSelector.select("span", element).get(0).text();
-                                String date = HtmlSelector.select("span", element).get(1).text();
+                                td = Selector.select("span", element).get(0).text();
+                                String date = Selector.select("span", element).get(1).text();
                                 System.out.println(td_i + ": data::::::::::::= td:: " + td.trim());
                                 map.put("day", td.trim());
                                 map.put("date", date.trim());
                             } else if (td_i == 3) {
                                 Objects.requireNonNull(element);
-                                td = HtmlSelector.select("span", element).text();
+                                td = Selector.select("span", element).text();
                                 System.out.println(td_i + ": data::::::::::::= td:: " + td.trim());
                                 map.put("arr", td.trim());
                             } else if (td_i == 4) {
                                 Objects.requireNonNull(element);
-                                td = HtmlSelector.select("span", element).text();
+                                td = Selector.select("span", element).text();
                                 System.out.println(td_i + ": data::::::::::::= td:: " + td.trim());
                                 map.put("dep", td.trim());
                             } else if (td_i == 5) {
                                 Objects.requireNonNull(element);
-                                td = HtmlSelector.select("span", element).text();
+                                td = Selector.select("span", element).text();
                                 System.out.println(td_i + ": data::::::::::::= td:: " + td.trim());
                                 map.put("status", td.trim());
                             }

@@ -64,8 +64,8 @@ import app.ui.ViewHelpersKt;
 import adapters.ExpandableStationAdapter;
 import analytics.InterstitialAdHelper;
 import analytics.TrainTimeUtils;
-import util.AppUtils;
-import common.StringUtils;
+import utils.AppUtils;
+import ads.AdRequestFactory;
 
 /**
  * Screen showing a train's live running status as an expandable stop list with a bottom sheet. It
@@ -80,6 +80,9 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
              dayCountText, distanceText, scheduleText, platformText, delayText,
              headerText, statusText, coachText, dateText, messageText;
     LinearLayout stopListLayout, infoLayout, dateSelectLayout;
+    // Header views that only the live-status callbacks fill.
+    TextView sourceNameText, destinationNameText, delayStatusText, distanceTimeText;
+    View statusHeaderLayout, placeholderLayout;
     private LinearLayout feedbackLayout, shareLayout;
     SeekBar seekBar;
     FloatingActionButton refreshButton;
@@ -420,20 +423,20 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
                 activity
         );
 
-        J1.g_2 dateTimeConstant = J1.g_2.d;
+        java.time.LocalDateTime dateTimeConstant = java.time.LocalDateTime.MIN;
 
-        L1.b_2 patternFormatter =
-                L1.b_2.i;
+        java.time.format.DateTimeFormatter patternFormatter =
+                java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME;
 
         ViewHelpersKt.requireNonNullWithMessage(
                 patternFormatter,
                 "formatter"
         );
 
-        J1.g_2 parsedDate =
-                patternFormatter.f(
+        java.time.LocalDateTime parsedDate =
+                patternFormatter.parse(
                         dateTimeText,
-                        J1.g_2.g
+                        java.time.LocalDateTime::from
                 );
 
         // dateTimeText needs at least ten characters, or substring throws. Those ten characters
@@ -445,47 +448,47 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
                         10
                 );
 
-        L1.c_2 patternBuilder =
-                new L1.c_2();
+        java.time.format.DateTimeFormatterBuilder patternBuilder =
+                new java.time.format.DateTimeFormatterBuilder();
 
-        patternBuilder.j(
+        patternBuilder.appendPattern(
                 "yyyy-MM-dd"
         );
 
-        L1.b_2 isoFormatter =
-                patternBuilder.w();
+        java.time.format.DateTimeFormatter isoFormatter =
+                patternBuilder.toFormatter();
 
         patternBuilder =
-                new L1.c_2();
+                new java.time.format.DateTimeFormatterBuilder();
 
-        patternBuilder.j(
+        patternBuilder.appendPattern(
                 "dd MMM"
         );
 
-        L1.b_2 displayFormatter =
-                patternBuilder.w();
+        java.time.format.DateTimeFormatter displayFormatter =
+                patternBuilder.toFormatter();
 
-        J1.f mainInstance =
-                J1.f.E0();
+        java.time.LocalDate mainInstance =
+                java.time.LocalDate.now();
 
         String todayDate =
-                mainInstance.t0(
+                mainInstance.format(
                         isoFormatter
                 );
 
-        J1.f tomorrowDate =
-                mainInstance.K0(1L);
+        java.time.LocalDate tomorrowDate =
+                mainInstance.plusDays(1L);
 
         String tomorrow =
-                tomorrowDate.t0(
+                tomorrowDate.format(
                         isoFormatter
                 );
 
-        J1.f yesterdayDate =
-                mainInstance.K0(-1L);
+        java.time.LocalDate yesterdayDate =
+                mainInstance.plusDays(-1L);
 
         String yesterday =
-                yesterdayDate.t0(
+                yesterdayDate.format(
                         isoFormatter
                 );
 
@@ -525,7 +528,7 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
             );
 
             label =
-                    displayFormatter.a(
+                    displayFormatter.format(
                             parsedDate
                     );
 
@@ -800,6 +803,12 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
                 (TextView) findViewById(
                         R.id.train_name_text
                 );
+        this.sourceNameText = (TextView) findViewById(R.id.source_name_text);
+        this.destinationNameText = (TextView) findViewById(R.id.destination_name_text);
+        this.delayStatusText = (TextView) findViewById(R.id.delay_status_text);
+        this.distanceTimeText = (TextView) findViewById(R.id.distance_time_text);
+        this.statusHeaderLayout = findViewById(R.id.status_header_layout);
+        this.placeholderLayout = findViewById(R.id.placeholder_layout);
 
         BottomSheetBehavior behavior =
                 BottomSheetBehavior.from(
@@ -1014,7 +1023,7 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
         );
 
         AdRequest adRequest =
-                StringUtils.buildAdRequest(
+                AdRequestFactory.buildAdRequest(
                         this.adView,
                         393216
                 );
@@ -1540,15 +1549,15 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
                     toolbar
             );
 
-            getSupportActionBar().m(
+            getSupportActionBar().setDisplayHomeAsUpEnabled(
                     true
             );
 
-            getSupportActionBar().s(
+            getSupportActionBar().setTitle(
                     this.trainNumber
             );
 
-            getSupportActionBar().r(
+            getSupportActionBar().setSubtitle(
                     this.trainName
             );
 

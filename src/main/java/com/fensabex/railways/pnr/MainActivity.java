@@ -41,8 +41,8 @@ import analytics.TrainTimeUtils;
 import app.alarm.HttpHelper;
 import app.fare.HomeFragment;
 import app.fare.OfflineFragment;
-import ui.ToastUtils;
-import util.AppUtils;
+import toast.ToastUtils;
+import utils.AppUtils;
 
 import java.io.File;
 import java.util.Locale;

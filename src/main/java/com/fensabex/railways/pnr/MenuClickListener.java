@@ -14,9 +14,8 @@ final class MenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // A new PopupMenu is built from the tapped view on every click. None is kept between taps.
-        Trainresult trainResult = (Trainresult) v.getContext();
-        PopupMenu popup = new PopupMenu(trainResult, v);
-        popup.setOnMenuItemClickListener(trainResult);
+        PopupMenu popup = new PopupMenu(this.holder.trainResult, v);
+        popup.setOnMenuItemClickListener(this.holder.trainResult);
         popup.inflate(R.menu.sort_trains);
         popup.show();
     }

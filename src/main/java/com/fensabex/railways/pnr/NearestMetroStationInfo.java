@@ -23,8 +23,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import database.StationDatabase;
-import helpers.AppUtils;
+import app.rail.data.RailDataAdapter;
+import utils.AppUtils;
 
 /**
  * Shows the stations within the chosen radius of the user's position. The station table is read
@@ -51,12 +51,12 @@ public class NearestMetroStationInfo extends AppCompatActivity {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(nearestMetroStationInfo, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
     }
 
-    // Great-circle distance in statute miles between two coordinates
+    // Great-circle distance in kilometres between two coordinates
     static double haversineDistance(NearestMetroStationInfo location, double lat, double lon, double userLatitudeGiven, double userLongitudeGiven) {
         // Spherical law of cosines. The acos result in radians is turned into degrees, times 60
-        // gives nautical miles, and times 1.1515 gives statute miles. Two points one degree of
-        // latitude apart on the same meridian come out at 60 × 1.1515 = 69.09.
-        return Math.acos((Math.sin(location.toRadians(lat)) * Math.sin(location.toRadians(userLatitudeGiven))) + (Math.cos(location.toRadians(lat)) * Math.cos(location.toRadians(userLatitudeGiven)) * Math.cos(location.toRadians(lon - userLongitudeGiven)))) * 180.0d / 3.141592653589793d * 60.0d * 1.1515d;
+        // gives nautical miles, times 1.1515 gives statute miles, and times 1.609344 gives km (the
+        // radius is in km). One degree of latitude on the same meridian comes out at about 111.2.
+        return Math.acos((Math.sin(location.toRadians(lat)) * Math.sin(location.toRadians(userLatitudeGiven))) + (Math.cos(location.toRadians(lat)) * Math.cos(location.toRadians(userLatitudeGiven)) * Math.cos(location.toRadians(lon - userLongitudeGiven)))) * 180.0d / 3.141592653589793d * 60.0d * 1.1515d * 1.609344d;
     }
 
     private double toRadians(double deg) {
@@ -96,7 +96,7 @@ public class NearestMetroStationInfo extends AppCompatActivity {
             protected final Object doInBackground(Object[] voids) {
                 Void[] voidArr = (Void[]) voids;
                 try {
-                    StationDatabase stationDatabase = new StationDatabase(NearestMetroStationInfo.this);
+                    RailDataAdapter stationDatabase = new RailDataAdapter(NearestMetroStationInfo.this);
                     // The order is kept: createDatabase, then open2, then getStopMaps.
                     stationDatabase.createDatabase();
                     stationDatabase.open2();
@@ -104,7 +104,7 @@ public class NearestMetroStationInfo extends AppCompatActivity {
                     System.out.println(": DATA=x- latitude:: " + NearestMetroStationInfo.this.userLatitude);
                     System.out.println(": DATA=x- longitude:: " + NearestMetroStationInfo.this.userLongitude);
 
-                    for (int i = 0; i < NearestMetroStationInfo.this.stationRecords.size() - 1; i++) {
+                    for (int i = 0; i < NearestMetroStationInfo.this.stationRecords.size(); i++) {
                         // parseDouble throws on a null or non-numeric value. That jumps to the
                         // catch, skips the remaining records and keeps the stations already added.
                         double stationLatitude = Double.parseDouble(NearestMetroStationInfo.this.stationRecords.get(i).get("latitude"));

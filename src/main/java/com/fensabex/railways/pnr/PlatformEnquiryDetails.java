@@ -38,7 +38,7 @@ import analytics.InterstitialAdHelper;
 import app.alarm.HttpHelper;
 import app.ui.ViewHelpersKt;
 import logging.ErrorLogger;
-import support.StringUtils;
+import ads.AdRequestFactory;
 import utils.AppUtils;
 
 /**
@@ -84,7 +84,7 @@ public class PlatformEnquiryDetails extends AppCompatActivity {
         adView.setAdUnitId(getString(R.string.banner_home_footer));
         adContainer.addView(adView);
 
-        adRequest = StringUtils.buildAdRequest(adView, 393216);
+        adRequest = AdRequestFactory.buildAdRequest(adView, 393216);
 
         // The adaptive banner needs the width in dp, not pixels. For example, 1080 px at density
         // 3.0 gives 360 dp.
@@ -228,8 +228,8 @@ public class PlatformEnquiryDetails extends AppCompatActivity {
                 }
             } catch (final Exception e) {
                 hasError = true;
-                Bundle bundle = AppUtils.bundleOf("Type", "CATCH", "Class", "PlatformEnquiryDetails");
-                ErrorLogger.putError(bundle, "Url", lastUrl, e, "error");
+                Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "PlatformEnquiryDetails");
+                ErrorLogger.logError(bundle, "Url", lastUrl, e, "error");
                 analytics.logEvent("device_error", bundle);
             }
 
@@ -260,8 +260,8 @@ public class PlatformEnquiryDetails extends AppCompatActivity {
                 }
                 loadingIndicator.setVisibility(View.GONE);
             } catch (Exception e) {
-                Bundle bundle = AppUtils.bundleOf("Type", "CATCH", "Class", "PlatformEnquiryDetails - onPostExecute");
-                ErrorLogger.putError(bundle, "Url", lastUrl, e, "error");
+                Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "PlatformEnquiryDetails - onPostExecute");
+                ErrorLogger.logError(bundle, "Url", lastUrl, e, "error");
                 analytics.logEvent("device_error", bundle);
             }
         }

@@ -86,7 +86,7 @@ public class PnrStatus extends AppCompatActivity {
             if (!pnrFound) {
                 try {
                     historyDatabase.insertPnr(pnrInput.getText().toString());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

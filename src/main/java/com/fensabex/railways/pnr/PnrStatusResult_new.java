@@ -63,11 +63,11 @@ import org.json.JSONObject;
 import adapters.BerthChanceAdapter;
 import adapters.PassengerStatusAdapter;
 import analytics.TrainTimeUtils;
-import database.StationDatabase;
+import app.rail.data.RailDataAdapter;
 import errors.ApiError;
 import listeners.ResponseListener;
-import models.FareData;
-import navigation.ScreenTransition;
+import model.FareData;
+import app.ui.ViewHelpersKt;
 import network.ApiRequest;
 
 public class PnrStatusResult_new extends AppCompatActivity {
@@ -152,7 +152,7 @@ public class PnrStatusResult_new extends AppCompatActivity {
         loadingIndicator = findViewById(R.id.loading_indicator);
         passengerList = findViewById(R.id.passenger_list);
         resultLayout = findViewById(R.id.result_layout);
-        // Results stay hidden until a mode 2 response has filled in both the header and the
+        // Results stay hidden until a response has filled in both the header and the
         // passengers.
         resultLayout.setVisibility(View.GONE);
         // The PNR from the launching intent is shown at once, before any response arrives. The
@@ -217,7 +217,7 @@ public class PnrStatusResult_new extends AppCompatActivity {
                 prefs.edit().putString("traincode", PnrStatusResult_new.this.trainNumber.trim()).commit();
                 prefs.edit().putString("src5", PnrStatusResult_new.this.trainName.trim()).commit();
             }
-            ScreenTransition.useViewAnimator = true;
+            ViewHelpersKt.useViewAnimator = true;
             startActivity(livetrainintent);
         });
 
@@ -237,7 +237,7 @@ public class PnrStatusResult_new extends AppCompatActivity {
             Intent coachintetn = new Intent(PnrStatusResult_new.this, CoachLocatorDetails.class);
             coachintetn.putExtra("coach_no", newstring);
             coachintetn.putExtra("coach_name", PnrStatusResult_new.this.trainName);
-            ScreenTransition.useViewAnimator = true;
+            ViewHelpersKt.useViewAnimator = true;
             startActivity(coachintetn);
         });
         LinearLayout pnrlivestatusbutton = findViewById(R.id.pnr_live_status_button);
@@ -249,7 +249,7 @@ public class PnrStatusResult_new extends AppCompatActivity {
             // An empty dateOfJourney is passed explicitly, not the PNR's journey date.
             liveStatusIntent.putExtra("dateOfJourney", "");
 
-            ScreenTransition.useViewAnimator = true;
+            ViewHelpersKt.useViewAnimator = true;
             startActivity(liveStatusIntent);
 
         });
@@ -257,7 +257,7 @@ public class PnrStatusResult_new extends AppCompatActivity {
             Intent platformIntent = new Intent(PnrStatusResult_new.this, PlatformEnquiryDetails.class);
             platformIntent.putExtra("train_no", PnrStatusResult_new.this.trainNumber);
             platformIntent.putExtra("train_name", PnrStatusResult_new.this.trainName);
-            ScreenTransition.useViewAnimator = true;
+            ViewHelpersKt.useViewAnimator = true;
             startActivity(platformIntent);
         });
 
@@ -348,9 +348,9 @@ public class PnrStatusResult_new extends AppCompatActivity {
                         System.out.print("DATA<<<<< " + response.toString());
                         response = response.getJSONObject("data");
                         trainName = response.getString("trainName");
-                        departureDateText.setText(TrainTimeUtils.formatDate(response.getString("doj")));
+                        departureDateText.setText(TrainTimeUtils.formatDateLabel(response.getString("doj")));
                         departureTimeText.setText(response.getString("pnr_depart_time"));
-                        arrivalDateText.setText(TrainTimeUtils.formatDate(response.getString("pnr_arrival_date")));
+                        arrivalDateText.setText(TrainTimeUtils.formatDateLabel(response.getString("pnr_arrival_date")));
                         arrivalTimeText.setText(response.getString("pnr_arrival_time"));
                         trainNumber = response.getString("train_no");
                         response.getString("doj");
@@ -363,11 +363,11 @@ public class PnrStatusResult_new extends AppCompatActivity {
                         chartStatusText.setText(chartStatus);
                         sourceNameText.setText(sourceName);
                         destNameText.setText(destName);
-                        String actualTime = TrainTimeUtils.getTravelTime(response.getString("doj") + " " + response.getString("pnr_depart_time"), response.getString("pnr_arrival_date") + " " + response.getString("pnr_arrival_time"));
+                        String actualTime = TrainTimeUtils.durationBetween(response.getString("doj") + " " + response.getString("pnr_depart_time"), response.getString("pnr_arrival_date") + " " + response.getString("pnr_arrival_time"));
                         durationText.setText(actualTime);
 
                         try {
-                            StationDatabase myDbHelper = new StationDatabase(PnrStatusResult_new.this);
+                            RailDataAdapter myDbHelper = new RailDataAdapter(PnrStatusResult_new.this);
 
                             myDbHelper.createDatabase();
                             myDbHelper.open2();
@@ -394,6 +394,9 @@ public class PnrStatusResult_new extends AppCompatActivity {
                         toStationText.setText(destName);
                         passengers = response.getJSONArray("paxInfo");
                         PassengerStatusAdapter passengerAdapter = new PassengerStatusAdapter(PnrStatusResult_new.this, passengers, "odin");
+                        passengerList.setAdapter(passengerAdapter);
+                        loadingIndicator.setVisibility(View.INVISIBLE);
+                        resultLayout.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
 
                         // The fallback is bounded by comparing against the stored PNR_flag. While
@@ -533,7 +536,7 @@ public class PnrStatusResult_new extends AppCompatActivity {
                     }
 
                     try {
-                        StationDatabase myDbHelper = new StationDatabase(PnrStatusResult_new.this);
+                        RailDataAdapter myDbHelper = new RailDataAdapter(PnrStatusResult_new.this);
 
                         myDbHelper.createDatabase();
                         myDbHelper.open2();
@@ -564,7 +567,7 @@ public class PnrStatusResult_new extends AppCompatActivity {
                         passengers = response.getJSONArray("passengers");
                         passengerAdapter = new BerthChanceAdapter(PnrStatusResult_new.this, passengers);
                         passengerList.setAdapter(passengerAdapter);
-                        // Only this path reveals resultLayout, and only after the passenger
+                        // resultLayout is revealed only after the passenger
                         // adapter is attached.
                         loadingIndicator.setVisibility(View.INVISIBLE);
                         resultLayout.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class Railofy_Web extends AppCompatActivity {
             webView.loadUrl(url);
             loadingIndicator.setVisibility(View.VISIBLE);
         } catch (Exception e1) {
-            Bundle bundle = AppUtils.bundleOf("Type", "CATCH", "Class", "BookTicketResult - onCreateView");
+            Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "BookTicketResult - onCreateView");
             bundle.putString("error", e1.getMessage());
             analytics.logEvent("device_error", bundle);
         }

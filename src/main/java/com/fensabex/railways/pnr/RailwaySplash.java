@@ -42,7 +42,7 @@ import app.database.TrainSearchDbHelper;
 import logging.ErrorLogger;
 import model.FareData;
 import settings.PrefsUtils;
-import util.AppUtils;
+import analytics.InterstitialAdHelper;
 
 import java.io.PrintStream;
 import java.security.SecureRandom;
@@ -96,7 +96,7 @@ public class RailwaySplash extends Activity {
         prefs = this.getSharedPreferences(
                 "com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        AppUtils.loadAd(this);
+        InterstitialAdHelper.loadAd(this);
         mAdView = new AdView(this);
         // SMART_BANNER sizes the ad to the screen width. The view is built in code and placed into
         // the layout's container.
@@ -255,7 +255,7 @@ public class RailwaySplash extends Activity {
             }
         } catch (Exception e) {
             PrintStream out = System.out;
-            ErrorLogger.printException(e, new StringBuilder("ERROR RC <<<<  <<<<  "), out);
+            ErrorLogger.printError(e, new StringBuilder("ERROR RC <<<<  <<<<  "), out);
         }
 
         System.out.println("TIMER START 254");
@@ -460,7 +460,7 @@ public class RailwaySplash extends Activity {
                             System.out.println("livestatus x=====>>> " + "LINK CATCH: " + e.getMessage());
                             Bundle bundle = new Bundle();
                             bundle.putString("Type", "CATCH");
-                            ErrorLogger.putException(bundle, "Class", "MainActivity - onCreate 1", e, "error");
+                            ErrorLogger.logError(bundle, "Class", "MainActivity - onCreate 1", e, "error");
                             mFirebaseAnalytics.logEvent("device_error", bundle);
                         }
 
@@ -493,7 +493,7 @@ public class RailwaySplash extends Activity {
                 System.out.println("ERROR>>>> " + e.getMessage());
                 Bundle bundle = new Bundle();
                 bundle.putString("Type", "CATCH");
-                ErrorLogger.putException(bundle, "Class", "MainActivity", e, "error");
+                ErrorLogger.logError(bundle, "Class", "MainActivity", e, "error");
                 mFirebaseAnalytics.logEvent("device_error", bundle);
             }
         }
@@ -512,10 +512,10 @@ public class RailwaySplash extends Activity {
             // thrown while building or sending the request is swallowed and leaves it true.
             railwaySplash.loading = true;
             String url = railwaySplash.keyUrl;
-            final e0.a_2.e_2 apiRequestBuilder =
-                    new e0.a_2.e_2<>(url);
+            final network.ApiRequest.ApiRequestBuilder<org.json.JSONObject> apiRequestBuilder =
+                    new network.ApiRequest.ApiRequestBuilder<>(url);
 
-            new e0.a_2<>(apiRequestBuilder).i(new SplashConfigCallback(railwaySplash));
+            new network.ApiRequest<>(apiRequestBuilder).execute(new SplashConfigCallback(railwaySplash));
 
 
             // This uses the same "device_error" event name as real errors, with Type set to "API

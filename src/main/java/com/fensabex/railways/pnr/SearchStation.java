@@ -34,7 +34,7 @@ import adapters.LabelValue;
 import adapters.SearchResultAdapter2;
 import adapters.StationFilterAdapter;
 import adapters.TextListAdapter;
-import common.AppState;
+import app.res.AttrIds;
 import app.rail.data.RailDataAdapter;
 import app.rail.data.RailDatabaseHelper;
 import app.database.RecentStationsStore;
@@ -251,13 +251,13 @@ public class SearchStation
       @Override
       public void onRowSelected(int position)
       {
-        // When picking, the choice is passed through AppState instead of an activity result. Both
+        // When picking, the choice is passed through AttrIds instead of an activity result. Both
         // paths finish the activity.
-        if (AppState.isPickingStation)
+        if (AttrIds.stationSelected)
         {
           // Each recent row holds the code at index 0 and the name at index 1.
-          AppState.pickedStationName = recentStations.get(position).get(1);
-          AppState.pickedStationCode = recentStations.get(position).get(0);
+          AttrIds.selectedStation = recentStations.get(position).get(1);
+          AttrIds.selectedStationCode = recentStations.get(position).get(0);
         }
         else
         {
@@ -278,10 +278,10 @@ public class SearchStation
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         LabelValue item = (LabelValue)stationFilterAdapter.getItem(position);
-        if (AppState.isPickingStation)
+        if (AttrIds.stationSelected)
         {
-          AppState.pickedStationName = item.getLabel();
-          AppState.pickedStationCode = item.getValue();
+          AttrIds.selectedStation = item.getLabel();
+          AttrIds.selectedStationCode = item.getValue();
         }
         else
         {
@@ -303,11 +303,11 @@ public class SearchStation
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         StationRecord item;
-        if (AppState.isPickingStation)
+        if (AttrIds.stationSelected)
         {
           item = (StationRecord)searchResultAdapter.getItem(position);
-          AppState.pickedStationName = item.getName();
-          AppState.pickedStationCode = item.getCode();
+          AttrIds.selectedStation = item.getName();
+          AttrIds.selectedStationCode = item.getCode();
         }
         else
         {
@@ -356,12 +356,12 @@ public class SearchStation
       @Override
       public void onClick(View view)
       {
-        if (AppState.isPickingStation)
+        if (AttrIds.stationSelected)
         {
           // Reads back the text set by showNearestStation. This layout is clickable only after it
           // has been made visible.
-          AppState.pickedStationName = nearestStationName.getText().toString();
-          AppState.pickedStationCode = nearestStationCode.getText().toString();
+          AttrIds.selectedStation = nearestStationName.getText().toString();
+          AttrIds.selectedStationCode = nearestStationCode.getText().toString();
         }
         else
         {

@@ -40,9 +40,9 @@ import adapters.StationFilterAdapter;
 import adapters.SearchResultAdapter2;
 import adapters.TextListAdapter;
 import analytics.InterstitialAdHelper;
-import navigation.IntentFactory;
+import navigation.ScreenIntents;
 import records.StationRecord;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,8 +84,8 @@ public class SearchStation_Pass extends AppCompatActivity {
         for (Station station : searchStation_Pass.stations) {
             double lat = location.getLatitude();
             double lon = location.getLongitude();
-            double stationLat = station.lat;
-            double stationLng = station.lng;
+            double stationLat = station.latitude;
+            double stationLng = station.longitude;
             // Haversine distance in km; only stations within 20 km are kept
             double dLat = Math.toRadians(stationLat - lat);
             double dLon = Math.toRadians(stationLng - lon);
@@ -354,17 +354,17 @@ public class SearchStation_Pass extends AppCompatActivity {
     }
 
     /**
-     * Hands the chosen station on and always closes this screen. With AttrIds.sharedFlag set, code
+     * Hands the chosen station on and always closes this screen. With AttrIds.stationSelected set, code
      * and name are left in the shared static fields for the previous screen. Otherwise a new
      * screen opens only for the "LIVE_STATION" key.
      */
     static void selectStation(SearchStation_Pass searchStationA, String code, String name) {
 
-        if (AttrIds.sharedFlag) {
-            AttrIds.sharedString1 = code;
-            AttrIds.sharedString2 = name;
+        if (AttrIds.stationSelected) {
+            AttrIds.selectedStationCode = code;
+            AttrIds.selectedStation = name;
         }else {
-            Intent intent = IntentFactory.create(searchStationA.launchKey, searchStationA);
+            Intent intent = ScreenIntents.forMode(searchStationA.launchKey, searchStationA);
             if (searchStationA.launchKey.equals("LIVE_STATION")) {
                 intent.putExtra("code", code);
                 intent.putExtra("name", name);

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 import app.alarm.TrainResultAdapter;
 
 final class SearchTextWatcher implements TextWatcher {
-    final Trainresult.TrainResultHolder holder;
+    final Trainresult.TrainFetchTask holder;
 
-    SearchTextWatcher(Trainresult.TrainResultHolder holder) {
+    SearchTextWatcher(Trainresult.TrainFetchTask holder) {
         this.holder = holder;
     }
 

@@ -31,7 +31,7 @@ import app.rail.data.RouteSummary;
 import app.database.RecentTrainsStore;
 import adapters.DetailListAdapter;
 import adapters.SearchResultAdapter;
-import util.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 

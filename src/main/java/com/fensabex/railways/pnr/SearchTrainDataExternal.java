@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import adapters.LabelValue;
 import adapters.StationFilterAdapter;
 import app.rail.data.RailDatabaseHelper;
-import data.StationDatabase;
+import app.rail.data.RailDataAdapter;
 import app.alarm.HttpHelper;
 
 /**
@@ -97,7 +97,7 @@ public class SearchTrainDataExternal extends AppCompatActivity
                 // stationAdapter stays null until a station list is attached. Text typed before
                 // then is not filtered; filtering happens only on the next change.
                 if(stationAdapter != null)
-                    stationAdapter.filter(s.toString());
+                    stationAdapter.filterItems(s.toString());
             }
 
             @Override
@@ -120,7 +120,7 @@ public class SearchTrainDataExternal extends AppCompatActivity
                     dbHelper.copyDatabaseIfMissing();
                     dbHelper.openDatabase();
 
-                    StationDatabase stationDatabase = new StationDatabase(SearchTrainDataExternal.this);
+                    RailDataAdapter stationDatabase = new RailDataAdapter(SearchTrainDataExternal.this);
                     stationDatabase.createDatabase();
                     stationDatabase.open2();
                     // An empty list here is what sends the lookup to the network through
@@ -167,10 +167,10 @@ public class SearchTrainDataExternal extends AppCompatActivity
                 if(isPicking)
                 {
                     Intent intent = new Intent();
-                    // position indexes stationList, the same list the attached adapter was built
-                    // from.
-                    intent.putExtra("STATION", stationList.get(position).getLabel());
-                    intent.putExtra("STATION_CODE", stationList.get(position).getValue());
+                    // position indexes the adapter's filtered rows, so the tapped row is read
+                    // from the adapter.
+                    intent.putExtra("STATION", ((LabelValue) stationAdapter.getItem(position)).getLabel());
+                    intent.putExtra("STATION_CODE", ((LabelValue) stationAdapter.getItem(position)).getValue());
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
@@ -229,7 +229,7 @@ public class SearchTrainDataExternal extends AppCompatActivity
         @Override
         protected String doInBackground(String... strings) {
             try {
-                StationDatabase stationDatabase = new StationDatabase(SearchTrainDataExternal.this);
+                RailDataAdapter stationDatabase = new RailDataAdapter(SearchTrainDataExternal.this);
                 stationDatabase.createDatabase();
                 stationDatabase.open2();
                 // The provider is chosen from the stored link. If it contains "confirmtkt", the
@@ -377,6 +377,7 @@ public class SearchTrainDataExternal extends AppCompatActivity
                     String code = full.substring(full.lastIndexOf("(") + 1, full.lastIndexOf(")")).trim();
 
                     stationNames.add(code);
+                    stationLabels.add(full.substring(0, full.lastIndexOf("(")).trim());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A malformed body adds nothing and returns normally.

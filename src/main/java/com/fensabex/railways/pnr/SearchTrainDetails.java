@@ -50,12 +50,12 @@ import org.json.JSONObject;
 
 import adapters.SplitRowAdapter;
 import analytics.TrainTimeUtils;
-import data.TrainRepository;
-import database.StationDatabase;
-import events.BundleFactory;
+import java.time.LocalDate;
+import app.rail.data.RailDataAdapter;
+import utils.AppUtils;
 import logging.ErrorLogger;
 import app.alarm.HttpHelper;
-import text.StringBuilders;
+import strings.StringBuilders;
 
 public class SearchTrainDetails extends AppCompatActivity {
     String arrivalDateTime;
@@ -92,7 +92,7 @@ public class SearchTrainDetails extends AppCompatActivity {
     TextView departureTimeView;
     SharedPreferences preferences;
     LinearLayout scheduleLayout;
-    TrainRepository repository;
+    LocalDate repository;
     LinearLayout seatLayout;
     TextView routeView;
     TextView sourceCodeView;
@@ -100,17 +100,18 @@ public class SearchTrainDetails extends AppCompatActivity {
 
     // Loads the train's schedule summary in the background
     final class TrainDataTask extends AsyncTask {
+        final SearchTrainDetails activity = SearchTrainDetails.this;
         @Override
         protected final Object doInBackground(Object[] p1) {
             String[] code = (String[]) p1;
-            StationDatabase cls = new StationDatabase(SearchTrainDetails.this);
+            RailDataAdapter cls = new RailDataAdapter(SearchTrainDetails.this);
             cls.createDatabase();
-            cls.openDatabase();
+            cls.open2();
 
 
-            StationDatabase stationDatabase = new StationDatabase(SearchTrainDetails.this);
+            RailDataAdapter stationDatabase = new RailDataAdapter(SearchTrainDetails.this);
             stationDatabase.createDatabase();
-            stationDatabase.openDatabase();
+            stationDatabase.open2();
             // This re-reads the flag on the background thread, and onPostExecute later branches on
             // the same field.
             flagTrainDetails = preferences.getString("flag_traindetails", "");
@@ -309,11 +310,11 @@ public class SearchTrainDetails extends AppCompatActivity {
                     ArrayList<ArrayList<String>> tripStopTimeslist = cls.getStopTimesForTrip(((String) stationDatabase.getFareInfo(trainNumber).get(0)).trim());
                     ArrayList<String> startStopTime = tripStopTimeslist.get(0);
                     sourceStation = stationDatabase.getStopName(startStopTime.get(0)) + " (" + startStopTime.get(0) + ")";
-                    departureTime = startStopTime.get(1);
+                    departureTime = startStopTime.get(3);
                     ArrayList<String> endStopTime = tripStopTimeslist.get(tripStopTimeslist.size() - 1);
                     destinationStation = stationDatabase.getStopName(endStopTime.get(0)) + " (" + endStopTime.get(0) + ")";
                     arrivalTime = endStopTime.get(1);
-                    distance = endStopTime.get(2) + " KMs";
+                    distance = endStopTime.get(4) + " KMs";
 
 
                 } catch (Exception e6) {
@@ -321,8 +322,8 @@ public class SearchTrainDetails extends AppCompatActivity {
                     // When the database lookup also fails, the error is reported to analytics, and
                     // the fields shown in onPostExecute keep whatever values they had, possibly
                     // null.
-                    Bundle bundle = BundleFactory.create("Type", "CATCH", "Class", "SearchTrainDetails");
-                    ErrorLogger.putError(bundle, "Url", trainNumber, e6, "error");
+                    Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "SearchTrainDetails");
+                    ErrorLogger.logError(bundle, "Url", trainNumber, e6, "error");
 
                     analytics.logEvent("device_error", bundle);
 
@@ -483,7 +484,7 @@ public class SearchTrainDetails extends AppCompatActivity {
         setContentView(2131492910);
 
 
-        repository = TrainRepository.getInstance();
+        repository = LocalDate.now();
 
         trainNumber = getIntent().getStringExtra("train_number");
         trainName = getIntent().getStringExtra("train_name");
@@ -503,8 +504,8 @@ public class SearchTrainDetails extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.m(true);
-        ab.n(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(false);
 
 
         trainNameView = (TextView) findViewById(2131297400);

@@ -32,7 +32,7 @@ import app.rail.data.RailDataAdapter;
 import app.rail.data.RailDatabaseHelper;
 import app.rail.data.RouteSummary;
 import app.database.RecentTrainsStore;
-import helpers.LaunchHelper;
+import analytics.InterstitialAdHelper;
 import navigation.ScreenIntents;
 import state.SessionFlags;
 import utils.AppUtils;
@@ -77,7 +77,7 @@ public class SearchTrain_Pass extends AppCompatActivity {
             intent.putExtra("coach_no", number);
             intent.putExtra("coach_name", name);
             activity.startActivity(intent);
-            LaunchHelper.onLaunched(activity);
+            InterstitialAdHelper.showAd(activity);
         }
         if (activity.mode.equals("PLATFORM")) {
             // The flag is set before the platform screen starts. This branch alone skips
@@ -88,18 +88,18 @@ public class SearchTrain_Pass extends AppCompatActivity {
             activity.startActivity(intent);
         }
         if (activity.mode.equals("AC_TRAIN_SCH")) {
-            AppUtils.saveString(activity.prefs, "src5", name);
+            AppUtils.savePref(activity.prefs, "src5", name);
             // commit() writes synchronously, so the stored name and number are on disk before the
             // next screen starts and reads them.
             activity.prefs.edit().putString("traincode", number).commit();
             activity.startActivity(intent);
-            LaunchHelper.onLaunched(activity);
+            InterstitialAdHelper.showAd(activity);
         }
         if (activity.mode.equals("ROUTE_SCHEDULD")) {
-            AppUtils.saveString(activity.prefs, "src5", name);
+            AppUtils.savePref(activity.prefs, "src5", name);
             activity.prefs.edit().putString("traincode", number).commit();
             activity.startActivity(intent);
-            LaunchHelper.onLaunched(activity);
+            InterstitialAdHelper.showAd(activity);
         }
     }
 

@@ -258,7 +258,7 @@ public class SeatAvailablity
         } catch (Exception e) {
             // Any failure here is swallowed. The user sees nothing, and only a "device_error"
             // analytics event records it.
-            Bundle bundle = AppUtils.bundleOf("Type", "CATCH 4", "Class", "SeatAvailability");
+            Bundle bundle = AppUtils.createBundle("Type", "CATCH 4", "Class", "SeatAvailability");
             bundle.putString("error", e.getMessage());
             analytics.logEvent("device_error", bundle);
         }

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import adapters.ButtonListAdapter;
-import helpers.StringUtils;
+import ads.AdRequestFactory;
 import utils.AppUtils;
 
 public class SeatMap extends AppCompatActivity {
@@ -52,7 +52,7 @@ public class SeatMap extends AppCompatActivity {
         this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(R.string.banner_home_footer));
         this.adContainer.addView(this.adView);
-        final AdRequest adRequest = StringUtils.prepareAdRequest(this.adView, ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        final AdRequest adRequest = AdRequestFactory.buildAdRequest(this.adView, ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         final DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(this.getWindowManager().getDefaultDisplay());
         // Adaptive banners take a width in dp. For example, 1080 px at density 2.625 gives 411.
         final float widthPixels = displayMetrics.widthPixels;

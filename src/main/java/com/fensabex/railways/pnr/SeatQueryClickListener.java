@@ -21,10 +21,10 @@ final class SeatQueryClickListener implements View.OnClickListener {
 
         dbHelper = new RailDataAdapter(holder.activity);
         dbHelper.createDatabase();
-        dbHelper.openDatabase();
+        dbHelper.open2();
         trainHelper = new RailDataAdapter(holder.activity);
         trainHelper.createDatabase();
-        trainHelper.openDatabase();
+        trainHelper.open2();
 
         try {
             String trainName;
@@ -47,7 +47,7 @@ final class SeatQueryClickListener implements View.OnClickListener {
 
             // The train name is looked up by number; whatever comes back is stored as is under
             // "trainname".
-            trainName = trainHelper.getTrainName(holder.activity.trainNumber);
+            trainName = trainHelper.getRouteLongName(holder.activity.trainNumber);
 
             holder.activity.preferences.edit().putString("srccode", holder.activity.sourceCode).commit();
             holder.activity.preferences.edit().putString("dstcode", holder.activity.destinationCode).commit();
@@ -61,7 +61,7 @@ final class SeatQueryClickListener implements View.OnClickListener {
             intent.putExtra("src_code", holder.activity.sourceCode.trim());
             intent.putExtra("dst_code", holder.activity.destinationCode.trim());
             intent.putExtra("train_code", holder.activity.trainNumber.trim());
-            ViewHelpersKt.useAnimType = true;
+            ViewHelpersKt.useViewAnimator = true;
             holder.activity.startActivity(intent);
         } catch (Exception e) {
         }

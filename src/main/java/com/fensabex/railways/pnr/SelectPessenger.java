@@ -27,9 +27,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.alarm.MenuActivity;
-import helpers.AppUtils;
-import serialization.ObjectSerializer;
-import utils.StringUtils;
+import utils.AppUtils;
+import app.ui.ViewHelpersKt;
+import ads.AdRequestFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,16 +52,16 @@ public class SelectPessenger extends MenuActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.select_pessanger));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.select_pessanger));
         analytics = FirebaseAnalytics.getInstance(this);
         adContainer = findViewById(R.id.topBannerContainer);
 
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_banner));
         adContainer.addView(adView);
-        AdRequest adRequest = StringUtils.buildAdRequest(adView, ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(adView, ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(display);
@@ -86,18 +86,18 @@ public class SelectPessenger extends MenuActivity {
             for (int i = 1; i <= pCount; i++) {
                 // If any entry fails to load, the catch below skips the adapter setup, so no
                 // adapter is set and the failure is only logged.
-                data.add((ArrayList<String>) ObjectSerializer.deserialize(preferences.getString("passenger" + i, "")));
+                data.add((ArrayList<String>) ViewHelpersKt.deserialize(preferences.getString("passenger" + i, "")));
             }
 
             passengerAdapter = new PassengerAdapter(SelectPessenger.this, data);
             pList.setAdapter(passengerAdapter);
         } catch (Exception e) {
-            Bundle bundle = AppUtils.createLogBundle("Type", "CATCH",
+            Bundle bundle = AppUtils.createBundle("Type", "CATCH",
                     "Class", "SelectPassanger");
             bundle.putString("error", e.getMessage());
             analytics.logEvent("device_error", bundle);
         }
-        com.gc.materialdesign.views.a_2 b = findViewById(R.id.button1);
+        com.gc.materialdesign.views.ButtonRectangle b = findViewById(R.id.button1);
         b.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // With nothing checked, an error toast is shown and the result screen is not
@@ -126,7 +126,7 @@ public class SelectPessenger extends MenuActivity {
             int pCount = preferences.getInt("passenger_count", 0);
             ArrayList<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
             for (int i = 1; i <= pCount; i++) {
-                data.add((ArrayList<String>) ObjectSerializer.deserialize(preferences.getString("passenger" + i, "")));
+                data.add((ArrayList<String>) ViewHelpersKt.deserialize(preferences.getString("passenger" + i, "")));
             }
 
             // The list is cleared and refilled in place so the adapter keeps its own list object.
@@ -136,7 +136,7 @@ public class SelectPessenger extends MenuActivity {
             passengerAdapter.passengers.addAll(data);
             passengerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            Bundle bundle = AppUtils.createLogBundle("Type", "CATCH 2",
+            Bundle bundle = AppUtils.createBundle("Type", "CATCH 2",
                     "Class", "SelectPassanger - onResume");
             bundle.putString("error", e.getMessage());
             analytics.logEvent("device_error", bundle);
@@ -169,7 +169,7 @@ public class SelectPessenger extends MenuActivity {
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 preferences = this.context.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
             } catch (Exception e) {
-                Bundle bundle = AppUtils.createLogBundle("Type", "CATCH 3",
+                Bundle bundle = AppUtils.createBundle("Type", "CATCH 3",
                         "Class", "SelectPassanger - ListData");
                 bundle.putString("error", e.getMessage());
                 analytics.logEvent("device_error", bundle);
@@ -229,7 +229,7 @@ public class SelectPessenger extends MenuActivity {
                 pesssnager_data.setText((CharSequence) ((ArrayList) passengers.get(position)).get(2));
                 removeBtn.setText((CharSequence) ((ArrayList) passengers.get(position)).get(3));
             } catch (Exception e) {
-                Bundle bundle = AppUtils.createLogBundle("Type", "CATCH 4",
+                Bundle bundle = AppUtils.createBundle("Type", "CATCH 4",
                         "Class", "SelectPassanger - getView");
                 bundle.putString("Url", "Position:: " + position);
                 bundle.putString("error", e.getMessage());

@@ -14,15 +14,15 @@ import org.json.JSONObject;
  * Success callback for the token request. It builds the data URL from the returned token and
  * server key and sends a second request whose result is stored in preferences.
  */
-final class SplashConfigCallback implements i0.c_2 {
+final class SplashConfigCallback implements listeners.ResponseListener {
   final RailwaySplash splash;
 
   @Override
-  public final void a(g0.a_2 error) {
+  public final void onError(errors.ApiError error) {
   }
 
   @Override
-  public final void b(JSONObject response) {
+  public final void onResponse(JSONObject response) {
     try {
       // getString throws JSONException if "token" or "serverKey" is missing. The catch below then
       // only prints it, and no second request is sent.
@@ -31,12 +31,12 @@ final class SplashConfigCallback implements i0.c_2 {
       // The parts are joined in this order, as received. For example, token "t1" and serverKey
       // "k9" give dataUrl + tokenParam + "t1" + serverKeyParam + "k9".
       String dataUrl = splash.dataUrl + splash.tokenParam + token + splash.serverKeyParam + serverKey;
-      e0.a_2.e_2 builder = new e0.a_2.e_2<>(dataUrl);
-      e0.a_2 request = new e0.a_2<>(builder);
+      network.ApiRequest.ApiRequestBuilder<JSONObject> builder = new network.ApiRequest.ApiRequestBuilder<>(dataUrl);
+      network.ApiRequest<JSONObject> request = new network.ApiRequest<>(builder);
       // Stores the remote link configuration, then opens the main screen.
-      request.i(new i0.c_2() {
+      request.execute(new listeners.ResponseListener() {
         @Override
-        public void b(JSONObject response) {
+        public void onResponse(JSONObject response) {
           try {
             // If "link" is absent, the outer catch only prints the stack trace. Nothing is stored
             // and the splash is not closed.
@@ -102,7 +102,7 @@ final class SplashConfigCallback implements i0.c_2 {
               splash.prefs.edit().putString("link_ls_mmt", jsonArray.getJSONObject(0).getString("link_ls_mmt")).commit();
               splash.prefs.edit().putString("link_sa_mmt", jsonArray.getJSONObject(0).getString("link_sa_mmt")).commit();
 
-              splash.initialize();
+              splash.dataLoaded = true;
               String languageCode = splash.prefs.getString("lang", "en");
               // The default is "en". A blank stored code skips the change, so the current locale
               // stays in effect.
@@ -136,14 +136,14 @@ final class SplashConfigCallback implements i0.c_2 {
               params.putString("Type", "CATCH");
               params.putString("Class", "MainActivity - onCreate 1");
               params.putString("error", e.getMessage());
-              splash.analytics.logEvent("device_error", params);
+              splash.mFirebaseAnalytics.logEvent("device_error", params);
             }
           } catch (Exception e){
             e.printStackTrace();
           }
         }
         @Override
-        public void a(g0.a_2 error) {
+        public void onError(errors.ApiError error) {
         }
       });
     } catch (JSONException e) {

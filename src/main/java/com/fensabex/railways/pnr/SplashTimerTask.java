@@ -54,7 +54,7 @@ final class SplashTimerTask implements Runnable {
                     params.putString("error", e.getMessage());
                     // Failures are reported as "device_error" events. finish() still runs, so the
                     // splash closes even if MainActivity did not start.
-                    splash.analytics.logEvent("device_error", params);
+                    splash.mFirebaseAnalytics.logEvent("device_error", params);
                 } finally {
                     splash.finish();
                 }
@@ -64,7 +64,7 @@ final class SplashTimerTask implements Runnable {
             if (!splash.dataLoaded) {
 
                 Bundle params = AppUtils.createBundle("Type", " _API_DATA CALLING___ ", "Class", "RailwaySplash");
-                splash.analytics.logEvent("device_error", params);
+                splash.mFirebaseAnalytics.logEvent("device_error", params);
 
 
                 // No key request is made while a load is running, so two requests never overlap
@@ -103,7 +103,7 @@ final class SplashTimerTask implements Runnable {
                     params.putString("Class", "RailwaySplash");
                     params.putString("error", e.getMessage());
 
-                    splash.analytics.logEvent("device_error", params);
+                    splash.mFirebaseAnalytics.logEvent("device_error", params);
                 } finally {
                     splash.finish();
                 }

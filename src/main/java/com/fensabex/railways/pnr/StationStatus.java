@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import analytics.ActivityTransitions;
-import helpers.AppUtils;
+import utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class StationStatus extends AppCompatActivity {
                 startActivity(send);
             }
         }catch (Exception e){
-            Bundle bundle = AppUtils.createLogBundle("Type", "CATCH",
+            Bundle bundle = AppUtils.createBundle("Type", "CATCH",
                     "Class", "StationStatus - submit 2");
             bundle.putString("error", e.getMessage());
             analytics.logEvent("device_error", bundle);
@@ -104,8 +104,8 @@ public class StationStatus extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        getSupportActionBar().s(getResources().getString(R.string.station_title));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.station_title));
         analytics = FirebaseAnalytics.getInstance(this);
         AdView mAdView = findViewById(R.id.adView);
         // Blocks focus on the ad's child views so the banner cannot take focus from the layout.

@@ -41,10 +41,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.AdRequestHelper;
+import ads.AdRequestFactory;
 import network.ApiRequest;
-import ui.ToastUtils;
-import util.AppUtils;
+import toast.ToastUtils;
+import utils.AppUtils;
 
 /**
  * Shows live status for one station, taken from the "name" and "code" intent extras, using request
@@ -81,8 +81,8 @@ public class StationStatusResult extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        r().m(true);
-        r().s(getResources().getString(R.string.app_title_livestation));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_title_livestation));
 
         FirebaseAnalytics.getInstance(this);
 
@@ -95,7 +95,7 @@ public class StationStatusResult extends AppCompatActivity {
         adContainer.addView(adView);
 
         // Adaptive banner sized to the screen width in dp
-        AdRequest adRequest = AdRequestHelper.createRequest(adView, 393216);
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(adView, 393216);
         // Width in dp is pixels divided by density, truncated by the cast. For example, 1080 px at
         // density 2.75 gives 392.7, which becomes 392.
         DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
@@ -231,7 +231,7 @@ public class StationStatusResult extends AppCompatActivity {
             builder.addHeader("Accept", "application/json");
             builder.addHeader("Connection", "keep-alive");
             builder.setMethod(4);
-            builder.setJsonBody(paramsRequest);
+            builder.setBody(paramsRequest);
             ApiRequest requests = new ApiRequest(builder);
             // Results arrive through the listener, which holds this activity.
             requests.execute(new StationStatusListener(this));
@@ -348,8 +348,8 @@ public class StationStatusResult extends AppCompatActivity {
                                 .substring(stations.get(position).get("trainNumber").indexOf(" ")).trim();
                         // The intent carries no extras; the train is handed over only through
                         // these preference keys.
-                        AppUtils.putString(prefs, "traincode", trainNum);
-                        AppUtils.putString(prefs, "src5", trainName);
+                        AppUtils.savePref(prefs, "traincode", trainNum);
+                        AppUtils.savePref(prefs, "src5", trainName);
                         context.startActivity(i);
                     }
                 });

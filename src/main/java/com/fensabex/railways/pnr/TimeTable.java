@@ -37,10 +37,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.StringUtils;
+import ads.AdRequestFactory;
 import app.alarm.HttpHelper;
 import app.alarm.TimelineRecyclerAdapter;
-import data.StationDatabase;
+import app.rail.data.RailDataAdapter;
 import app.ui.ViewHelpersKt;
 import utils.AppUtils;
 
@@ -106,14 +106,14 @@ public class TimeTable extends AppCompatActivity {
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.banner_home_footer));
         containeru.addView(adView);
-        AdRequest adRequest = StringUtils.d(adView, ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(adView, ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         runningDaysLayout = (LinearLayout) findViewById(R.id.calendar_days);
         noRunningDaysText = (TextView) findViewById(R.id.no_running_days_text);
 
 
         Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics outMetrics = AppUtils.f(display);
+        DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(display);
 
         float density = outMetrics.density;
 
@@ -221,7 +221,7 @@ public class TimeTable extends AppCompatActivity {
         TimeTable instance = obj;
         ArrayList<java.util.Map> finalRows = new ArrayList<>();
         
-        StationDatabase tdb = new StationDatabase(instance);
+        RailDataAdapter tdb = new RailDataAdapter(instance);
         tdb.createDatabase();
         tdb.open2();
         
@@ -600,7 +600,7 @@ public class TimeTable extends AppCompatActivity {
             } catch (JSONException e) {
 
                 // Parse failures are recorded as device_error with the train code in "Url".
-                Bundle bundle1 = AppUtils.d("Type","CATCH","Class","TimeTable");
+                Bundle bundle1 = AppUtils.createBundle("Type","CATCH","Class","TimeTable");
                 bundle1.putString("Url", trainCode);
                 bundle1.putString("error", e.getMessage());
                 analytics.logEvent("device_error", bundle1);
@@ -652,7 +652,7 @@ public class TimeTable extends AppCompatActivity {
                 RecyclerView.Adapter adapter = new TimelineRecyclerAdapter(TimeTable.this, scheduleRows);
                 scheduleList.setAdapter(adapter);
             }catch (Exception e){
-                Bundle bundle = AppUtils.d("Type","CATCH","Class","TimeTable - onPostExecute");
+                Bundle bundle = AppUtils.createBundle("Type","CATCH","Class","TimeTable - onPostExecute");
                 bundle.putString("Url", trainCode);
                 bundle.putString("error", e.getMessage());
                 analytics.logEvent("device_error", bundle);

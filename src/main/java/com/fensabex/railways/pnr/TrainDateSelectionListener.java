@@ -26,7 +26,7 @@ final class TrainDateSelectionListener implements AdapterView.OnItemSelectedList
             holder.activity.selectedDate = today + " (Today)";
             // If the lookup throws, today's date is used so a result still opens.
             holder.activity.openLiveStatusResult();
-            Bundle bundle = AppUtils.bundleOf("Type", "CATCH", "Class", "Live Status");
+            Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "Live Status");
             bundle.putString("error", "Train No. " + holder.trainNumber + " - " + e.getMessage());
         }
     }

@@ -43,15 +43,16 @@ import org.json.JSONObject;
 
 import adapters.ItemListAdapter;
 import adapters.StationSuggestionAdapter;
-import data.StationDatabase;
+import app.rail.data.RailDataAdapter;
 import app.database.FareEnquiryDbHelper;
-import datepicker.DatePickerFragment;
+import picker.DateDialog;
 import dialogs.LoadingDialog;
-import helpers.AppUtils;
+import strings.StringBuilders;
+import utils.AppUtils;
 import logging.ErrorLogger;
 import app.alarm.HttpHelper;
 import toast.ToastUtils;
-import util.StringUtils;
+import ads.AdRequestFactory;
 
 /**
  * Fare enquiry screen. The user picks a train, source and destination stations, a class, a quota
@@ -163,7 +164,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
 
         adContainer.addView(adView);
 
-        AdRequest adRequest = StringUtils.buildAdRequest(adView, 393216);
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(adView, 393216);
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(display);
@@ -273,7 +274,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
                 }
             });
         } catch (Exception e) {
-            Bundle bundleOf = AppUtils.bundleOf("Type", "CATCH", "Class", "TrainFare - onCreate - DataAdapter");
+            Bundle bundleOf = AppUtils.createBundle("Type", "CATCH", "Class", "TrainFare - onCreate - DataAdapter");
             bundleOf.putString("error", e.getMessage());
             analytics.logEvent("device_error", bundleOf);
         }
@@ -391,8 +392,8 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
         this.selectedMonth = month;
         this.selectedYear = year;
 
-        this.dateField.setText((day < 10 ? StringUtils.prefixNumber("0", day) : day)
-                + "-" + (month + 1 < 10 ? StringUtils.prefixNumber("0", month + 1) : month + 1) + "-" + year);
+        this.dateField.setText((day < 10 ? AppUtils.concat("0", day) : day)
+                + "-" + (month + 1 < 10 ? AppUtils.concat("0", month + 1) : month + 1) + "-" + year);
     }
 
     /**
@@ -618,11 +619,11 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
                     dbHelper.getReadableDatabase().execSQL("delete from fare_enquiry");
                     deleted = true;
                 } catch (Exception e) {
-                    ErrorLogger.printError(e, StringUtils.builder("DB=-=- deleteException:: "), System.out);
+                    ErrorLogger.printError(e, StringBuilders.of("DB=-=- deleteException:: "), System.out);
                     deleted = false;
                 }
                 if (!deleted) {
-                    ToastUtils.makeToast(TrainFare.this,
+                    ToastUtils.makeText(TrainFare.this,
                             "Data was not deleted. Please try again.",
                             Toast.LENGTH_LONG).show();
                 } else {
@@ -693,7 +694,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
 
                 } catch (Exception e) {
 
-                    Bundle bundle = AppUtils.bundleOf("Type", "CATCH", "Class", "TrainFare - onPostExecute");
+                    Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "TrainFare - onPostExecute");
                     bundle.putString("error", e.getMessage());
 
                     analytics.logEvent("device_error", bundle);
@@ -727,8 +728,8 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
 
 
             String trainNumber = "";
-            StationDatabase stationDB = null;
-            StationDatabase nsnlStationDB = null;
+            RailDataAdapter stationDB = null;
+            RailDataAdapter nsnlStationDB = null;
 
             try {
 
@@ -736,14 +737,14 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
                 // "12345". Without a "-", lastIndexOf is -1 and the whole text is used.
                 trainNumber = selectedTrain.substring(selectedTrain.lastIndexOf("-") + 1).trim();
 
-                stationDB = new StationDatabase(TrainFare.this);
+                stationDB = new RailDataAdapter(TrainFare.this);
 
                 // Both handles use the same database class. Stop names come from stationDB and
                 // stop times from nsnlStationDB.
                 stationDB.createDatabase();
                 stationDB.open2();
 
-                nsnlStationDB = new StationDatabase(TrainFare.this);
+                nsnlStationDB = new RailDataAdapter(TrainFare.this);
 
                 nsnlStationDB.createDatabase();
                 nsnlStationDB.open2();
@@ -961,7 +962,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
          * missing parentheses, propagate to the catch in doInBackground, which also sets
          * loadFailed.
          */
-        private void doApiCall(String trainNumber, StationDatabase stationDB) {
+        private void doApiCall(String trainNumber, RailDataAdapter stationDB) {
 
             String urlPrefix = prefs.getString("train_igo_details_Info", "");
             // For train 12345 this builds "<prefix>/12345?languageCode=en".

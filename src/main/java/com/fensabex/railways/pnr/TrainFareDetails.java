@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import app.alarm.MenuActivity;
-import helpers.StringUtils;
+import ads.AdRequestFactory;
 import network.ApiRequest;
 import utils.AppUtils;
 
@@ -79,9 +79,9 @@ public class TrainFareDetails extends MenuActivity
 
         // The returned request is built for the banner created just above, so the AdView must
         // exist before this call.
-        AdRequest adRequest = StringUtils.d(mAdView,393216);
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(mAdView,393216);
 
-        DisplayMetrics outMetrics = AppUtils.f(getWindowManager().getDefaultDisplay());
+        DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
 
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;

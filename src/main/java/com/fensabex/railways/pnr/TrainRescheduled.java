@@ -71,7 +71,7 @@ public class TrainRescheduled extends AppCompatActivity {
         catch (Exception exc) {
             // Failures are only reported to analytics as "device_error" with the exception
             // message; the screen stays open with an empty WebView.
-            Bundle report = AppUtils.d("Type","CATCH","Class","TrainRescheduled - onCreate");
+            Bundle report = AppUtils.createBundle("Type","CATCH","Class","TrainRescheduled - onCreate");
             report.putString("error",exc.getMessage());
             analytics.logEvent("device_error",report);
         }

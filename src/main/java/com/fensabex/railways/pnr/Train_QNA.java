@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import adapters.FaqAdapter;
 import analytics.InterstitialAdHelper;
-import helpers.StringUtils;
+import ads.AdRequestFactory;
 import utils.AppUtils;
 
 /**
@@ -63,9 +63,9 @@ public class Train_QNA extends AppCompatActivity
         mAdView.setAdUnitId(getString(R.string.banner_id));
         adContainer.addView(mAdView);
 
-        AdRequest adRequest = StringUtils.d(mAdView,393216);
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(mAdView,393216);
 
-        DisplayMetrics outMetrics = AppUtils.f(getWindowManager().getDefaultDisplay());
+        DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
 
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;

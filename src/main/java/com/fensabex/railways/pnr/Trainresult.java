@@ -35,6 +35,7 @@ import app.alarm.TrainResultAdapter;
 import datetime.DateTimeValue;
 import logging.ErrorLogger;
 import toast.ToastUtils;
+import strings.StringBuilders;
 import utils.AppUtils;
 
 import com.google.android.gms.ads.AdRequest;
@@ -147,27 +148,27 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
             case R.id.action_arrival:
                 Collections.sort(this.trains, new KeyComparator("arrivel"));
                 this.trainAdapter.updateList(this.trains);
-                ToastUtils.makeToast(this, "List filtered by " + item.getTitle(), 0).show();
+                ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             case R.id.action_departure:
                 Collections.sort(this.trains, new KeyComparator("departure"));
                 this.trainAdapter.updateList(this.trains);
-                ToastUtils.makeToast(this, "List filtered by " + item.getTitle(), 0).show();
+                ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             case R.id.action_distance:
                 Collections.sort(this.trains, new KeyComparator("distance_str"));
                 this.trainAdapter.updateList(this.trains);
-                ToastUtils.makeToast(this, "List filtered by " + item.getTitle(), 0).show();
+                ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             case R.id.action_duration:
                 Collections.sort(this.trains, new KeyComparator("time"));
                 this.trainAdapter.updateList(this.trains);
-                ToastUtils.makeToast(this, "List filtered by " + item.getTitle(), 0).show();
+                ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             case R.id.action_speed:
                 Collections.sort(this.trains, new KeyComparator("speed"));
                 this.trainAdapter.updateList(this.trains);
-                ToastUtils.makeToast(this, "List filtered by " + item.getTitle(), 0).show();
+                ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             default:
                 return false;
@@ -460,16 +461,16 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
             // Day and month are padded to two digits before the travel date is built; the year is
             // used as stored.
             if (prefsDate.length() == 1) {
-                prefsDate = AppUtils.prepend("0", prefsDate);
+                prefsDate = AppUtils.concat("0", prefsDate);
             }
             if (prefsMonth.length() == 1) {
-                str = AppUtils.prepend("0", prefsMonth);
+                str = AppUtils.concat("0", prefsMonth);
             } else {
                 str = prefsMonth;
             }
             String url = Trainresult.this.prefs.getString("train_igo_AvlNow", "");
-            String travelDate = ErrorLogger.formatDate(prefsDate, "", str, "", prefsYear);
-            String requestUrl = AppUtils.appendParams(AppUtils.buildUrl(url, "?originCode=").append(Trainresult.this.sourceStation).append("&destinationCode="), Trainresult.this.destinationStation, "&travelDate=", travelDate);
+            String travelDate = AppUtils.concat(prefsDate, "", str, "", prefsYear);
+            String requestUrl = AppUtils.appendAll(StringBuilders.of(url, "?originCode=").append(Trainresult.this.sourceStation).append("&destinationCode="), Trainresult.this.destinationStation, "&travelDate=", travelDate);
             String responseStr = HttpHelper.fetchWithDeviceId(Trainresult.this, requestUrl, ak);
             // On a null response or bad JSON, fareData keeps its previous value.
             if (responseStr != null) {
@@ -958,13 +959,13 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
                 trainresult.trainAdapter = new TrainResultAdapter(trainresult, trainresult.trains, fragmentManager);
                 Trainresult.this.trainList.setAdapter(Trainresult.this.trainAdapter);
                 Trainresult.this.trainAdapter.notifyDataSetChanged();
-                ToastUtils.makeToast(Trainresult.this, Trainresult.this.getResources().getString(R.string.sort_less_message), 1).show();
+                ToastUtils.makeText(Trainresult.this, Trainresult.this.getResources().getString(R.string.sort_less_message), 1).show();
                 Log.i("AFTER", "<<------------- After SetAdapter-------------->>");
                 Trainresult.this.reloadLayout.setOnClickListener(new MenuClickListener(this));
                 Trainresult.this.filterInput.addTextChangedListener(new SearchTextWatcher(this));
                 Trainresult.this.loadingIndicator.setVisibility(8);
             } catch (Exception e) {
-                Bundle subBundle = AppUtils.bundleOf("Type", "CATCH", "Class", "Trainresult - onPostExecute");
+                Bundle subBundle = AppUtils.createBundle("Type", "CATCH", "Class", "Trainresult - onPostExecute");
                 subBundle.putString("error", e.getMessage());
                 Trainresult.this.analytics.logEvent("device_error", subBundle);
                 Trainresult.this.loadingIndicator.setVisibility(8);

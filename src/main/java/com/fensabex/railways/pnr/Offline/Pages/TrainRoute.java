@@ -2,7 +2,7 @@ package com.fensabex.railways.pnr.Offline.Pages;
 
 import ads.AdRequestFactory;
 
-import display.AppUtils;
+import utils.AppUtils;
 
 import app.rail.data.RailDataAdapter;
 

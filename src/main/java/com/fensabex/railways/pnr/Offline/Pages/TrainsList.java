@@ -2,7 +2,7 @@ package com.fensabex.railways.pnr.Offline.Pages;
 
 import ads.AdRequestFactory;
 
-import display.AppUtils;
+import utils.AppUtils;
 
 import app.rail.data.RailDataAdapter;
 
@@ -64,7 +64,7 @@ public class TrainsList extends AppCompatActivity {
                 // tripIds keeps the order of trips, so index i2 takes the times from the same trip
                 // whose route is looked up.
                 for (int i2 = 0; i2 < tripIds.size(); i2++) {
-                    ArrayList<String> routeByShortName = dataAdapter.getRouteByShortName((String) tripIds.get(i2));
+                    ArrayList<String> routeByShortName = dataAdapter.getRouteInfoByShortName((String) tripIds.get(i2));
                     // A trip with no route row is skipped. Otherwise a row of n fields gets
                     // departure at index n and arrival at n+1, so 3 fields become 5.
                     if (routeByShortName.size() > 0) {

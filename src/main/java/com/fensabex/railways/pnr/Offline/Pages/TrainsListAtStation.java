@@ -2,7 +2,8 @@ package com.fensabex.railways.pnr.Offline.Pages;
 
 import ads.AdRequestFactory;
 
-import display.AppUtils;
+import strings.StringBuilders;
+import utils.AppUtils;
 
 import logging.ErrorLogger;
 
@@ -67,8 +68,8 @@ public class TrainsListAtStation extends AppCompatActivity {
         this.adView.setAdUnitId(this.getString(2131755053));
         this.adContainer.addView(this.adView);
         int flags = 393216;
-        AdRequest adRequest = AdRequestFactory.buildRequest(this.adView, flags);
-        DisplayMetrics displayMetrics = AppUtils.getMetrics(this.getWindowManager().getDefaultDisplay());
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(this.adView, flags);
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(this.getWindowManager().getDefaultDisplay());
         // The banner width is converted to dp, truncated. For example, 1080 px at density 2.75
         // gives 392.7, which becomes 392.
         int adWidth = (int)((float)displayMetrics.widthPixels / displayMetrics.density);
@@ -101,7 +102,7 @@ public class TrainsListAtStation extends AppCompatActivity {
                         // One detail row is appended per trip, using column 0 of the trip as the
                         // route key, which keeps both lists index-aligned. If a lookup throws, the
                         // lists keep only the rows added before it.
-                        TrainsListAtStation.this.trainDetails.add(railDataAdapter.getRouteById(TrainsListAtStation.this.trains.get(i).get(0)));
+                        TrainsListAtStation.this.trainDetails.add(railDataAdapter.getRouteInfoById(TrainsListAtStation.this.trains.get(i).get(0)));
                         ++i;
                     }
 
@@ -165,7 +166,7 @@ public class TrainsListAtStation extends AppCompatActivity {
                     TrainsListAtStation.this.startActivity(intent);
                 } catch (Exception exception) {
                     PrintStream out = System.out;
-                    ErrorLogger.print(exception, AdRequestFactory.startMessage("SSSSSSSSS "), out);
+                    ErrorLogger.printError(exception, StringBuilders.of("SSSSSSSSS "), out);
                 }
 
             }

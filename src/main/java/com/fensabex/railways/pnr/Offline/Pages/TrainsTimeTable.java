@@ -134,7 +134,7 @@ public class TrainsTimeTable extends AppCompatActivity {
         } else {
             // The lookup key is the displayed number text, which equals selectedTrainNumber after
             // a pick.
-            ArrayList<String> routeData = this.database.getRouteByShortName(this.trainNumberView.getText().toString());
+            ArrayList<String> routeData = this.database.getRouteInfoByShortName(this.trainNumberView.getText().toString());
             if (routeData.isEmpty()) {
                 // Fallback path: the name and number are stored under "src5" and "traincode"
                 // before RouteResult starts. Each commit writes synchronously.

@@ -100,3 +100,34 @@ final class RailData {
         return out;
     }
 }
+
+/** Bookings by PNR (record kind B of rail-data.txt), for the PNR status endpoints. */
+final class Bookings {
+    static final class Booking {
+        String pnr, train, from, to, cls;
+        int offset;
+        List<String[]> passengers = new ArrayList<>();
+    }
+
+    static final Map<String, Booking> byPnr = new LinkedHashMap<>();
+
+    static {
+        try {
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("server.data", "stubs/server/server/rail-data.txt")))) {
+                String[] f = line.split("\\|", -1);
+                if (!f[0].equals("B")) continue;
+                Booking b = new Booking();
+                b.pnr = f[1];
+                b.train = f[2];
+                b.offset = Integer.parseInt(f[3]);
+                b.from = f[4];
+                b.to = f[5];
+                b.cls = f[6];
+                for (int i = 7; i < f.length; i++) b.passengers.add(f[i].split(">", 2));
+                byPnr.put(b.pnr, b);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -138,7 +138,8 @@ public final class RailServer {
             if (key == null || !key.equals(q.get("serverKey"))) return new JSONObject().put("error", "invalid token").toString();
             return new JSONObject().put("link", new JSONArray().put(config())).toString();
         }
-        return null;
+        String a = TrainApi.route(host, path, q, body);
+        return a != null ? a : EnquiryApi.route(host, path, q, body);
     }
 
     /** The remote configuration: every link names a host that the hosts file maps to this server. */
@@ -156,6 +157,8 @@ public final class RailServer {
         c.put("auth_header", "local-auth").put("header_ak", "local-ak").put("header_mmt_ac", "local-ac")
             .put("header_mmt_cc", "local-cc").put("header_igo_api", "local-igo");
         for (int i = 1; i <= 12; i++) c.put(String.format("xyz%02d", i), "local-key-" + i);
+        TrainApi.links(c);
+        EnquiryApi.links(c);
         for (String k : omitted) c.remove(k);
         return c;
     }

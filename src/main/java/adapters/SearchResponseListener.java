@@ -39,7 +39,7 @@ final class SearchResponseListener implements listeners.OkHttpResponseListener {
                 String destinationName = jsonObject.getString("destinationName");
                 String trainNo = jsonObject.getString("n");
                 String trainName = jsonObject.getString("c");
-                RouteSummary model = new RouteSummary(trainNo,trainName,originName,destinationName);
+                RouteSummary model = new RouteSummary(trainName,trainNo,originName,destinationName);
                 adapter.results.add(model);
             }
             // Update the ListView on the UI thread

@@ -18,7 +18,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import app.ui.ViewHelpersKt;
 import utils.AppUtils;
 import ads.AdRequestFactory;
 import adapters.TipsAdapter;

@@ -66,11 +66,11 @@ final class LiveStatusCallback2 implements ResponseListener {
         screen.distanceTimeText.setText(x);
 
 
-        // distanceDetailText and timeDetailText are replaced near the end when OtherDetails has
-        // these keys. countText keeps this value.
-        screen.dayCountText.setText("26");
-        screen.statusText.setText("To reach Wankaner Jn @ 16:00");
-        screen.delayStatusText.setText("Running late by 12 mins");
+        // statusText and delayStatusText are filled near the end when OtherDetails has these
+        // keys; until then they are cleared.
+        screen.dayCountText.setText("");
+        screen.statusText.setText("");
+        screen.delayStatusText.setText("");
 
         String v = "";
         if(response.has("LastUpdated"))
@@ -79,7 +79,7 @@ final class LiveStatusCallback2 implements ResponseListener {
 
                 String string_last_updated = response.getString("LastUpdated");
 
-                DateFormat dateFormat = new SimpleDateFormat("dd-mm-yyyy HH:mm:ss", Locale.getDefault());
+                DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
                 // Get a Date object from date string value
                 Date date = dateFormat.parse(string_last_updated);
 

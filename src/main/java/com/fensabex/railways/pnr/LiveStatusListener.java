@@ -56,7 +56,7 @@ final class LiveStatusListener implements ResponseListener {
                 // dates are compared at minute resolution.
                 Date currentTimeDate = simpleDateFormat.parse(simpleDateFormat.format(Calendar.getInstance().getTime()));
                 String dateFormat = owner.durationBetween(lastUpdatedTimeDate, currentTimeDate);
-                if (dateFormat != "") {
+                if (!dateFormat.isEmpty()) {
                     lastUpdate = "Last updated " + dateFormat + " ago";
                 } else {
                     lastUpdate = "Last updated now";
@@ -316,7 +316,7 @@ final class LiveStatusListener implements ResponseListener {
                                 stopObj14.put("scheduledDepartureTime", "");
                                 JSONObject stopObj15 = new JSONObject();
                                 stopObj15.put("latitude", "0");
-                                stopObj15.put("latitude", "0");
+                                stopObj15.put("longitude", "0");
                                 stopObj12.put("Station", stopObj11);
                                 stopObj12.put("ArrivalDetails", stopObj13);
                                 stopObj12.put("DepartureDetails", stopObj14);

@@ -163,20 +163,20 @@ public class RouteScheduleResult extends MenuActivity {
                 try {
                     HttpConnection connection = (HttpConnection) HttpConnection.connect
                             ("http://www.indianrail.gov.in/cgi_bin/inet_trnnum_cgi.cgi");
-                    connection.e("Host", "www.indianrail.gov.in");
-                    connection.e("User-Agent", "Mozilla/5.0 (Windows; U;" +
+                    connection.header("Host", "www.indianrail.gov.in");
+                    connection.header("User-Agent", "Mozilla/5.0 (Windows; U;" +
                             " Windows NT 5.2) Gecko/2008070208 Firefox/13.0.1");
-                    connection.e("Accept",
+                    connection.header("Accept",
                             "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-                    connection.e("Accept-Lang_Theme", "en-us,en;q=0.5");
-                    connection.e("Accept-Encoding", "gzip, deflate");
-                    connection.e("Connection", "keep-alive");
-                    connection.e("Content-Type", "application/x-www-form-urlencoded");
-                    connection.g("http://www.indianrail.gov.in/train_Schedule.html");
-                    connection.h(15 * 1000);
-                    connection.b("lccp_trnname", getIntent().getStringExtra("trainname"));
-                    connection.b("getIt", "Get Schedule");
-                    doc = connection.f();
+                    connection.header("Accept-Language", "en-us,en;q=0.5");
+                    connection.header("Accept-Encoding", "gzip, deflate");
+                    connection.header("Connection", "keep-alive");
+                    connection.header("Content-Type", "application/x-www-form-urlencoded");
+                    connection.referrer("http://www.indianrail.gov.in/train_Schedule.html");
+                    connection.timeout(15 * 1000);
+                    connection.data("lccp_trnname", getIntent().getStringExtra("trainname"));
+                    connection.data("getIt", "Get Schedule");
+                    doc = connection.post();
                 } catch (Exception e) {
 
                     // Request errors are only logged as device_error and are not rethrown. Whether
@@ -225,22 +225,22 @@ public class RouteScheduleResult extends MenuActivity {
                             // ignored.
                             switch (td_id++) {
                                 case 0:
-                                    station_name = td.c0();
+                                    station_name = td.text();
                                     break;
                                 case 1:
-                                    result.put("stationname", station_name + " " + td.c0());
+                                    result.put("stationname", station_name + " " + td.text());
                                     break;
                                 case 2:
-                                    origin = td.c0();
+                                    origin = td.text();
                                     break;
                                 case 3:
-                                    result.put("from", td.c0() + " " + origin);
+                                    result.put("from", td.text() + " " + origin);
                                     break;
                                 case 4:
-                                    des = td.c0();
+                                    des = td.text();
                                     break;
                                 case 5:
-                                    result.put("to", td.c0() + " " + des);
+                                    result.put("to", td.text() + " " + des);
                                     break;
                                 default:
                             }

@@ -39,10 +39,10 @@ import app.alarm.DetailPagerAdapter;
 import app.alarm.HttpHelper;
 import app.ui.ViewHelpersKt;
 import analytics.InterstitialAdHelper;
-import ads.StringUtils;
-import helpers.AppUtils;
+import ads.AdRequestFactory;
+import utils.AppUtils;
 import logging.ErrorLogger;
-import toasts.ToastUtils;
+import toast.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,9 +96,9 @@ public class SeatQueryResult extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
-        actionBar.n(true);
-        getSupportActionBar().s(getResources().getString(R.string.title_activity_seat_enquiry2));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_seat_enquiry2));
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -107,7 +107,7 @@ public class SeatQueryResult extends AppCompatActivity {
 
         adView.setAdUnitId(getString(R.string.bannerAdUnitId));
         adContainer.addView(adView);
-        AdRequest adRequest = StringUtils.buildAdRequest(adView, 393216);
+        AdRequest adRequest = AdRequestFactory.buildAdRequest(adView, 393216);
 
         DisplayMetrics metrics = AppUtils.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         // The adaptive banner width is in dp, so the pixel width is divided by density; for
@@ -347,7 +347,7 @@ public class SeatQueryResult extends AppCompatActivity {
                         failed = true;
                         Bundle params1 = AppUtils.createBundle("Type", "CATCH 1",
                                 "Class", "SeatQueryResult");
-                        ErrorLogger.putError(params1, "Url", lastUrl, e, "error");
+                        ErrorLogger.logError(params1, "Url", lastUrl, e, "error");
                         analytics.logEvent("device_error", params1);
 
                     }
@@ -359,7 +359,7 @@ public class SeatQueryResult extends AppCompatActivity {
                 }
             } else {
                 String headerValue = prefs.getString("header_igo_api", "");
-                String url = AppUtils.buildString(new StringBuilder().append(prefs.getString("train_igo_btwn_search", ""))
+                String url = AppUtils.appendAll(new StringBuilder().append(prefs.getString("train_igo_btwn_search", ""))
                         .append("/").append(sourceCode).append("/"), destinationCode, "?languageCode=en");
 
                 System.out.println("===>>>  CALL API  :: URL:: search_train_new ====>>>>  " + url);
@@ -464,7 +464,7 @@ public class SeatQueryResult extends AppCompatActivity {
                         failed = true;
                         Bundle params1 = AppUtils.createBundle("Type", "CATCH 1",
                                 "Class", "SeatQueryResult");
-                        ErrorLogger.putError(params1, "Url", url, e, "error");
+                        ErrorLogger.logError(params1, "Url", url, e, "error");
                         analytics.logEvent("device_error", params1);
                     }
                 } else {
@@ -929,7 +929,7 @@ public class SeatQueryResult extends AppCompatActivity {
 
                 Bundle params = AppUtils.createBundle("Type", "CATCH 2",
                         "Class", "SeatQueryResult");
-                ErrorLogger.putError(params, "Url", lastUrl, e, "error");
+                ErrorLogger.logError(params, "Url", lastUrl, e, "error");
                 analytics.logEvent("device_error", params);
             }
         }
@@ -964,8 +964,8 @@ public class SeatQueryResult extends AppCompatActivity {
                         activity.destinationCode, activity.trainCode, activity.quota, 1);
                 detailPager.setAdapter(detailPagerAdapter);
 
-                detailPager.l();
-                detailPager.m(new TabPageChangeListenerTwo(toolbarTab));
+                detailPager.notifyDataSetChanged();
+                detailPager.addOnPageChangeListener(new TabPageChangeListenerTwo(toolbarTab));
                 toolbarTab.setOnTabSelectedListener(new TabSelectionListenerTwo(detailPager));
             }
         }

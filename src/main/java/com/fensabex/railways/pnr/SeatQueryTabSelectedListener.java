@@ -30,10 +30,10 @@ final class SeatQueryTabSelectedListener implements AdapterView.OnItemSelectedLi
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         CustomViewPager viewPager;
-        // position indexes classCodes directly, so spinner items must follow the same order and
+        // position indexes classes directly, so spinner items must follow the same order and
         // not outnumber that array.
-        this.result.quota = this.result.classCodes[position];
-        viewPager = (CustomViewPager) this.result.findViewById(R.id.pager);
+        this.result.quota = this.result.classes[position];
+        viewPager = (CustomViewPager) this.result.findViewById(R.id.detailPager);
         // Page count is the tab count, so each tab maps to the page at the same index.
         viewPager.setAdapter(new DetailPagerAdapter(
             this.result.getSupportFragmentManager(),

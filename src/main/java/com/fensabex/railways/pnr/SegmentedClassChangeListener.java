@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.fensabex.railways.pnr.Segmented.SegmentedRadioGroup;
 
 /**
- * Highlights the checked quota button of one segmented group and shows that quota's text in the
+ * Highlights the checked class button of one segmented group and shows that class's fare in the
  * label.
  */
 final class SegmentedClassChangeListener implements RadioGroup.OnCheckedChangeListener {
@@ -47,51 +47,51 @@ final class SegmentedClassChangeListener implements RadioGroup.OnCheckedChangeLi
             // The eight checks are independent: only the checked button gets -1 (opaque white as
             // an ARGB int), every other gets -12303292. An id matching no button greys all eight
             // and leaves the label unchanged.
-            if (checkedId == R.id.quota1) {
-                // firstText to eighthText on the parent must line up with quota1 to quota8.
-                this.label.setText(this.parent.firstText);
+            if (checkedId == R.id.radio_1a) {
+                // fare1A to fare2S on the parent line up with the buttons radio_1a to radio_2s.
+                this.label.setText(this.parent.fare1A);
                 this.firstButton.setTextColor(-1);
             } else {
                 this.firstButton.setTextColor(-12303292);
             }
-            if (checkedId == R.id.quota2) {
-                this.label.setText(this.parent.secondText);
+            if (checkedId == R.id.radio_2ac) {
+                this.label.setText(this.parent.fare2A);
                 this.secondButton.setTextColor(-1);
             } else {
                 this.secondButton.setTextColor(-12303292);
             }
-            if (checkedId == R.id.quota3) {
-                this.label.setText(this.parent.thirdText);
+            if (checkedId == R.id.radio_3ac) {
+                this.label.setText(this.parent.fare3A);
                 this.thirdButton.setTextColor(-1);
             } else {
                 this.thirdButton.setTextColor(-12303292);
             }
-            if (checkedId == R.id.quota4) {
-                this.label.setText(this.parent.fourthText);
+            if (checkedId == R.id.radio_3e) {
+                this.label.setText(this.parent.fare3E);
                 this.fourthButton.setTextColor(-1);
             } else {
                 this.fourthButton.setTextColor(-12303292);
             }
-            if (checkedId == R.id.quota5) {
-                this.label.setText(this.parent.fifthText);
+            if (checkedId == R.id.radio_cc) {
+                this.label.setText(this.parent.fareCC);
                 this.fifthButton.setTextColor(-1);
             } else {
                 this.fifthButton.setTextColor(-12303292);
             }
-            if (checkedId == R.id.quota6) {
-                this.label.setText(this.parent.sixthText);
+            if (checkedId == R.id.radio_fc) {
+                this.label.setText(this.parent.fareFC);
                 this.sixthButton.setTextColor(-1);
             } else {
                 this.sixthButton.setTextColor(-12303292);
             }
-            if (checkedId == R.id.quota7) {
-                this.label.setText(this.parent.seventhText);
+            if (checkedId == R.id.radio_sleeper) {
+                this.label.setText(this.parent.fareSL);
                 this.seventhButton.setTextColor(-1);
             } else {
                 this.seventhButton.setTextColor(-12303292);
             }
-            if (checkedId == R.id.quota8) {
-                this.label.setText(this.parent.eighthText);
+            if (checkedId == R.id.radio_2s) {
+                this.label.setText(this.parent.fare2S);
                 this.eighthButton.setTextColor(-1);
             } else {
                 this.eighthButton.setTextColor(-12303292);

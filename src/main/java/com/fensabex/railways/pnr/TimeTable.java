@@ -231,9 +231,9 @@ public class TimeTable extends AppCompatActivity {
         if (trip_Details.size() > 0) {
             String tripId = trip_Details.get(0);
             String runDays = trip_Details.get(4);
-            String bitmask = ViewHelpersKt.daysToBitmask(ViewHelpersKt.bitmaskToDayNames(runDays));
+            String bitmask = ViewHelpersKt.dayNamesToBitmask(ViewHelpersKt.bitmaskToDayNames(runDays));
             // Expects at least seven one-character flags, with index 0 mapped to MON through index
-            // 6 mapped to SUN, and "Y" marking a running day. On Java 8+ split("") yields one
+            // 6 mapped to SUN, and "1" marking a running day. On Java 8+ split("") yields one
             // element per character with no leading empty element.
             String [] daysArray = bitmask.split("");
             
@@ -253,31 +253,31 @@ public class TimeTable extends AppCompatActivity {
             Boolean schDaysFlag = false;
 
 
-            if (sunday.equals("Y")) {
+            if (sunday.equals("1")) {
                 instance.runningDays.add("SUN");
             } else
                 schDaysFlag = true;
-            if (monday.equals("Y")) {
+            if (monday.equals("1")) {
                 instance.runningDays.add("MON");
             } else
                 schDaysFlag = true;
-            if (tuesday.equals("Y")) {
+            if (tuesday.equals("1")) {
                 instance.runningDays.add("TUE");
             } else
                 schDaysFlag = true;
-            if (wedday.equals("Y")) {
+            if (wedday.equals("1")) {
                 instance.runningDays.add("WED");
             } else
                 schDaysFlag = true;
-            if (thuday.equals("Y")) {
+            if (thuday.equals("1")) {
                 instance.runningDays.add("THU");
             } else
                 schDaysFlag = true;
-            if (friday.equals("Y")) {
+            if (friday.equals("1")) {
                 instance.runningDays.add("FRI");
             } else
                 schDaysFlag = true;
-            if (satday.equals("Y")) {
+            if (satday.equals("1")) {
                 instance.runningDays.add("SAT");
             } else
                 schDaysFlag = true;
@@ -301,7 +301,7 @@ public class TimeTable extends AppCompatActivity {
             // look up the stop name and code for each stop time
             if (times.size() > 0) {
                 for (int i = 0; i < times.size(); i++)
-                    stopnames.add( tdb.getStopNameAndCode(((ArrayList<String>) times.get(i)).get(0)) );
+                    stopnames.add( tdb.getStopCodeAndName(((ArrayList<String>) times.get(i)).get(0)) );
             }
             // stopnames has one entry per time row, so the same index addresses both lists. The
             // local data has no halt or platform, so "-" is shown for them.
@@ -401,7 +401,7 @@ public class TimeTable extends AppCompatActivity {
 
                         try {
                             JSONObject destination = jobj.getJSONObject("destination");
-                            tempMap.put("station", destination.getString("localName") + "(" + destination.getString("code"));
+                            tempMap.put("station", destination.getString("localName") + "(" + destination.getString("code") + ")");
                         } catch (Exception d) {
                             tempMap.put("station", "");
                         }

@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import adapters.ItemListAdapter;
-import adapters.StationSuggestionAdapter;
+import adapters.AutoCompleteAdapter;
 import app.rail.data.RailDataAdapter;
 import app.database.FareEnquiryDbHelper;
 import picker.DateDialog;
@@ -56,10 +56,10 @@ import ads.AdRequestFactory;
 
 /**
  * Fare enquiry screen. The user picks a train, source and destination stations, a class, a quota
- * and an optional date. The query is saved to the recent list before FareQueryResult opens.
+ * and an optional date. The query is saved to the recent list before TrainFareDetails opens.
  * StationLoader supplies the stations for the picked train.
  */
-public class TrainFare extends AppCompatActivity implements DatePickerFragment.DateSetListener {
+public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSelectedListener {
 
     String[] classes;
     String[] quotas;
@@ -198,8 +198,8 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
                 // The picker always opens on today's date, not on the date chosen last.
                 Calendar calendar = Calendar.getInstance();
 
-                DatePickerFragment datePickerDialogFragment =
-                        DatePickerFragment.newInstance(
+                DateDialog datePickerDialogFragment =
+                        DateDialog.newInstance(
                                 TrainFare.this,
                                 calendar.get(Calendar.YEAR),
                                 calendar.get(Calendar.MONTH),
@@ -208,7 +208,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
 
                 Calendar calendar2 = Calendar.getInstance(Locale.ENGLISH);
 
-                datePickerDialogFragment.setCalendar(calendar2);
+                datePickerDialogFragment.setMinDate(calendar2);
 
                 datePickerDialogFragment.show(TrainFare.this.getFragmentManager(), "Datepickerdialog");
             }
@@ -259,7 +259,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
 
         try {
             stationSuggestions = new ArrayList<>();
-            StationSuggestionAdapter suggestionAdapter = new StationSuggestionAdapter(this, stationSuggestions);
+            AutoCompleteAdapter suggestionAdapter = new AutoCompleteAdapter(this, stationSuggestions);
             // A threshold of 1 shows suggestions after the first typed character.
             trainField.setThreshold(1);
             trainField.setAdapter(suggestionAdapter);
@@ -316,7 +316,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
                     TrainFare.this.dateField.setText("");
                     try {
                         // One adapter over stationNames serves both station fields.
-                        StationSuggestionAdapter adapter = new StationSuggestionAdapter(TrainFare.this, TrainFare.this.stationNames);
+                        AutoCompleteAdapter adapter = new AutoCompleteAdapter(TrainFare.this, TrainFare.this.stationNames);
                         TrainFare.this.fromStation.setThreshold(1);
                         TrainFare.this.fromStation.setAdapter(adapter);
                         TrainFare.this.toStation.setThreshold(1);
@@ -384,7 +384,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
     }
 
     @Override
-    public final void onDateSet(int year, int month, int day) {
+    public final void onDateSelected(int year, int month, int day) {
 
         // month is zero-based, as the +1 in the display shows. Day 5, month 2 is shown as "05-03-"
         // followed by the year.
@@ -434,7 +434,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
 
                             } else if (this.quotaIndex >= 0) {
 
-                                Intent intent = new Intent(this, FareQueryResult.class);
+                                Intent intent = new Intent(this, TrainFareDetails.class);
                                 intent.putExtra("train_name_no", train.trim());
                                 intent.putExtra("src", this.fromStation.getText().toString().trim());
                                 intent.putExtra("dst", this.toStation.getText().toString().trim());
@@ -578,7 +578,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
                     date = searchList.get(position).get(3) + "-" + searchList.get(position).get(4) + "-" + searchList.get(position).get(5);
                 }
 
-                Intent intent = new Intent(TrainFare.this, FareQueryResult.class);
+                Intent intent = new Intent(TrainFare.this, TrainFareDetails.class);
 
                 intent.putExtra("train_name_no", trainNameNo.trim());
                 intent.putExtra("src", src);
@@ -640,6 +640,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
      * station fields.
      */
     final class StationLoader extends AsyncTask {
+        final TrainFare outer = TrainFare.this;
 
         ArrayList<String> stations = new ArrayList<>();
 
@@ -682,7 +683,7 @@ public class TrainFare extends AppCompatActivity implements DatePickerFragment.D
             if (!loadFailed) {
                 try {
 
-                    StationSuggestionAdapter adapter = new StationSuggestionAdapter(
+                    AutoCompleteAdapter adapter = new AutoCompleteAdapter(
                             TrainFare.this,
                             stations);
 

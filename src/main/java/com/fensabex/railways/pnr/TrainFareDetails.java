@@ -187,10 +187,10 @@ public class TrainFareDetails extends MenuActivity
             loadingIndicator.setVisibility(View.VISIBLE);
 
             ApiRequest.ApiRequestBuilder requestBuilder = new ApiRequest.ApiRequestBuilder<>(fareUrl);
-            requestBuilder.j(3);
+            requestBuilder.setPriority(3);
 
             new ApiRequest<>(requestBuilder)
-                    .i(new FareResponseHandler(this));
+                    .execute(new FareResponseHandler(this));
         }
     }
 

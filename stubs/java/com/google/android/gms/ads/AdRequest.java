@@ -1,8 +1,6 @@
 // Stand-in for AdMob's AdRequest (not served here): carries nothing, no ad is ever loaded.
 package com.google.android.gms.ads;
 
-import android.os.Bundle;
-
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 
@@ -10,10 +8,6 @@ public class AdRequest {
     }
 
     public static class Builder {
-        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            return this;
-        }
-
         public AdRequest build() {
             return new AdRequest(this);
         }

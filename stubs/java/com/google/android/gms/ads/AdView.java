@@ -18,17 +18,6 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (attrs != null) {
-            String ns = "http://schemas.android.com/apk/res-auto";
-            adUnitId = attrs.getAttributeValue(ns, "adUnitId");
-            String size = attrs.getAttributeValue(ns, "adSize");
-            if ("SMART_BANNER".equals(size)) adSize = AdSize.SMART_BANNER;
-            else if (size != null) adSize = AdSize.BANNER;
-        }
-    }
-
-    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs);
     }
 
     public void setAdSize(AdSize adSize) {

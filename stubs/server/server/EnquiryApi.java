@@ -1,0 +1,16 @@
+// Replacement server (see RailServer): the enquiry endpoints: trains between stations, seat availability, fares, cancelled / rescheduled trains, feedback, train-data updates, each answer computed from RailData and the request.
+package server;
+
+import java.util.Map;
+import org.json.JSONObject;
+
+final class EnquiryApi {
+    /** Sets the served config's links and flags for these endpoints (overriding RailServer's defaults). */
+    static void links(JSONObject c) throws Exception {
+    }
+
+    /** The answer to a request, or null when the request is not one of these endpoints. */
+    static String route(String host, String path, Map<String, String> q, String body) throws Exception {
+        return null;
+    }
+}

@@ -193,6 +193,12 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
                 adapter.createDatabase();
                 adapter.open2();
                 ArrayList<ArrayList<String>> result = new ArrayList<>();
+                // [name, code] rows of every stop, so the destination code below finds its name.
+                ArrayList<String> stopNames = adapter.getAllStopNames();
+                ArrayList<String> stopCodes = adapter.getAllStopCodes();
+                for (int i = 0; i < stopCodes.size(); i++) {
+                    result.add(new ArrayList<>(java.util.Arrays.asList(stopNames.get(i), stopCodes.get(i))));
+                }
                 for (int i = 0; i < result.size(); i++) {
                     if (result.get(i).get(1).trim().equalsIgnoreCase(destinationCode)) {
                         encodedDestination = URLEncoder.encode(result.get(i).get(0) + " - " + result.get(i).get(1),

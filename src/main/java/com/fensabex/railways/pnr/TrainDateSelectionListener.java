@@ -27,7 +27,7 @@ final class TrainDateSelectionListener implements AdapterView.OnItemSelectedList
             // If the lookup throws, today's date is used so a result still opens.
             holder.activity.openLiveStatusResult();
             Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "Live Status");
-            bundle.putString("error", "Train No. " + holder.trainNumber + " - " + e.getMessage());
+            bundle.putString("error", "Train No. " + holder.activity.trainNumber + " - " + e.getMessage());
         }
     }
 

@@ -415,11 +415,10 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
             try {
 
                 Toast errorToast;
+                String dateValue;
 
                 // Only a suggestion gives the "name - number" form that StationLoader relies on.
                 if (train.contains("-")) {
-
-                    String dateValue;
 
                     if (this.fromStation.getText().toString().length() >= 2
                             && this.toStation.getText().toString().length() >= 2) {

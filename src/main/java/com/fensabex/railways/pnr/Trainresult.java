@@ -32,7 +32,7 @@ import analytics.DateAdapter;
 import analytics.TrainTimeUtils;
 import app.alarm.HttpHelper;
 import app.alarm.TrainResultAdapter;
-import datetime.DateTimeValue;
+import org.joda.time.DateTime;
 import logging.ErrorLogger;
 import toast.ToastUtils;
 import strings.StringBuilders;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * wheel. The picked date is kept in shared prefs as the strings day, month and year, and the fetch
  * tasks read it from there.
  */
-public class Trainresult extends AppCompatActivity implements androidx.appcompat.widget.W_2.a_2 {
+public class Trainresult extends AppCompatActivity implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     private FrameLayout adContainer;
     private AdView adView;
     ArrayList<Date> dates;
@@ -91,9 +91,9 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
     boolean filterVisible;
     int month;
 
-    private ArrayList<Date> buildDates(DateTimeValue first) {
+    private ArrayList<Date> buildDates(DateTime first) {
         ArrayList<Date> dates = new ArrayList<>();
-        DateTimeValue current = first;
+        DateTime current = first;
         // Fourteen entries starting at first, each one day after the previous in the value's own
         // chronology. If adding a day leaves the instant unchanged, the same date repeats and the
         // loop does not stop early.
@@ -101,7 +101,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
             dates.add(new Date(current.getMillis()));
             long nextMillis = current.getChronology().days().add(current.getMillis(), 1);
             if (nextMillis != current.getMillis()) {
-                current = new DateTimeValue(nextMillis, current.getChronology());
+                current = new DateTime(nextMillis, current.getChronology());
             }
         }
         return dates;
@@ -143,31 +143,31 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
      * Sorts the shared trains list in place by the chosen key and passes it back to the adapter.
      * Ids not handled here return false.
      */
-    public boolean A(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_arrival:
                 Collections.sort(this.trains, new KeyComparator("arrivel"));
-                this.trainAdapter.updateList(this.trains);
+                this.trainAdapter.replaceData(this.trains);
                 ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             case R.id.action_departure:
                 Collections.sort(this.trains, new KeyComparator("departure"));
-                this.trainAdapter.updateList(this.trains);
+                this.trainAdapter.replaceData(this.trains);
                 ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             case R.id.action_distance:
                 Collections.sort(this.trains, new KeyComparator("distance_str"));
-                this.trainAdapter.updateList(this.trains);
+                this.trainAdapter.replaceData(this.trains);
                 ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             case R.id.action_duration:
                 Collections.sort(this.trains, new KeyComparator("time"));
-                this.trainAdapter.updateList(this.trains);
+                this.trainAdapter.replaceData(this.trains);
                 ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             case R.id.action_speed:
                 Collections.sort(this.trains, new KeyComparator("speed"));
-                this.trainAdapter.updateList(this.trains);
+                this.trainAdapter.replaceData(this.trains);
                 ToastUtils.makeText(this, "List filtered by " + item.getTitle(), 0).show();
                 return true;
             default:
@@ -307,7 +307,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
             new ArrayList<>();
             // The parts are not zero-padded: month 3 and day 5 end the string with "-3-5".
             String mDate = this.year + "-" + this.month + "-" + this.day;
-            DateTimeValue navigableDate = new DateTimeValue(mDate);
+            DateTime navigableDate = new DateTime(mDate);
             this.dates = buildDates(navigableDate);
             this.dateAdapter = new DateAdapter(this.dates);
             this.dateList.setAdapter(this.dateAdapter);
@@ -366,7 +366,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
                         Trainresult.this.loadTrains();
                         return;
                     }
-                    new DateTimeValue();
+                    new DateTime();
                     Objects.requireNonNull(Trainresult.this.dateAdapter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -498,6 +498,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
      * indicator on both success and failure.
      */
     public final class TrainFetchTask extends AsyncTask {
+        final Trainresult trainResult = Trainresult.this;
         public TrainFetchTask() {
         }
 

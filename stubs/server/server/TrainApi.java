@@ -62,11 +62,11 @@ final class TrainApi {
     static final DateTimeFormatter HMS = DateTimeFormatter.ofPattern("HH:mm:ss");
     static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
 
-    /** A train by number; also found in "Name - 12345" or "12345-Name" forms some screens send. */
     static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    /** A train by number; also found in "Name - 12345" or "12345-Name" forms some screens send. */
     static RailData.Train train(String number) {
         if (number == null) return null;
         RailData.Train t = RailData.trains.get(number.replace("*", "").trim());
@@ -168,7 +168,6 @@ final class TrainApi {
             JSONArray pax = new JSONArray();
             for (String[] p : b.passengers) {
                 String booking = p[0].trim(), current = p.length > 1 ? p[1].trim() : booking;
-                // Once the chart is prepared a waitlisted passenger stays where the list ended.
                 String[] c = current.split(" ");
                 JSONObject o = new JSONObject();
                 if (odin) {
@@ -183,7 +182,7 @@ final class TrainApi {
                         int n = c.length > 1 ? Integer.parseInt(c[1].replaceAll("\\D", "")) : 1;
                         boolean rac = c[0].equals("RAC");
                         int prob = rac ? Math.max(60, 98 - 3 * n) : (int) Math.max(3, Math.min(95, 92 - 5 * n + 2 * Math.min(daysLeft, 20)));
-                        if (chart && !rac) prob = 0;
+                        if (chart && !rac) prob = 0; // the chart is out: the waitlist will not move
                         o.put("currentStatus", rac ? "RAC" : "Waitlist").put("currentSeatDetails", current)
                                 .put("confirmProb", prob);
                     }

@@ -2,15 +2,15 @@ package com.fensabex.railways.pnr;
 
 final class ExternalTrainAdapterRunnable implements Runnable
 {
-    final SearchTrainDataExternal.ExternalLoadTask holder;
+    final SearchTrainDataExternal outer;
 
-    ExternalTrainAdapterRunnable(SearchTrainDataExternal.ExternalLoadTask holder) {
-        this.holder = holder;
+    ExternalTrainAdapterRunnable(SearchTrainDataExternal outer) {
+        this.outer = outer;
     }
 
     @Override
     public final void run() {
-        SearchTrainDataExternal external = this.holder.outer;
+        SearchTrainDataExternal external = this.outer;
         // stationAdapter must already be assigned. setAdapter touches the ListView, so this has to
         // run on the main thread.
         external.stationListView.setAdapter(external.stationAdapter);

@@ -274,7 +274,7 @@ final class EnquiryApi {
         }
 
         static Avl of(Leg l, String cls, String quota, LocalDate board) {
-            quota = quota == null || quota.isBlank() ? "GN" : quota.trim().toUpperCase();
+            quota = quota == null || quota.isBlank() || quota.equalsIgnoreCase("null") ? "GN" : quota.trim().toUpperCase();
             if (!l.t.classes.contains(cls)) return new Avl(Kind.NOT_AVAILABLE, 0, 0, quota);
             if (!l.runs(board)) return new Avl(Kind.NOT_RUNNING, 0, 0, quota);
             if (Exceptions.picks(l.start(board)).get(0).contains(l.t)) return new Avl(Kind.CANCELLED, 0, 0, quota);

@@ -1,0 +1,28 @@
+package com.fensabex.railways.pnr;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * Bottom-sheet option that switches the status view to yesterday (dateList index 1), refreshes it,
+ * then closes the sheet.
+ */
+final class YesterdayClickListener implements View.OnClickListener {
+    final LiveStatusResult_expandable liveStatus;
+    final BottomSheetDialog dialog;
+
+    YesterdayClickListener(LiveStatusResult_expandable liveStatus, BottomSheetDialog dialog) {
+        this.liveStatus = liveStatus;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.liveStatus.selectedDate = this.liveStatus.dateList.get(1);
+        this.liveStatus.selectedDateLabel = "Yesterday";
+        this.liveStatus.dateText.setText(this.liveStatus.selectedDateLabel);
+        this.liveStatus.fetchLiveStatus(false);
+        this.dialog.dismiss();
+    }
+}

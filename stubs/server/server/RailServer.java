@@ -60,7 +60,7 @@ public final class RailServer {
         // Conscrypt, not SunJSSE: Robolectric puts Conscrypt first among the JVM's providers, which breaks SunJSSE.
         SSLContext ssl = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
         ssl.init(kmf.getKeyManagers(), null, null);
-        InetAddress lo = InetAddress.getLoopbackAddress();
+        InetAddress lo = InetAddress.getByName(System.getProperty("fakehosts.ip", "127.0.0.1"));
         pool = Executors.newFixedThreadPool(4);
         http = HttpServer.create(new InetSocketAddress(lo, Integer.getInteger("server.http.port", 80)), 0);
         https = HttpsServer.create(new InetSocketAddress(lo, Integer.getInteger("server.https.port", 443)), 0);
@@ -143,7 +143,7 @@ public final class RailServer {
     }
 
     /** The remote configuration: every link names a host that the hosts file maps to this server. */
-    static JSONObject config() throws Exception {
+    public static JSONObject config() throws Exception {
         String api = "https://api.indianrails.in/v1/";
         JSONObject c = new JSONObject();
         String[] links = {"link_search_train", "link_livestatus", "link_newlivestatus", "livestatus_mmt_url",

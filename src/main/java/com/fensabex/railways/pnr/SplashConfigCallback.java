@@ -65,7 +65,7 @@ final class SplashConfigCallback implements listeners.ResponseListener {
               splash.prefs.edit().putString("xyz12", jsonArray.getJSONObject(0).getString("xyz12")).commit();
 
               splash.prefs.edit().putString("link_timetable", jsonArray.getJSONObject(0).getString("link_timetable")).commit();
-              splash.prefs.edit().putString("link_pnr", jsonArray.getJSONObject(0).getString("link_search_train")).commit();
+              splash.prefs.edit().putString("link_pnr", jsonArray.getJSONObject(0).getString("link_pnr")).commit();
               splash.prefs.edit().putString("link_pnr2", jsonArray.getJSONObject(0).getString("link_pnr2")).commit();
               splash.prefs.edit().putString("link_fare", jsonArray.getJSONObject(0).getString("link_fare")).commit();
               splash.prefs.edit().putString("link_station", jsonArray.getJSONObject(0).getString("link_station")).commit();

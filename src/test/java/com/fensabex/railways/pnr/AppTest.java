@@ -1,0 +1,45 @@
+package com.fensabex.railways.pnr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import server.RailServer;
+
+/** Test helpers: the replacement server, the host's network, and waiting for the app's background work. */
+final class AppTest {
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return context().getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
+    }
+
+    static void startServer() throws Exception {
+        RailServer.failing.clear();
+        RailServer.omitted.clear();
+        RailServer.start();
+        RailServer.requests.clear();
+    }
+
+    static void noNetwork() {
+        shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests run on their own threads). */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

@@ -40,7 +40,8 @@ public class AppHost {
         int screens = Integer.getInteger("host.screens", 3);
         for (int i = 0; i < screens && intent != null; i++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            Activity a = c.get();
             intent = null;
             long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Integer.getInteger("host.wait", 15));
             while (intent == null && System.currentTimeMillis() < end) {
@@ -48,7 +49,8 @@ public class AppHost {
                 intent = shadowOf(a).getNextStartedActivity();
                 if (intent == null) Thread.sleep(50);
             }
-            System.out.println("=== screen " + (i + 1) + ": " + cls.getSimpleName());
+            if (a.isFinishing()) c.pause().stop().destroy(); // as the system does with a finished activity
+            System.out.println("=== screen " + (i + 1) + ": " + cls.getSimpleName() + (intent == null ? "" : " (starts " + intent + ")"));
             print(a.getWindow().getDecorView(), "");
             if (intent != null && intent.getComponent() == null) intent = null;
         }

@@ -374,7 +374,7 @@ final class TrainApi {
                     .put("stations", st).toString();
         }
 
-        /** Runs of the last days for Live_status_new: GET link_newlivestatus?trainNo= -> [{startDate, departed, curStn, stations}]. */
+        /** Runs of the last days for Live_status_new: GET link_newlivestatus?trainNo= -> [{startDate, departed, curStn, stations}] (dayCnt zero-based, as RouteTimelineAdapter reads it). */
         static String runs(String number) throws Exception {
             RailData.Train t = train(number);
             JSONArray out = new JSONArray();
@@ -394,7 +394,7 @@ final class TrainApi {
                     st.put(new JSONObject().put("stnCode", s.station.code)
                             .put("schArrTime", first ? "00:00" : s.arrival).put("schDepTime", last ? "00:00" : s.departure)
                             .put("actArr", first ? "00:00" : p.arr(i).format(HM)).put("actDep", last ? "00:00" : p.dep(i).format(HM))
-                            .put("dayCnt", String.valueOf(s.day + (int) ChronoUnit.DAYS.between(r.sArr(i).toLocalDate(), p.arr(i).toLocalDate())))
+                            .put("dayCnt", String.valueOf(s.day - 1 + (int) ChronoUnit.DAYS.between(r.sArr(i).toLocalDate(), p.arr(i).toLocalDate())))
                             .put("delayArr", String.valueOf(p.arrDelay(i))).put("delayDep", String.valueOf(p.depDelay(i)))
                             .put("arr", p.arrived(i) ? "Y" : "N").put("dep", p.departed(i) ? "Y" : "N")
                             .put("distance", String.valueOf(s.km)).put("pfNo", s.platform));

@@ -138,12 +138,12 @@ public final class RouteTimelineAdapter extends BaseAdapter {
             if (min < 10) {
                 minStr = AppUtils.concat("0", minStr);
             }
-            holder.delayText.setText("+" + hrsStr + ":" + minStr);
+            holder.delayText.setText("-" + hrsStr + ":" + minStr);
             holder.delayText.setTextColor(
                 ContextCompat.getColor(this.activity, R.color.lightgreen));
         } else {
-            // Any other value must parse as an int and is shown with "-" in red. Example: "130"
-            // shows "-02:10".
+            // Any other value must parse as an int and is shown with "+" in red. Example: "130"
+            // shows "+02:10".
             int delayMin2 = Integer.parseInt(delayDepValue);
             int hrs2 = delayMin2 / 60;
             int min2 = delayMin2 % 60;
@@ -155,7 +155,7 @@ public final class RouteTimelineAdapter extends BaseAdapter {
             if (min2 < 10) {
                 minStr2 = AppUtils.concat("0", minStr2);
             }
-            holder.delayText.setText("-" + hrsStr2 + ":" + minStr2);
+            holder.delayText.setText("+" + hrsStr2 + ":" + minStr2);
             holder.delayText.setTextColor(
                 ContextCompat.getColor(this.activity, R.color.red));
         }

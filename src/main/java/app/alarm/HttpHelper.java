@@ -26,8 +26,7 @@ import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Static helpers for blocking HTTP GETs. The OkHttp paths return "" on failure, while download
- * returns null.
+ * Static helpers for blocking HTTP GETs. Every path returns null on failure.
  */
 public final class HttpHelper {
 
@@ -37,8 +36,6 @@ public final class HttpHelper {
   }
 
   private static final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-  // Shared across all requests, so headers set by earlier calls stay on it
-  private static final Headers.Builder headers = new Headers.Builder();
 
   /**
    * Blocks until the response arrives, and Android rejects network calls on the main thread, so
@@ -46,6 +43,7 @@ public final class HttpHelper {
    */
   public static String fetchJson(Context context, String url) {
     Request.Builder builder = new Request.Builder();
+    Headers.Builder headers = new Headers.Builder();
     headers.add("Accept", "application/json");
     headers.add("Content-Type", "application/json");
     headers.add("X-Requested-With", "XMLHttpRequest");
@@ -69,6 +67,7 @@ public final class HttpHelper {
 
   public static String fetchJsonWithApiKey(Context context, String url, String apiKey) {
     Request.Builder builder = new Request.Builder();
+    Headers.Builder headers = new Headers.Builder();
     headers.add("Accept", "application/json");
     headers.add("Content-Type", "application/json");
     // apiKey must be non-null, since OkHttp rejects null header values before any request is made.
@@ -91,6 +90,7 @@ public final class HttpHelper {
 
   public static String fetchWithDeviceId(Context context, String url, String apiKey) {
     Request.Builder builder = new Request.Builder();
+    Headers.Builder headers = new Headers.Builder();
     headers.add("apiKey", apiKey);
     headers.add("deviceId", "YOUR_DEVICE_ID");
 
@@ -141,7 +141,7 @@ public final class HttpHelper {
   }
 
   /**
-   * Only a 2xx response returns its body, trimmed. Any other status or I/O failure returns "".
+   * Only a 2xx response returns its body, trimmed. Any other status or I/O failure returns null.
    */
   private static String execute2(Request request) {
     try {
@@ -161,7 +161,7 @@ public final class HttpHelper {
       e.printStackTrace();
     }
 
-    return "";
+    return null;
   }
 
   /**

@@ -8,22 +8,21 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public final class FareEnquiryDbHelper extends SQLiteOpenHelper {
     public FareEnquiryDbHelper(Context context) {
-        // Shares HistoryDB and version 5 with the other helpers. The table name fare_enquiry is
-        // also used by FareEnquiryShortDbHelper with fewer columns, and the columns are those of
-        // whichever create or upgrade ran last.
+        // Shares HistoryDB and version 5 with the other helpers; its table train_fare_enquiry is
+        // TrainFare's own (FareEnquiry's fare_enquiry has fewer columns).
         super(context, "HistoryDB", null, 5);
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public final void onCreate(SQLiteDatabase database) {
-        database.execSQL("create table IF NOT EXISTS fare_enquiry (sno INTEGER PRIMARY KEY AUTOINCREMENT, src text, dst text, day text, month text, year text, train_name_number text, quota text, class text)");
+        database.execSQL("create table IF NOT EXISTS train_fare_enquiry (sno INTEGER PRIMARY KEY AUTOINCREMENT, src text, dst text, day text, month text, year text, train_name_number text, quota text, class text)");
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Upgrading drops every stored enquiry.
-        database.execSQL("DROP TABLE IF EXISTS fare_enquiry");
-        database.execSQL("create table IF NOT EXISTS fare_enquiry (sno INTEGER PRIMARY KEY AUTOINCREMENT, src text, dst text, day text, month text, year text, train_name_number text, quota text, class text)");
+        database.execSQL("DROP TABLE IF EXISTS train_fare_enquiry");
+        database.execSQL("create table IF NOT EXISTS train_fare_enquiry (sno INTEGER PRIMARY KEY AUTOINCREMENT, src text, dst text, day text, month text, year text, train_name_number text, quota text, class text)");
     }
 
     public final boolean insertEnquiry(String src, String dst, String day, String month, String year, String trainNameNumber, String quota, String travelClass) {
@@ -40,7 +39,7 @@ public final class FareEnquiryDbHelper extends SQLiteOpenHelper {
             contentValues.put("class", travelClass);
             // insert reports failure by returning -1, not by throwing, so true means only that no
             // exception occurred.
-            writableDatabase.insert("fare_enquiry", null, contentValues);
+            writableDatabase.insert("train_fare_enquiry", null, contentValues);
             writableDatabase.close();
             return true;
         } catch (Exception e) {
@@ -54,7 +53,7 @@ public final class FareEnquiryDbHelper extends SQLiteOpenHelper {
      * Returns false when nothing matches, and true even if the delete or the reinsert fails.
      */
     public final boolean replaceEnquiry(String src, String dst, String day, String month, String year, String trainNameNumber, String quota, String travelClass) {
-        Cursor rawQuery = getReadableDatabase().rawQuery("select * from fare_enquiry where src=? AND dst=? AND day=? AND month=? AND year=? AND train_name_number=? AND quota=? AND class=?",
+        Cursor rawQuery = getReadableDatabase().rawQuery("select * from train_fare_enquiry where src=? AND dst=? AND day=? AND month=? AND year=? AND train_name_number=? AND quota=? AND class=?",
                 new String[]{String.valueOf(src), String.valueOf(dst), String.valueOf(day), String.valueOf(month), String.valueOf(year), String.valueOf(trainNameNumber), String.valueOf(quota), String.valueOf(travelClass)});
         rawQuery.moveToFirst();
         boolean isAfterLast = rawQuery.isAfterLast();
@@ -64,7 +63,7 @@ public final class FareEnquiryDbHelper extends SQLiteOpenHelper {
         }
         String string = rawQuery.getString(rawQuery.getColumnIndex("sno"));
         try {
-            getReadableDatabase().execSQL("delete from fare_enquiry where sno = " + string);
+            getReadableDatabase().execSQL("delete from train_fare_enquiry where sno = " + string);
             deleted = true;
         } catch (Exception e) {
             System.out.println("DB=-=- deleteException:: " + e);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public final class FareEnquiryShortDbHelper extends SQLiteOpenHelper {
     public FareEnquiryShortDbHelper(Context context) {
-        // Same file, version and table name as FareEnquiryDbHelper, but with only src, dst and
+        // Same file and version as FareEnquiryDbHelper; this table has only src, dst and
         // train_name_number.
         super(context, "HistoryDB", null, 5);
     }

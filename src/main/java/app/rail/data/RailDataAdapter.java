@@ -198,12 +198,12 @@ public final class RailDataAdapter {
                     return "";
                 }
                 int days = Integer.parseInt(tv);
-                // No leading zeros are kept, e.g. days "127" gives "1111111" and "5" gives "101".
+                // Padded to seven digits, Monday first: "127" gives "1111111" and "5" gives "0000101".
                 daysBin = Integer.toBinaryString(days);
                 if (daysBin.trim().length() < 7) {
                     System.out.println("SSSSSSSSSSSS 0");
                     System.out.println((7 - daysBin.trim().length()));
-                    daysBin = "" + daysBin;
+                    daysBin = "0000000".substring(daysBin.trim().length()) + daysBin;
                 }
             }
 

@@ -336,7 +336,7 @@ public class FareEnquiry extends AppCompatActivity {
 		srcPickerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (trainNameView.getText().toString().equals(getResources().getString(R.string.enter_train_number))) {
+				if (trainNameView.getText().toString().equals(getResources().getString(R.string.tap_select_train))) {
 					Toast.makeText(FareEnquiry.this, getResources().getString(R.string.please_select_a_train_number_first), Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(FareEnquiry.this, SearchTrainDataExternal.class);
@@ -350,7 +350,7 @@ public class FareEnquiry extends AppCompatActivity {
 		dstPickerLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (trainNameView.getText().toString().equals(getResources().getString(R.string.enter_train_number))) {
+				if (trainNameView.getText().toString().equals(getResources().getString(R.string.tap_select_train))) {
 					Toast.makeText(FareEnquiry.this, getResources().getString(R.string.please_select_a_train_number_first), Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(FareEnquiry.this, SearchTrainDataExternal.class);

@@ -605,12 +605,12 @@ public class FareEnquiryResult extends AppCompatActivity {
                         int months = Integer.parseInt(monthFormat.format(new Date()));
 
                         GregorianCalendar datevaldayOfMonthMax = new GregorianCalendar(Integer.parseInt(prefs.getString("year", ""))
-                                , Integer.parseInt(prefs.getString("month", ""))
+                                , Integer.parseInt(prefs.getString("month", "")) - 1
                                 , Integer.parseInt(prefs.getString("day", "")));
                         String day = new SimpleDateFormat("E", Locale.US).format(new Date());
                         // The month length comes from the stored year, month and day prefs, not
-                        // from today's date. GregorianCalendar counts months from 0, so the stored
-                        // month is read as a zero-based index. Any of these prefs missing makes
+                        // from today's date. GregorianCalendar counts months from 0, so one is
+                        // taken off the stored one-based month. Any of these prefs missing makes
                         // parseInt throw, and the outer catch takes over.
                         int dayOfMonthMax = datevaldayOfMonthMax.getActualMaximum(Calendar.DATE);
                         int intday;

@@ -151,7 +151,7 @@ final class LiveStatusCallback implements ResponseListener {
                                     screen.delayText.setVisibility(View.GONE);
                                     screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099952));
                                 }
-                                screen.delayText.setText(stationsArray.getJSONObject(screen.dayIndex).getString("delayArr").trim() + "m delay");
+                                screen.delayText.setText(stationsArray.getJSONObject(screen.dayIndex + 1).getString("delayArr").trim() + "m delay");
                                 screen.scheduleText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(screen.dayIndex + 1).getString("schArrTime").trim()) + " (" + LiveStatusResult_expandable.dayLabel(screen, stationsArray.getJSONObject(screen.dayIndex + 1).getString("actArrDate").trim()) + ")");
                                 screen.stationNameText.setText(stationsArray.getJSONObject(screen.dayIndex + 1).getString("stnCodeName").trim() + " (PF " + pltNo + ")");
 

@@ -425,15 +425,14 @@ public class LiveStatusResult extends AppCompatActivity {
             Document htmlDocument;
             String baseUrl;
             // A label with parentheses is reduced to the lowercased text inside them, which
-            // becomes the day query. For example, "Mon (Today)" becomes "today". This overwrites
-            // the shared field, so afterwards selectedDate no longer equals the dateList entry it
-            // came from.
-            if (selectedDate.contains("(")) {
-                selectedDate = selectedDate.substring(selectedDate.indexOf("(") + 1, selectedDate.indexOf(")"));
-                selectedDate = selectedDate.toLowerCase();
+            // becomes the day query. For example, "Mon (Today)" becomes "today".
+            String day = selectedDate;
+            if (day.contains("(")) {
+                day = day.substring(day.indexOf("(") + 1, day.indexOf(")"));
+                day = day.toLowerCase();
             }
             try {
-                baseUrl = "https://www.railmitra.com/train-running-status/" + trainNumber.trim() + "?day=" + selectedDate;
+                baseUrl = "https://www.railmitra.com/train-running-status/" + trainNumber.trim() + "?day=" + day;
                 System.out.println("SSSSSSSSSS " + baseUrl);
                 htmlDocument = null;
             } catch (Exception e) {

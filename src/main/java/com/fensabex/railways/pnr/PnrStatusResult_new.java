@@ -363,6 +363,7 @@ public class PnrStatusResult_new extends AppCompatActivity {
                         chartStatusText.setText(chartStatus);
                         sourceNameText.setText(sourceName);
                         destNameText.setText(destName);
+                        journeyClassText.setText(journeyClass);
                         String actualTime = TrainTimeUtils.durationBetween(response.getString("doj") + " " + response.getString("pnr_depart_time"), response.getString("pnr_arrival_date") + " " + response.getString("pnr_arrival_time"));
                         durationText.setText(actualTime);
 

@@ -55,6 +55,7 @@ import app.rail.data.RailDataAdapter;
 import utils.AppUtils;
 import logging.ErrorLogger;
 import app.alarm.HttpHelper;
+import app.ui.ViewHelpersKt;
 import strings.StringBuilders;
 
 public class SearchTrainDetails extends AppCompatActivity {
@@ -276,33 +277,32 @@ public class SearchTrainDetails extends AppCompatActivity {
 
                 try {
 
-                    // The stored run-days string is split into single characters, and positions 1
-                    // through 7 are read as Monday through Sunday. A string too short for index 7
-                    // throws, which lands in the catch below and leaves the fields as they were.
-                    String[] RunDaysValue = ((String) stationDatabase.getFareInfo(trainNumber).get(4)).trim().split("");
+                    // The stored run-days bitmask becomes seven "1"/"0" flags, Monday first, read at
+                    // positions 0 through 6.
+                    String[] RunDaysValue = ViewHelpersKt.dayNamesToBitmask(ViewHelpersKt.bitmaskToDayNames(((String) stationDatabase.getFareInfo(trainNumber).get(4)).trim())).split("");
                     // This empties the list first, so days added by an API response that failed
                     // partway are not mixed with the database days.
                     daysRunning.removeAll(daysRunning);
 
-                    if (RunDaysValue[1].trim().equalsIgnoreCase("Y")) {
+                    if (RunDaysValue[0].trim().equals("1")) {
                         daysRunning.add("Mon");
                     }
-                    if (RunDaysValue[2].trim().equalsIgnoreCase("Y")) {
+                    if (RunDaysValue[1].trim().equals("1")) {
                         daysRunning.add("Tue");
                     }
-                    if (RunDaysValue[3].trim().equalsIgnoreCase("Y")) {
+                    if (RunDaysValue[2].trim().equals("1")) {
                         daysRunning.add("Wed");
                     }
-                    if (RunDaysValue[4].trim().equalsIgnoreCase("Y")) {
+                    if (RunDaysValue[3].trim().equals("1")) {
                         daysRunning.add("Thu");
                     }
-                    if (RunDaysValue[5].trim().equalsIgnoreCase("Y")) {
+                    if (RunDaysValue[4].trim().equals("1")) {
                         daysRunning.add("Fri");
                     }
-                    if (RunDaysValue[6].trim().equalsIgnoreCase("Y")) {
+                    if (RunDaysValue[5].trim().equals("1")) {
                         daysRunning.add("Sat");
                     }
-                    if (RunDaysValue[7].trim().equalsIgnoreCase("Y")) {
+                    if (RunDaysValue[6].trim().equals("1")) {
                         daysRunning.add("Sun");
                     }
 
@@ -311,9 +311,13 @@ public class SearchTrainDetails extends AppCompatActivity {
                     ArrayList<String> startStopTime = tripStopTimeslist.get(0);
                     sourceStation = stationDatabase.getStopName(startStopTime.get(0)) + " (" + startStopTime.get(0) + ")";
                     departureTime = startStopTime.get(3);
+                    departureDateTime = departureTime;
+                    departureDay = startStopTime.get(2);
                     ArrayList<String> endStopTime = tripStopTimeslist.get(tripStopTimeslist.size() - 1);
                     destinationStation = stationDatabase.getStopName(endStopTime.get(0)) + " (" + endStopTime.get(0) + ")";
                     arrivalTime = endStopTime.get(1);
+                    arrivalDateTime = arrivalTime;
+                    arrivalDay = endStopTime.get(2);
                     distance = endStopTime.get(4) + " KMs";
 
 
@@ -340,6 +344,14 @@ public class SearchTrainDetails extends AppCompatActivity {
             // doInBackground always returns null, so this cast never fails.
             super.onPostExecute((String) object);
 
+            // The tiles are handed the task rather than the activity, and work whichever source
+            // answered.
+            scheduleLayout.setOnClickListener(new RouteResultClickListener2(this));
+            routeView.setOnClickListener(new LiveStatusClickListener(this));
+            reservationLayout.setOnClickListener(new SeatQueryClickListener(this));
+            seatLayout.setOnClickListener(new FareEnquiryClickListener(this));
+            fareLayout.setOnClickListener(new CoachLocatorClickListener(this));
+            availabilityLayout.setOnClickListener(new PlatformEnquiryClickListener(this));
             try {
                 loadingIndicator.setVisibility(View.GONE);
                 sourceNameView.setText(sourceStation);
@@ -418,16 +430,6 @@ public class SearchTrainDetails extends AppCompatActivity {
                         sundayView.setTextColor(getResources().getColor(2131099986));
                     }
                 }
-
-                // These listeners are attached only here, after loading, and they are handed the
-                // task rather than the activity. An exception anywhere above skips to the catch
-                // and leaves every one of these layouts without a click listener.
-                scheduleLayout.setOnClickListener(new RouteResultClickListener2(this));
-                routeView.setOnClickListener(new LiveStatusClickListener(this));
-                reservationLayout.setOnClickListener(new SeatQueryClickListener(this));
-                seatLayout.setOnClickListener(new FareEnquiryClickListener(this));
-                fareLayout.setOnClickListener(new CoachLocatorClickListener(this));
-                availabilityLayout.setOnClickListener(new PlatformEnquiryClickListener(this));
 
             } catch (Exception e) {
 

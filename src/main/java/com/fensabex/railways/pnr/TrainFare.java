@@ -533,7 +533,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
         ArrayList<ArrayList<String>> searchList = new ArrayList<>();
 
         Cursor cursor = dbHelper.getReadableDatabase()
-                .rawQuery("select * from fare_enquiry ORDER BY sno DESC LIMIT 10", null);
+                .rawQuery("select * from train_fare_enquiry ORDER BY sno DESC LIMIT 10", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             ArrayList<String> row = new ArrayList<>();
@@ -615,7 +615,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
 
                 boolean deleted;
                 try {
-                    dbHelper.getReadableDatabase().execSQL("delete from fare_enquiry");
+                    dbHelper.getReadableDatabase().execSQL("delete from train_fare_enquiry");
                     deleted = true;
                 } catch (Exception e) {
                     ErrorLogger.printError(e, StringBuilders.of("DB=-=- deleteException:: "), System.out);

@@ -45,7 +45,9 @@ for rid, (number, name, kind, days, classes, coaches, stops) in enumerate(trains
         db.execute('INSERT INTO stop_times VALUES (?,?,?,?,?,?,?,?,?)', (st_id, rid, code, arr, dep, seq, int(day), int(km), pf))
 db.commit()
 db.close()
+# One line of '|'-separated entries. RailDataAdapter's loaders skip the part after the last '|', and Java's split
+# drops a trailing empty part, so the line ends with a part of its own ("end") for them to skip.
 with open(os.path.join(assets, 'NEWDB', 'trainppt.txt'), 'w') as f:
-    f.write(''.join('%s,%s,%s,%s|' % (t[0], t[1], t[6][0][0], t[6][-1][0]) for t in trains) + '\n')
+    f.write(''.join('%s,%s,%s,%s|' % (t[0], t[1], t[6][0][0], t[6][-1][0]) for t in trains) + 'end\n')
 with open(os.path.join(assets, 'NEWDB', 'popsts.txt'), 'w') as f:
-    f.write(''.join('%s,%s|' % (s[0], s[4]) for s in stations if s[5] == '1') + '\n')
+    f.write(''.join('%s,%s|' % (s[0], s[4]) for s in stations if s[5] == '1') + 'end\n')

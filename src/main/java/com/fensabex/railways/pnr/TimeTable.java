@@ -248,8 +248,8 @@ public class TimeTable extends AppCompatActivity {
             // Cleared so that days added earlier by a remote source are not listed twice.
             instance.runningDays.removeAll(instance.runningDays);
 
-            // Set as soon as any day is missing. The day strip is shown only for a partial week,
-            // and the no-running-days text only when all seven days run.
+            // Set as soon as any day is missing. onPostExecute shows the day strip or the daily
+            // text on the main thread.
             Boolean schDaysFlag = false;
 
 
@@ -281,15 +281,6 @@ public class TimeTable extends AppCompatActivity {
                 instance.runningDays.add("SAT");
             } else
                 schDaysFlag = true;
-
-            if (schDaysFlag) {
-                instance.runningDaysLayout.setVisibility(View.VISIBLE);
-                instance.noRunningDaysText.setVisibility(View.GONE);
-
-            } else {
-                instance.runningDaysLayout.setVisibility(View.GONE);
-                instance.noRunningDaysText.setVisibility(View.VISIBLE);
-            }
 
             //SCHEDULE ROWS
             ArrayList times = new ArrayList<>();

@@ -95,6 +95,11 @@ public class SeatQueryClassDialog extends androidx.fragment.app.DialogFragment{
 						i =  new Intent(getActivity(), SeatQueryResult.class);
 						// Only the seat result screen receives the class list.
 						i.putStringArrayListExtra("class_array", classList);
+						// SeatQueryResult reads the train and stations from its extras; the row
+						// wrote them to the preferences.
+						i.putExtra("src_code", prefs.getString("srccode", "").trim());
+						i.putExtra("dst_code", prefs.getString("dstcode", "").trim());
+						i.putExtra("train_code", prefs.getString("traincode", "").trim());
 					}
 					else
 					{

@@ -72,6 +72,11 @@ public class SeatQueryDialog extends androidx.fragment.app.DialogFragment {
 					if(prefs.getString("tag","").equals("seat"))
 					{
 						i =  new Intent(getActivity(), SeatQueryResult.class);
+						// SeatQueryResult reads the train and stations from its extras; the row
+						// wrote them to the preferences.
+						i.putExtra("src_code", prefs.getString("srccode", "").trim());
+						i.putExtra("dst_code", prefs.getString("dstcode", "").trim());
+						i.putExtra("train_code", prefs.getString("traincode", "").trim());
 					}
 					else{
 						i = new Intent(getActivity(), CurrentSeatQueryResult.class);

@@ -634,7 +634,7 @@ public final class TrainResultAdapter extends BaseAdapter {
             
             holder.boxCC.setVisibility(View.GONE);
             holder.boxFC.setVisibility(View.GONE);
-            holder.radioSL.setVisibility(View.GONE);
+            holder.boxSL.setVisibility(View.GONE);
             holder.box2S.setVisibility(View.GONE);
             holder.box3E.setVisibility(View.GONE);
             
@@ -1025,7 +1025,7 @@ public final class TrainResultAdapter extends BaseAdapter {
     			
     			holder.boxSL.setVisibility(View.GONE);
     		}else{
-				holder.radioSL.setVisibility(View.VISIBLE);
+				holder.boxSL.setVisibility(View.VISIBLE);
     			
     			if(prefs.getString( "link_search_train", "").contains("api.indianrails.in") == false){
 	    			try{

@@ -602,7 +602,7 @@ public class SeatQueryResult extends AppCompatActivity {
                         }
 
 
-                        // When the train does not run on today's weekday, the saved date is moved
+                        // When the train does not run on the saved date's weekday, the date is moved
                         // forward day by day up to the next weekday on which it runs.
                         int currentMonth, currentDay;
                         // The saved "day", "month" and "year" must be integer strings. An empty or
@@ -611,16 +611,15 @@ public class SeatQueryResult extends AppCompatActivity {
                         currentDay = Integer.parseInt(prefs.getString("day", ""));
                         currentMonth = Integer.parseInt(prefs.getString("month", ""));
 
-                        GregorianCalendar calndr = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")), Integer.parseInt(prefs.getString("day", "")));
+                        GregorianCalendar calndr = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
 
                         // Locale.US keeps the abbreviations in English ("Mon", "Tue", ...), so the
                         // comparisons below match whatever the device language is.
                         SimpleDateFormat simpleDateformat = new SimpleDateFormat("E", Locale.US); // the day of the week abbreviated
-                        Date d = new Date();
+                        Date d = calndr.getTime();
                         String today = simpleDateformat.format(d).toString();
 
-                        // maxdays comes from a calendar built with the saved month as
-                        // GregorianCalendar's zero-based month field.
+                        // maxdays is the length of the saved month.
                         int maxdays = calndr.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                         int today_Budday = 0;
@@ -639,9 +638,9 @@ public class SeatQueryResult extends AppCompatActivity {
                         } else {
                             today_Budday = 6;
                         }
-                        // dayFlags index 0 is Monday and 6 is Sunday, matching today_Budday. The
-                        // weekday comes from the device clock, not from the saved date. Example:
-                        // today is Wednesday (2) and only the Friday flag is set. Thursday adds
+                        // dayFlags index 0 is Monday and 6 is Sunday, matching today_Budday, the
+                        // saved date's weekday. Example: the date is a Wednesday (2) and only the
+                        // Friday flag is set. Thursday adds
                         // one day and Friday adds one more, so the date moves forward two days.
                         if (dayFlags[today_Budday].equalsIgnoreCase("0")) {
                             boolean dayfound = false;
@@ -693,7 +692,7 @@ public class SeatQueryResult extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            // The train runs on today's weekday, so the saved date is kept.
+                            // The train runs on the saved date's weekday, so the date is kept.
                             currentDay = Integer.parseInt(prefs.getString("day", ""));
                             currentMonth = Integer.parseInt(prefs.getString("month", ""));
 

@@ -593,7 +593,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
                             calendar.set(Integer.parseInt(year), Integer.parseInt(month2) - 1, Integer.parseInt(day2));
                             selectedDayIs = calendar.get(7);
                         }
-                        GregorianCalendar currentDate = new GregorianCalendar(Integer.parseInt(Trainresult.this.prefs.getString("year", "")), Integer.parseInt(Trainresult.this.prefs.getString("month", "")), Integer.parseInt(Trainresult.this.prefs.getString("day", "")));
+                        GregorianCalendar currentDate = new GregorianCalendar(Integer.parseInt(Trainresult.this.prefs.getString("year", "")), Integer.parseInt(Trainresult.this.prefs.getString("month", "")) - 1, Integer.parseInt(Trainresult.this.prefs.getString("day", "")));
                         // Locale.US keeps the weekday abbreviation in English so the comparisons
                         // below match. It is today's weekday, not the selected one. Anything other
                         // than Mon to Sat, which leaves Sun, keeps d_position at 6.
@@ -1049,7 +1049,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
                     calendar.getTime().toString();
                     selectedDayIs = calendar.get(7);
                 }
-                GregorianCalendar currentDate = new GregorianCalendar(Integer.parseInt(trainresult.prefs.getString("year", "")), Integer.parseInt(trainresult.prefs.getString("month", "")), Integer.parseInt(trainresult.prefs.getString("day", "")));
+                GregorianCalendar currentDate = new GregorianCalendar(Integer.parseInt(trainresult.prefs.getString("year", "")), Integer.parseInt(trainresult.prefs.getString("month", "")) - 1, Integer.parseInt(trainresult.prefs.getString("day", "")));
                 String currentDay = new SimpleDateFormat("E", Locale.US).format(new Date());
                 int mydate = currentDate.getActualMaximum(5);
                 int d_position = 6;

@@ -29,12 +29,12 @@ public final class a_2 implements Function {
     @Override 
     public final Object apply(final Object from) {
         // Kind 0 copies a collection into an ImmutableMultiset. Every other kind, not only 1, goes
-        // through MediaType.a.
+        // through MediaType.parse.
         switch (this.a) {
             case 0:
                 return ImmutableMultiset.copyOf((Collection) from);
             default:
-                return MediaType.a((String) from);
+                return MediaType.parse((String) from);
         }
     }
 }

@@ -198,8 +198,9 @@ public final class TrainListAdapter extends BaseAdapter {
 				public final void onClick(View v) {
 					Intent timetable = new Intent(context,RouteResult.class); 
 					
-					// Stored as name, "-", code; e.g. name "ABC" and code "123" give "ABC-123".
-					prefs.edit().putString("traincode", trains.get(position).get("stationname")+"-"+trains.get(position).get("traincode")).commit();
+					// The train's name and bare code, under the keys the route screen reads.
+					prefs.edit().putString("src5", trains.get(position).get("stationname")).commit();
+					prefs.edit().putString("traincode", trains.get(position).get("traincode")).commit();
 					
 					context.startActivity(timetable);
 				}

@@ -303,11 +303,10 @@ public final class TrainResultAdapter extends BaseAdapter {
 	            public void onClick(View view) {
 	                Intent intent = new Intent(activity, RouteResult.class);
 	                
-	                // On this path "traincode" holds name and code joined by '-', e.g. "Rajdhani
-	                // Exp-12301". RowClickListener stores the bare code under the same key.
-	                prefs.edit().putString( "traincode", 
-	                		((HashMap<String,String>)rows.get(position)).get("stationname") + "-" + ((HashMap<String,String>)rows.get(position)).get("traincode")
-	                		).commit();
+	                // The train's name and bare code, under the keys the route screen reads (as
+	                // RowClickListener stores them).
+	                prefs.edit().putString( "src5", ((HashMap<String,String>)rows.get(position)).get("stationname") ).commit();
+	                prefs.edit().putString( "traincode", ((HashMap<String,String>)rows.get(position)).get("traincode") ).commit();
 	                
 	                System.out.println("tranin;;;;;;;;;;;;;;" + ((HashMap<String,String>)rows.get(position)).get("traincode"));
 	                

@@ -289,10 +289,9 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
 
     public void route_data(View view) {
         Intent intent = new Intent(CurrentSeatQueryResult.this, RouteResult.class);
-        // Stores "name-code" under "traincode" before the route screen opens; for example,
-        // "Express" and "12345" give "Express-12345". commit writes synchronously, so the new
-        // value is saved before RouteResult starts.
-        preferences.edit().putString("traincode",preferences.getString("trainname","").trim()+"-"+preferences.getString("traincode","").trim()).commit();
+        // The route screen reads the train's name from "src5" and its bare code from "traincode".
+        // commit writes synchronously, so the value is saved before RouteResult starts.
+        preferences.edit().putString("src5",preferences.getString("trainname","").trim()).commit();
         startActivity(intent);
 
     }

@@ -160,7 +160,7 @@ final class LiveStatusDateCallback implements StatusDataCallback
                 @Override
                 public final void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
                     final Live_status_new statusActivity = LiveStatusDateCallback.this.activity;
-                    // The hint text stored here is not "Select Date", so the spinner's initial
+                    // The hint stored at position 0 is "Select Date", so the spinner's initial
                     // selection of position 0 never starts a fetch.
                     statusActivity.selectedDate = String.valueOf(statusActivity.dateArray.get(position));
                     if (!LiveStatusDateCallback.this.activity.selectedDate.equalsIgnoreCase("Select Date")) {

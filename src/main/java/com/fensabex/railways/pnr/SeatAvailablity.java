@@ -436,24 +436,22 @@ public class SeatAvailablity
                 SeatAvailablity.this.dateInput.setText(SeatAvailablity.this.tomorrowText);
             }
         });
-        // year is read before the month is advanced. month and day come from the date one month
-        // ahead, with month 0-based. The two following days feed the "today" and "tomorrow"
-        // buttons, and Calendar rolls a day past month end over to the 1st.
+        // Today, with month 1-based for the "dd-MM-yyyy" text. The two following days feed the
+        // "today" and "tomorrow" buttons (labelled Tomorrow and Day after), and Calendar rolls a
+        // day past month end over to the 1st.
         final Calendar calendar = Calendar.getInstance();
         this.year = calendar.get(1);
-        calendar.add(2, 1);
-        this.month = calendar.get(2);
+        this.month = calendar.get(2) + 1;
         this.day = calendar.get(5);
         calendar.add(5, 1);
         final int tomNextYear = calendar.get(1);
-        final int tomNextMonth = calendar.get(2);
+        final int tomNextMonth = calendar.get(2) + 1;
         final int tomNextDate = calendar.get(5);
         calendar.add(5, 1);
         final int tomNext2Year = calendar.get(1);
-        final int tomNext2Month = calendar.get(2);
+        final int tomNext2Month = calendar.get(2) + 1;
         final int tomNext2Date = calendar.get(5);
         this.todayText = TrainTimeUtils.formatDateShort(tomNextDate + "-" + tomNextMonth + "-" + tomNextYear);
-        // The initial field text uses the 0-based month value, while onDateSelected adds 1.
         this.dateInput.setText(TrainTimeUtils.formatDateShort(this.day + "-" + this.month + "-" + this.year));
         this.tomorrowText = TrainTimeUtils.formatDateShort(tomNext2Date + "-" + tomNext2Month + "-" + tomNext2Year);
     }

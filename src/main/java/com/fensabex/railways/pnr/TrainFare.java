@@ -53,6 +53,7 @@ import logging.ErrorLogger;
 import app.alarm.HttpHelper;
 import toast.ToastUtils;
 import ads.AdRequestFactory;
+import app.ui.ViewHelpersKt;
 
 /**
  * Fare enquiry screen. The user picks a train, source and destination stations, a class, a quota
@@ -910,28 +911,28 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
                     String daysInRun = ((String) stationDB.getFareInfo(
                             trainNumber).get(4)).trim();
 
-                    // One Y/N flag per weekday, Monday first
-                    String[] dayList = daysInRun.split("");
+                    // The stored run-days bitmask as seven "1"/"0" flags, Monday first
+                    String[] dayList = ViewHelpersKt.dayNamesToBitmask(ViewHelpersKt.bitmaskToDayNames(daysInRun)).split("");
 
-                    if (dayList[1].trim().equalsIgnoreCase("Y")) {
+                    if (dayList[0].trim().equals("1")) {
                         runsMonday = true;
                     }
-                    if (dayList[2].trim().equalsIgnoreCase("Y")) {
+                    if (dayList[1].trim().equals("1")) {
                         runsTuesday = true;
                     }
-                    if (dayList[3].trim().equalsIgnoreCase("Y")) {
+                    if (dayList[2].trim().equals("1")) {
                         runsWednesday = true;
                     }
-                    if (dayList[4].trim().equalsIgnoreCase("Y")) {
+                    if (dayList[3].trim().equals("1")) {
                         runsThursday = true;
                     }
-                    if (dayList[5].trim().equalsIgnoreCase("Y")) {
+                    if (dayList[4].trim().equals("1")) {
                         runsFriday = true;
                     }
-                    if (dayList[6].trim().equalsIgnoreCase("Y")) {
+                    if (dayList[5].trim().equals("1")) {
                         runsSaturday = true;
                     }
-                    if (dayList[7].trim().equalsIgnoreCase("Y")) {
+                    if (dayList[6].trim().equals("1")) {
                         runsSunday = true;
                     }
 

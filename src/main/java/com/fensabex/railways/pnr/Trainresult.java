@@ -1086,6 +1086,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
                                 map.put("Tue", "red");
                                 break;
                             } else if (selectedDayIs != 3) {
+                                map.put("Tue", str2);
                                 break;
                             } else {
                                 map.put("Tue", str2);
@@ -1097,6 +1098,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
                                 map.put("Wed", "red");
                                 break;
                             } else if (selectedDayIs != 4) {
+                                map.put("Wed", str2);
                                 break;
                             } else {
                                 map.put("Wed", str2);

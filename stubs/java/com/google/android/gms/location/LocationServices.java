@@ -22,7 +22,6 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -71,27 +70,27 @@ public class LocationServices {
     public static final GeofencingApi GeofencingApi = new GeofencingApi() {
         @Override
         public PendingResult<Status> addGeofences(GoogleApiClient client, GeofencingRequest request, PendingIntent pendingIntent) {
-            Fences.add(client.getContext(), request, pendingIntent);
+            Fence.add(client.getContext(), request, pendingIntent);
             return new Done();
         }
 
         @Override
         public PendingResult<Status> removeGeofences(GoogleApiClient client, List<String> requestIds) {
-            Fences.fences.removeIf(f -> requestIds.contains(f.geofence.getRequestId()));
+            Fence.all.removeIf(f -> requestIds.contains(f.geofence.getRequestId()));
             return new Done();
         }
     };
 
     /** The registered geofences of this process, each with whether the host's location was inside it. */
-    static final class Fences {
-        static final List<Fences> fences = new ArrayList<>();
+    static final class Fence {
+        static final List<Fence> all = new ArrayList<>();
         static LocationManager watched;
         final Context context;
         final Geofence geofence;
         final PendingIntent pendingIntent;
         Boolean inside;
 
-        Fences(Context context, Geofence geofence, PendingIntent pendingIntent) {
+        Fence(Context context, Geofence geofence, PendingIntent pendingIntent) {
             this.context = context;
             this.geofence = geofence;
             this.pendingIntent = pendingIntent;
@@ -100,19 +99,19 @@ public class LocationServices {
         static void add(Context context, GeofencingRequest request, PendingIntent pendingIntent) {
             LocationManager manager = context.getSystemService(LocationManager.class);
             if (watched != manager) { // a new process: watch its host location
-                fences.clear();
+                all.clear();
                 watched = manager;
-                listen(context, Fences::moved, 0);
+                listen(context, Fence::moved, 0);
             }
-            List<Fences> added = new ArrayList<>();
+            List<Fence> added = new ArrayList<>();
             for (Geofence geofence : request.getGeofences()) {
-                fences.removeIf(f -> f.geofence.getRequestId().equals(geofence.getRequestId()));
-                added.add(new Fences(context, geofence, pendingIntent));
+                all.removeIf(f -> f.geofence.getRequestId().equals(geofence.getRequestId()));
+                added.add(new Fence(context, geofence, pendingIntent));
             }
-            fences.addAll(added);
+            all.addAll(added);
             Location here = lastLocation(context);
             if (here == null) return;
-            for (Fences f : added) {
+            for (Fence f : added) {
                 f.inside = f.contains(here);
                 int trigger = request.getInitialTrigger();
                 if (f.inside && (trigger & GeofencingRequest.INITIAL_TRIGGER_ENTER) != 0) f.send(Geofence.GEOFENCE_TRANSITION_ENTER, here);
@@ -121,7 +120,7 @@ public class LocationServices {
         }
 
         static void moved(Location here) {
-            for (Fences f : new ArrayList<>(fences)) {
+            for (Fence f : new ArrayList<>(all)) {
                 boolean now = f.contains(here);
                 if (f.inside != null && now != f.inside)
                     f.send(now ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT, here);
@@ -149,7 +148,7 @@ public class LocationServices {
             try {
                 pendingIntent.send(context, 0, fillIn);
             } catch (PendingIntent.CanceledException e) {
-                fences.remove(this);
+                all.remove(this);
             }
         }
     }

@@ -129,8 +129,8 @@ public class Train_QNA extends AppCompatActivity
             faqItems.add(faq3);
 
             HashMap<String,String> faq4 = new HashMap<String,String>();
-            faq4.put("ques", "My status is not confirmed. Can I still board trains.txt like Rajdhani?");
-            faq4.put("ans","We strongly recommend you DO NOT board a train if your ticket is not confirmed. Also, you cannot board trains.txt like Shatabdi, Rajdhani, Duronto, and Garib Rath with a waitlisted ticket. However, in case of an emergency, please go to the station master and get permission from him.");
+            faq4.put("ques", "My status is not confirmed. Can I still board trains like Rajdhani?");
+            faq4.put("ans","We strongly recommend you DO NOT board a train if your ticket is not confirmed. Also, you cannot board trains like Shatabdi, Rajdhani, Duronto, and Garib Rath with a waitlisted ticket. However, in case of an emergency, please go to the station master and get permission from him.");
             faqItems.add(faq4);
 
             HashMap<String,String> faq5 = new HashMap<String,String>();
@@ -150,7 +150,7 @@ public class Train_QNA extends AppCompatActivity
 
             HashMap<String,String> faq8 = new HashMap<String,String>();
             faq8.put("ques", "My reservation status is \"RAC\", does it mean that my seat has been confirmed?");
-            faq8.put("ans","RAC simply means \"Reservation Against Cancellation\". It entitles you for a half-berth in the train (sidelower).However, generally most RAC tickets get confirmed and a passenger is allotted a full-berth. This is also valid for trains.txt like Rajdhani and Duronto. E-tickets with this status are also valid tickets.");
+            faq8.put("ans","RAC simply means \"Reservation Against Cancellation\". It entitles you for a half-berth in the train (sidelower).However, generally most RAC tickets get confirmed and a passenger is allotted a full-berth. This is also valid for trains like Rajdhani and Duronto. E-tickets with this status are also valid tickets.");
             faqItems.add(faq8);
 
             HashMap<String,String> faq9 = new HashMap<String,String>();
@@ -160,7 +160,7 @@ public class Train_QNA extends AppCompatActivity
 
             HashMap<String,String> faq10 = new HashMap<String,String>();
             faq10.put("ques", "What is \"VIKALP--Alternate Train Accommodation Scheme\"?");
-            faq10.put("ans","The Indian Railways has come up with a new scheme called \"VIKALP--Alternate Train Accommodation Scheme\"to provide waitlisted passengers with confirmed accommodation in alternate trains.txt. Moreover, the scheme aims at making an optimal use of the available accommodation. The scheme is running on Delhi-Jammu and Delhi-Lucknow sectors since November 1, 2015.");
+            faq10.put("ans","The Indian Railways has come up with a new scheme called \"VIKALP--Alternate Train Accommodation Scheme\"to provide waitlisted passengers with confirmed accommodation in alternate trains. Moreover, the scheme aims at making an optimal use of the available accommodation. The scheme is running on Delhi-Jammu and Delhi-Lucknow sectors since November 1, 2015.");
             faqItems.add(faq10);
 
             HashMap<String,String> faq11 = new HashMap<String,String>();
@@ -185,7 +185,7 @@ public class Train_QNA extends AppCompatActivity
 
             HashMap<String,String> faq15 = new HashMap<String,String>();
             faq15.put("ques", "What is premium Tatkal quota?");
-            faq15.put("ans","Around 50% of Tatkal tickets are sold under premium Tatkal quota for 80 selected trains.txt such as Mumbai-Delhi Rajdhani and Vaishali Express. In case of premium Tatkal quota tickets, the price increases with demand and only online booking is allowed for the same.");
+            faq15.put("ans","Around 50% of Tatkal tickets are sold under premium Tatkal quota for 80 selected trains such as Mumbai-Delhi Rajdhani and Vaishali Express. In case of premium Tatkal quota tickets, the price increases with demand and only online booking is allowed for the same.");
             faqItems.add(faq15);
 
             HashMap<String,String> faq16 = new HashMap<String,String>();

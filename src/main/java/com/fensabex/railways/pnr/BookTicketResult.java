@@ -11,7 +11,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.alarm.MenuActivity;
-import app.ui.ViewHelpersKt;
 import utils.AppUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -47,20 +46,10 @@ public class BookTicketResult extends MenuActivity {
                 "com.fensabex.railways.pnr_1",
                 Context.MODE_PRIVATE);
 
-        // The returned bundle is not stored; all booking data comes from the preferences file
-        // opened above.
-        getIntent().getBundleExtra("BUNDLE");
+        // The journey comes from the preferences file opened above; the passengers are the ones
+        // chosen in SelectPessenger, handed over in the "BUNDLE" extra.
         try {
-            ArrayList<String> passenger;
-            // Passengers are stored under 1-based keys "passenger1" to "passengerN", with N in
-            // "passenger_count". If the count is missing it is 0 and no passengers are added. If
-            // one entry fails to deserialize, the ones already read are kept, the rest are skipped
-            // and the error is logged.
-            int size = preferences.getInt("passenger_count", 0);
-            for (int i = 1; i <= size; i++) {
-                passenger = (ArrayList<String>) ViewHelpersKt.deserialize(preferences.getString("passenger" + i, ""));
-                passengers.add(passenger);
-            }
+            passengers = (ArrayList<ArrayList<String>>) getIntent().getBundleExtra("BUNDLE").getSerializable("pessenger");
         } catch (Exception e) {
             Bundle b = AppUtils.createBundle("Type", "CATCH", "Class", "BookTicketResult - onCreate 1");
             b.putString("error", e.getMessage());

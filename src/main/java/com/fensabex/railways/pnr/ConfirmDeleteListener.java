@@ -3,6 +3,7 @@ package com.fensabex.railways.pnr;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import app.ui.ViewHelpersKt;
 import strings.StringBuilders;
 
 import java.util.ArrayList;
@@ -26,6 +27,17 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         // gives "passenger3".
         String remove = sb.append((String) ((ArrayList) deleteClickListener.adapter.passengers.get(deleteClickListener.position)).get(0)).toString();
         edit.remove(remove);
+        // The later passengers move down one key, so "passenger1".."passenger<count>" stay whole
+        // for the readers, which loop up to "passenger_count".
+        ArrayList passengers = deleteClickListener.adapter.passengers;
+        deleteClickListener.adapter.selectedPassengers.remove(passengers.remove(deleteClickListener.position));
+        for (int i = deleteClickListener.position; i < passengers.size(); i++) {
+            ((ArrayList<String>) passengers.get(i)).set(0, String.valueOf(i + 1));
+            edit.putString("passenger" + (i + 1), ViewHelpersKt.serialize((ArrayList<String>) passengers.get(i)));
+        }
+        edit.remove("passenger" + (passengers.size() + 1));
+        edit.putInt("passenger_count", passengers.size());
+        edit.commit();
         this.listener.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }

@@ -119,11 +119,10 @@ implements LocationListener {
                     intent.putExtra("uuid", requestId);
                     intent.putExtra("stationLat", String.valueOf(stationLatitude));
                     intent.putExtra("stationLong", String.valueOf(stationLongitude));
-                    // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent for
-                    // every alarm. Each new registration overwrites its extras with this station's
-                    // values.
+                    // One PendingIntent per alarm (request code from its id), so a new alarm does
+                    // not overwrite the extras of an earlier one.
                     LocationServices.GeofencingApi.addGeofences(apiClient,
-                            buildGeofencingRequest(AlarmSetFragment.this), PendingIntent.getService(getActivity(),  0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)
+                            buildGeofencingRequest(AlarmSetFragment.this), PendingIntent.getService(getActivity(), requestId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE)
                     ).setResultCallback(new ResultCallback() {
                         @Override
                         public final void onResult(Result result) {

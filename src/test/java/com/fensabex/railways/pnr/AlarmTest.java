@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import app.alarm.AlarmDatabase;
 import com.google.android.material.tabs.TabLayout;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,9 +117,10 @@ public class AlarmTest {
     }
 
     @Test
-    public void enteringTheRadiusPostsTheNotificationAndEndsTheAlarm() throws Exception {
+    public void enteringTheRadiusPostsTheNotificationAndEndsThatAlarm() throws Exception {
         setAlarm("jha", "Jhansi Jn", 5);
-        assertEquals(null, shadowOf(alarms.getApplication()).getNextStartedService()); // New Delhi is far from Jhansi
+        setAlarm("bho", "Bhopal Jn", 5);
+        assertEquals(null, shadowOf(alarms.getApplication()).getNextStartedService()); // New Delhi is far from both
 
         moveTo(25.4584, 78.5685); // 0.01 degree north of Jhansi Jn: inside the 5 km circle
         Intent transition = shadowOf(alarms.getApplication()).getNextStartedService();
@@ -131,7 +133,8 @@ public class AlarmTest {
         assertEquals("You're about to reach your Destination", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("You are 1.1 KMS away from Jhansi Jn station.", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(AlarmActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(0, new AlarmDatabase(alarms).getAlarms().size());
+        List<ArrayList<String>> left = new AlarmDatabase(alarms).getAlarms();
+        assertEquals(List.of("Bhopal Jn"), List.of(left.get(0).get(1)));
     }
 
     @Test

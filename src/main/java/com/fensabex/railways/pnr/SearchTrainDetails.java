@@ -364,8 +364,8 @@ public class SearchTrainDetails extends AppCompatActivity {
                 destinationCodeView.setText(destinationCode);
 
                 // Flag "1" fills departureDateTime and arrivalDateTime from the timetable
-                // response. The other path takes them from loadTrainInfo, or leaves them unset
-                // after a database fallback.
+                // response. The other path takes them from loadTrainInfo or, after a database
+                // fallback, from the local stop times.
                 if (flagTrainDetails.equalsIgnoreCase("1")) {
 
                     long totalMins = TrainTimeUtils.minutesBetween(departureDay, departureDateTime, arrivalDay, arrivalDateTime);

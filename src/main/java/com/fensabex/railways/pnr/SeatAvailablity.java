@@ -436,12 +436,12 @@ public class SeatAvailablity
                 SeatAvailablity.this.dateInput.setText(SeatAvailablity.this.tomorrowText);
             }
         });
-        // Today, with month 1-based for the "dd-MM-yyyy" text. The two following days feed the
+        // Today, month 0-based as onDateSelected stores it. The two following days feed the
         // "today" and "tomorrow" buttons (labelled Tomorrow and Day after), and Calendar rolls a
         // day past month end over to the 1st.
         final Calendar calendar = Calendar.getInstance();
         this.year = calendar.get(1);
-        this.month = calendar.get(2) + 1;
+        this.month = calendar.get(2);
         this.day = calendar.get(5);
         calendar.add(5, 1);
         final int tomNextYear = calendar.get(1);
@@ -452,7 +452,7 @@ public class SeatAvailablity
         final int tomNext2Month = calendar.get(2) + 1;
         final int tomNext2Date = calendar.get(5);
         this.todayText = TrainTimeUtils.formatDateShort(tomNextDate + "-" + tomNextMonth + "-" + tomNextYear);
-        this.dateInput.setText(TrainTimeUtils.formatDateShort(this.day + "-" + this.month + "-" + this.year));
+        this.dateInput.setText(TrainTimeUtils.formatDateShort(this.day + "-" + (this.month + 1) + "-" + this.year));
         this.tomorrowText = TrainTimeUtils.formatDateShort(tomNext2Date + "-" + tomNext2Month + "-" + tomNext2Year);
     }
 

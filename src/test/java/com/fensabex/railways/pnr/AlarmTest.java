@@ -41,6 +41,7 @@ public class AlarmTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
+        TrainDetailsTest.servedConfig();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         moveTo(28.6430, 77.2194); // the host's location: New Delhi
 
@@ -133,8 +134,9 @@ public class AlarmTest {
         assertEquals("You're about to reach your Destination", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("You are 1.1 KMS away from Jhansi Jn station.", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(AlarmActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-        List<ArrayList<String>> left = new AlarmDatabase(alarms).getAlarms();
-        assertEquals(List.of("Bhopal Jn"), List.of(left.get(0).get(1)));
+        List<String> left = new ArrayList<>();
+        for (List<String> alarm : new AlarmDatabase(alarms).getAlarms()) left.add(alarm.get(1));
+        assertEquals(List.of("Bhopal Jn"), left);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,16 +17,13 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import server.RailServer;
 
 /** J13: the Online tab's search tile -> FindTrain (From, To, date) -> FindTrainresult (trains between the stations). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +31,7 @@ public class FindTrainTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        SharedPreferences.Editor e = AppTest.prefs().edit(); // the served config, as RailwaySplash leaves it
-        JSONObject c = RailServer.config();
-        for (Iterator<String> k = c.keys(); k.hasNext(); ) {
-            String key = k.next();
-            if (key.equals("PNR_flag")) e.putInt(key, c.getInt(key));
-            else e.putString(key, String.valueOf(c.get(key)));
-        }
-        e.commit();
+        TrainDetailsTest.servedConfig();
     }
 
     /** Picks a station in SearchStation as the user does (type, tap the row) and hands the result back. */

@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.ImageView;
 import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import server.RailServer;
 
 /** J21: the Online tab's seat map tile -> SeatMap (coach types) -> SeatMapImage (the coach's seat-map pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +23,7 @@ public class SeatMapTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        SharedPreferences.Editor e = AppTest.prefs().edit(); // the served config, as RailwaySplash leaves it
-        JSONObject c = RailServer.config();
-        for (Iterator<String> k = c.keys(); k.hasNext(); ) {
-            String key = k.next();
-            if (key.equals("PNR_flag")) e.putInt(key, c.getInt(key));
-            else e.putString(key, String.valueOf(c.get(key)));
-        }
-        e.commit();
+        TrainDetailsTest.servedConfig();
     }
 
     @Test

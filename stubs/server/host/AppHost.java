@@ -37,6 +37,9 @@ public class AppHost {
     public void run() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!System.getProperty("host.start", "").isEmpty()) { // a screen that nothing in the app starts, by its class name
+            intent = new Intent().setClassName(app, app.getPackageName() + "." + System.getProperty("host.start"));
+        }
         int screens = Integer.getInteger("host.screens", 3);
         for (int i = 0; i < screens && intent != null; i++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -86,7 +86,7 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
         if (current_station != null) {
             try {
 
-                // The last row gets g(3) and every other row gets g(1).
+                // The last row gets setTimelineType(3) and every other row gets setTimelineType(1).
                 if(position == stations.length() - 1){
                     lower_timeline.setTimelineType(3);
                 }
@@ -587,7 +587,7 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
                         if (child.has("CheckLiveTrainStatus")) {
                             // A "false" child hides its timeline only before the current station,
                             // and here it does not clear the flag. Every other child with a status
-                            // shows g(1).
+                            // shows setTimelineType(1).
                             if(child.getString("CheckLiveTrainStatus").equalsIgnoreCase("false") && !stationFound){
                                 lower_timeline.setVisibility(View.GONE);
                             }

@@ -121,7 +121,7 @@ public final class TimelineRecyclerAdapter extends RecyclerView.Adapter<Timeline
 
         // timeline type by position: last row, first row, everything between
         int maxpos = items.size() - 1;
-        // A one-row list takes the g(3) branch, because the last-row test runs first.
+        // A one-row list takes the setTimelineType(3) branch, because the last-row test runs first.
         if (position == maxpos)
             holder.timelineView.setTimelineType(3);
         else if (position == 0)

@@ -64,7 +64,7 @@ final class LiveStatusCallback implements ResponseListener {
                 Date d2 = inputFormat.parse(inputFormat.format(Calendar.getInstance().getTime()));
 
                 String time_string = screen.durationBetween(d1, d2);
-                // An empty difference string from getTimeDifference is shown as "Updated just
+                // An empty difference string from durationBetween is shown as "Updated just
                 // now".
                 lastUpdated = (time_string.trim().isEmpty() ? "Updated just now" : "Updated " + time_string + " ago");
             }
@@ -136,7 +136,7 @@ final class LiveStatusCallback implements ResponseListener {
                                 screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
                             } else {
                                 screen.headerText.setText("Next Station");
-                                // The next-station panel reads currentStationIndex + 1 while the
+                                // The next-station panel reads dayIndex + 1 while the
                                 // scan is still running. Before the current station is found the
                                 // index is 0, so entry 1 is used, and the last pass of the loop
                                 // decides what stays on screen.

@@ -136,7 +136,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                 final JSONArray jsonArrayStations1 = response.getJSONArray("Stations");
 
                 // This finds the index of the source station. If no code matches,
-                // currentStationIndex keeps whatever value it had before this response. That index
+                // dayIndex keeps whatever value it had before this response. That index
                 // then drives the delay text, the expanded group and the progress.
                 for (int s = 0; s < jsonArrayStations.length(); s++) {
 
@@ -190,7 +190,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                         // SOURCE STATION
                         try{
                             screen.headerText.setText("Source Station");
-                            // The delay is read at currentStationIndex, not at index 0.
+                            // The delay is read at dayIndex, not at index 0.
                             screen.delayText.setText(jsonArrayStations1.getJSONObject(screen.dayIndex).getString("delayArr").trim()+"m delay");
                         }catch(Exception e){
                             e.printStackTrace();
@@ -266,7 +266,7 @@ final class LiveStatusCallback2 implements ResponseListener {
 
                         int platformNo=0; try{
                             // For an intermediate station, every detail is read from the next
-                            // entry (currentStationIndex + 1). If the current station is the last
+                            // entry (dayIndex + 1). If the current station is the last
                             // entry, each read throws and the platform stays 0.
                             platformNo=jsonArrayStations1.getJSONObject(screen.dayIndex+1).getJSONObject("Station").getInt("expectedPlatformNumber");
                         }catch(Exception e){

@@ -288,7 +288,7 @@ final class LiveStatusListener implements ResponseListener {
                     JSONObject stopObj2 = new JSONObject();
                     JSONObject stopObj3 = new JSONObject();
                     if (currentStationId.equalsIgnoreCase(st_Code_chk)) {
-                        // checkLiveTrainStatus is not reset per station. After it is set to "true"
+                        // currentStationFlag is not reset per station. After it is set to "true"
                         // here, or to an intermediate index below, every later station and stop
                         // carries the same value until it is reset after the loop.
                         owner.currentStationFlag = "true";

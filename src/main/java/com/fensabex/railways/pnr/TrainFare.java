@@ -377,7 +377,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
         @SuppressLint("SimpleDateFormat")
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-        // These defaults are only sent once dateField has text, and only onDateSet gives it text,
+        // These defaults are only sent once dateField has text, and only onDateSelected gives it text,
         // so they are always replaced before use.
         selectedYear = Integer.parseInt(dateFormat.format(currentDate).toString().split("-")[0]);
         selectedMonth = Integer.parseInt(dateFormat.format(currentDate).toString().split("-")[1]);

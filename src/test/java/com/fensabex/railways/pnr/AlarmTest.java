@@ -41,7 +41,7 @@ public class AlarmTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        TrainDetailsTest.servedConfig();
+        AppTest.servedConfig();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         moveTo(28.6430, 77.2194); // the host's location: New Delhi
 

@@ -28,6 +28,18 @@ final class AppTest {
         RailServer.requests.clear();
     }
 
+    /** The remote config in the prefs as RailwaySplash leaves it (PNR_flag as an int, the rest as strings). */
+    static void servedConfig() throws Exception {
+        org.json.JSONObject c = RailServer.config();
+        SharedPreferences.Editor e = prefs().edit();
+        for (java.util.Iterator<String> k = c.keys(); k.hasNext(); ) {
+            String key = k.next();
+            if (key.equals("PNR_flag")) e.putInt(key, c.getInt(key));
+            else e.putString(key, String.valueOf(c.get(key)));
+        }
+        e.commit();
+    }
+
     static void noNetwork() {
         shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }

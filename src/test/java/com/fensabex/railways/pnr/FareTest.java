@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import java.time.LocalDate;
-import java.util.Iterator;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import server.RailServer;
 
 /** J11 fare enquiry (HomeFragment fare -> FareEnquiry -> FareEnquiryResult) and J12 train fare (TrainFare -> TrainFareDetails). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +33,7 @@ public class FareTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        // The served config as RailwaySplash stores it.
-        JSONObject config = RailServer.config();
-        SharedPreferences.Editor prefs = AppTest.prefs().edit();
-        for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
-            String k = keys.next();
-            if (k.equals("PNR_flag")) prefs.putInt(k, config.getInt(k));
-            else prefs.putString(k, config.getString(k));
-        }
-        prefs.commit();
+        AppTest.servedConfig();
     }
 
     /** Starts the screen that the activity asked for, with the intent it built. */

@@ -31,7 +31,7 @@ public class FindTrainTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        TrainDetailsTest.servedConfig();
+        AppTest.servedConfig();
     }
 
     /** Picks a station in SearchStation as the user does (type, tap the row) and hands the result back. */

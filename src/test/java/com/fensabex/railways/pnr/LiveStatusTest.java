@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -22,7 +21,6 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import okhttp3.OkHttpClient;
@@ -44,15 +42,7 @@ public class LiveStatusTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        // The served config in the prefs as RailwaySplash leaves it (PNR_flag as an int, the rest as strings).
-        SharedPreferences.Editor e = AppTest.prefs().edit();
-        JSONObject c = RailServer.config();
-        for (Iterator<String> k = c.keys(); k.hasNext(); ) {
-            String key = k.next();
-            if (key.equals("PNR_flag")) e.putInt(key, c.getInt(key));
-            else e.putString(key, String.valueOf(c.get(key)));
-        }
-        e.commit();
+        AppTest.servedConfig();
     }
 
     private static String text(View root, int id) {

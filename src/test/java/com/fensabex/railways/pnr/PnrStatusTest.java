@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -15,8 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.Iterator;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +28,7 @@ public class PnrStatusTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        // The served config in the prefs as RailwaySplash leaves it (PNR_flag as an int, the rest as strings).
-        SharedPreferences.Editor e = AppTest.prefs().edit();
-        JSONObject c = RailServer.config();
-        for (Iterator<String> k = c.keys(); k.hasNext(); ) {
-            String key = k.next();
-            if (key.equals("PNR_flag")) e.putInt(key, c.getInt(key));
-            else e.putString(key, String.valueOf(c.get(key)));
-        }
-        e.commit();
+        AppTest.servedConfig();
     }
 
     private static String text(View root, int id) {

@@ -33,7 +33,7 @@ public class RouteTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        TrainDetailsTest.servedConfig();
+        AppTest.servedConfig();
     }
 
     /** From the home tile through the entry screen's search bar to the train picker, then picks a popular train. */

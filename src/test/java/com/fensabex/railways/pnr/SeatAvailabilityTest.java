@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,7 +25,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,15 +46,7 @@ public class SeatAvailabilityTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        // The served config in the prefs as RailwaySplash leaves it (PNR_flag as an int, the rest as strings).
-        SharedPreferences.Editor e = AppTest.prefs().edit();
-        JSONObject c = RailServer.config();
-        for (Iterator<String> k = c.keys(); k.hasNext(); ) {
-            String key = k.next();
-            if (key.equals("PNR_flag")) e.putInt(key, c.getInt(key));
-            else e.putString(key, String.valueOf(c.get(key)));
-        }
-        e.commit();
+        AppTest.servedConfig();
     }
 
     private static String text(View root, int id) {

@@ -23,7 +23,7 @@ public class SeatMapTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        TrainDetailsTest.servedConfig();
+        AppTest.servedConfig();
     }
 
     @Test

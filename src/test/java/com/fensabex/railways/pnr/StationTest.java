@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -24,11 +23,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +47,7 @@ public class StationTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        JSONObject c = RailServer.config();
-        SharedPreferences.Editor e = AppTest.prefs().edit();
-        for (Iterator<String> it = c.keys(); it.hasNext(); ) {
-            String k = it.next();
-            if (k.equals("PNR_flag")) e.putInt(k, c.getInt(k));
-            else e.putString(k, String.valueOf(c.get(k)));
-        }
-        e.commit();
+        AppTest.servedConfig();
         stations.clear();
         trains.clear();
         stops.clear();

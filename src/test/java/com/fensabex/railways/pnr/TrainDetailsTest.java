@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.rail.data.RouteSummary;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +26,9 @@ public class TrainDetailsTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        servedConfig();
+        AppTest.servedConfig();
     }
 
-    /** The remote config in the prefs as RailwaySplash leaves it. */
-    static void servedConfig() throws Exception {
-        JSONObject c = RailServer.config();
-        SharedPreferences.Editor e = AppTest.prefs().edit();
-        for (Iterator<String> k = c.keys(); k.hasNext(); ) {
-            String key = k.next();
-            if (key.equals("PNR_flag")) e.putInt(key, c.getInt(key));
-            else e.putString(key, String.valueOf(c.get(key)));
-        }
-        e.commit();
-    }
 
     private static SearchTrain openSearch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,11 +23,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.junit.Before;
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import server.RailServer;
 
 /** J22 (cancelled, partially cancelled and rescheduled trains) and J23 (the web screens): each loads its address. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +40,7 @@ public class WebPagesTest {
     @Before
     public void setUp() throws Exception {
         AppTest.startServer();
-        // The served config in the prefs as RailwaySplash leaves it (PNR_flag as an int, the rest as strings).
-        SharedPreferences.Editor e = AppTest.prefs().edit();
-        JSONObject c = RailServer.config();
-        for (Iterator<String> k = c.keys(); k.hasNext(); ) {
-            String key = k.next();
-            if (key.equals("PNR_flag")) e.putInt(key, c.getInt(key));
-            else e.putString(key, String.valueOf(c.get(key)));
-        }
-        e.commit();
+        AppTest.servedConfig();
     }
 
     private static String loaded(android.app.Activity a, int id) {

@@ -48,19 +48,27 @@ public class CancelledTrainsFragment extends Fragment {
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
-            webView.loadUrl("https://enquiry.indianrail.gov.in/xyzabc/CancelledTrains?scrnSize=&langFile=props.hi-in");
+            webView.loadUrl(pageUrl());
             // loadUrl returns before the page loads, so the loader stays visible until
             // onPageFinished.
             loader.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            // Reported under the class label "TrainCancelled_Fully".
-            Bundle params = AppUtils.createBundle("Type", "CATCH", "Class", "TrainCancelled_Fully");
+            // Reported under the class label "TrainCancelled_Fully" (or the subclass's label).
+            Bundle params = AppUtils.createBundle("Type", "CATCH", "Class", errorLabel());
             params.putString("error", e.getMessage());
             analytics.logEvent("device_error", params);
         }
 
         return root;
 
+    }
+
+    String pageUrl() {
+        return "https://enquiry.indianrail.gov.in/xyzabc/CancelledTrains?scrnSize=&langFile=props.hi-in";
+    }
+
+    String errorLabel() {
+        return "TrainCancelled_Fully";
     }
 
     /**

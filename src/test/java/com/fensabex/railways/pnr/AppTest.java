@@ -40,6 +40,14 @@ final class AppTest {
         e.commit();
     }
 
+    static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
     static void noNetwork() {
         shadowOf(context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }

@@ -1,5 +1,7 @@
 package com.fensabex.railways.pnr;
 
+import static com.fensabex.railways.pnr.AppTest.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,10 +63,6 @@ public class BookingTest {
 
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

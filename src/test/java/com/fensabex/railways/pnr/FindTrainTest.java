@@ -1,5 +1,7 @@
 package com.fensabex.railways.pnr;
 
+import static com.fensabex.railways.pnr.AppTest.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +46,6 @@ public class FindTrainTest {
         for (int p = 0; p < stations.getAdapter().getCount(); p++)
             if (text(stations.getAdapter().getView(p, null, stations), R.id.txt_stn_fil_name).equals(name)) shadowOf(stations).performItemClick(p);
         shadowOf(caller).receiveResult(new Intent(caller, SearchStation.class), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.fensabex.railways.pnr;
 
+import static com.fensabex.railways.pnr.AppTest.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +45,6 @@ public class LiveStatusTest {
     public void setUp() throws Exception {
         AppTest.startServer();
         AppTest.servedConfig();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The live answer the server gives for a train and a date (the request the screen makes). */

@@ -1,5 +1,7 @@
 package com.fensabex.railways.pnr;
 
+import static com.fensabex.railways.pnr.AppTest.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -29,14 +31,6 @@ public class PnrStatusTest {
     public void setUp() throws Exception {
         AppTest.startServer();
         AppTest.servedConfig();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Types the PNR and taps the screen's submit text (android:onClick="submit"). */

@@ -1,5 +1,7 @@
 package com.fensabex.railways.pnr;
 
+import static com.fensabex.railways.pnr.AppTest.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,14 +49,6 @@ public class SeatAvailabilityTest {
     public void setUp() throws Exception {
         AppTest.startServer();
         AppTest.servedConfig();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The server's answer to the last request whose path and query contain the given text. */

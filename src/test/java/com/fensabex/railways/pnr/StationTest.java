@@ -1,5 +1,7 @@
 package com.fensabex.railways.pnr;
 
+import static com.fensabex.railways.pnr.AppTest.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -88,10 +90,6 @@ public class StationTest {
         assertEquals(1, pick.passListView.getAdapter().getCount());
         pick.passListView.performItemClick(null, 0, 0);
         return next(pick);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String[] stop(String train, String code) {

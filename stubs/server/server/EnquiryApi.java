@@ -431,7 +431,8 @@ final class EnquiryApi {
             {null, "Dynamic Fare"}, {"serviceTax", "GST"}, {null, "Travel Insurance"}, {"totalConcession", "Concession"}, {"totalFare", "Total Fare"}};
 
         /** TrainFareDetails: GET http://api.indianrails.in/fare?trainNo&dt&sourceStation&destinationStation&class&quota -> 12 fareDetail rows,
-         *  or {"error":"message - detail"} (the screen shows the text before the last "-"). */
+         *  or {"error":"message - detail"} (the screen shows the text before the last "-"). dt=ZZ-ZZ-ZZ asks with no date (fares do not
+         *  depend on it). */
         static JSONObject detail(Map<String, String> q) throws Exception {
             RailData.Train t = train(q.get("trainNo"));
             if (t == null) return error("Train not found - " + q.get("trainNo"));
@@ -439,7 +440,7 @@ final class EnquiryApi {
             if (l == null) return error("Train does not run between these stations - " + q.get("sourceStation") + " " + q.get("destinationStation"));
             String cls = String.valueOf(q.get("class")).trim().toUpperCase();
             if (!t.classes.contains(cls)) return error("Class not available on this train - " + cls);
-            if (date(q.get("dt"), "dd-MM-yyyy", "d-M-yyyy") == null) return error("Invalid journey date - " + q.get("dt"));
+            if (!"ZZ-ZZ-ZZ".equals(q.get("dt")) && date(q.get("dt"), "dd-MM-yyyy", "d-M-yyyy") == null) return error("Invalid journey date - " + q.get("dt"));
             Map<String, Integer> p = parts(l, cls, q.get("quota"));
             JSONArray rows = new JSONArray();
             for (String[] r : ROWS) rows.put(new JSONObject().put("fareType", r[1]).put("fare", String.valueOf(r[0] == null ? 0 : p.get(r[0]))));

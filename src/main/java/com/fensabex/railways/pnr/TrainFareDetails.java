@@ -109,13 +109,13 @@ public class TrainFareDetails extends MenuActivity
         travelClass = getIntent().getStringExtra("class");
         quota = getIntent().getStringExtra("quota");
 
-        // Integer.parseInt throws on a missing or non-numeric extra, so "day" and "month" must
-        // both be plain digits. Single digits are zero-padded, so "5" becomes "05".
-        if(Integer.parseInt(journeyDay) < 10)
+        // TrainFare sends "ZZ" in day, month and year for a search with no date: it goes out as
+        // is. Otherwise single digits are zero-padded, so "5" becomes "05".
+        if(!journeyDay.equals("ZZ") && Integer.parseInt(journeyDay) < 10)
         {
             journeyDay = "0"+journeyDay;
         }
-        if(Integer.parseInt(journeyMonth)< 10)
+        if(!journeyMonth.equals("ZZ") && Integer.parseInt(journeyMonth)< 10)
         {
             journeyMonth = "0"+journeyMonth;
         }

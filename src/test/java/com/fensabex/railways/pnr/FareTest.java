@@ -165,9 +165,8 @@ public class FareTest {
 
     // Grand Trunk Express 12616, New Delhi -> Bhopal Jn (702 km), Sleeper, Tatkal: the fare 460 less reservation 20
     // and superfast 30 leaves base 410; the Tatkal charge is 30% of base, 123 (between 100 and 200): total 583.
-    @Test
-    public void trainFareShowsTheBreakdownAndItsHistoryRepeatsIt() throws Exception {
-        // The history tables as the start leaves them.
+    /** TrainFare, with the history tables as the start leaves them, filled in for that journey (no date yet). */
+    private static TrainFare trainFareForm() throws Exception {
         RailwaySplash splash = Robolectric.buildActivity(RailwaySplash.class).setup().get();
         assertTrue(AppTest.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null));
         TrainFare form = Robolectric.buildActivity(TrainFare.class, new Intent()
@@ -180,6 +179,12 @@ public class FareTest {
         choose(form.findViewById(R.id.spinner_class), 5);
         assertEquals("Sleeper (SL)", form.classField.getText().toString());
         choose(form.findViewById(R.id.fare_quota), 1);
+        return form;
+    }
+
+    @Test
+    public void trainFareShowsTheBreakdownAndItsHistoryRepeatsIt() throws Exception {
+        TrainFare form = trainFareForm();
         form.findViewById(R.id.fare_date).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -209,6 +214,17 @@ public class FareTest {
         assertEquals("SL", repeat.getStringExtra("class"));
         assertEquals("TQ", repeat.getStringExtra("quota"));
         assertEquals(String.valueOf(day.getDayOfMonth()), repeat.getStringExtra("day"));
+    }
+
+    @Test
+    public void trainFareWithoutADateShowsTheBreakdown() throws Exception {
+        TrainFare form = trainFareForm();
+        withText(form.getWindow().getDecorView(), form.getString(R.string.submit_g2b)).performClick();
+        TrainFareDetails details = open(form, TrainFareDetails.class);
+        assertEquals("ZZ", details.getIntent().getStringExtra("day"));
+        assertTrue(AppTest.waitFor(() -> text(details, R.id.fare_12).length() > 0));
+        assertEquals("Rs 123", text(details, R.id.fare_5));
+        assertEquals("Rs 583", text(details, R.id.fare_12));
     }
 
     @Test

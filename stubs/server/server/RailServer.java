@@ -30,8 +30,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class RailServer {
-    /** Paths (as requested, e.g. "/link/0.json") that answer HTTP 500, and answer keys left out: set by tests. */
+    /** Paths (as requested, e.g. "/link/0.json") that answer HTTP 500, or HTTP 401 (refused), and answer keys left out: set by tests. */
     public static final Set<String> failing = ConcurrentHashMap.newKeySet();
+    public static final Set<String> refused = ConcurrentHashMap.newKeySet();
     public static final Set<String> omitted = ConcurrentHashMap.newKeySet();
     /** Every request seen, as "host path?query": read by tests and printed by the launcher. */
     public static final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -94,6 +95,9 @@ public final class RailServer {
             if (failing.contains(path)) {
                 status = 500;
                 answer = new JSONObject().put("error", "failing").toString();
+            } else if (refused.contains(path)) {
+                status = 401;
+                answer = new JSONObject().put("error", "Permission denied").toString();
             } else {
                 answer = route(host, path, q, body);
                 if (answer == null) {

@@ -3,8 +3,6 @@ package com.google.firebase.database;
 
 public class DatabaseError {
     public static final int PERMISSION_DENIED = -3;
-    public static final int UNAVAILABLE = -10;
-    public static final int NETWORK_ERROR = -24;
     public static final int UNKNOWN_ERROR = -999;
 
     private final int code;

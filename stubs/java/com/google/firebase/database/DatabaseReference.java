@@ -1,4 +1,6 @@
 // Small working replacement for Firebase Realtime Database's DatabaseReference: GETs <base>/<path>.json, answers on the main thread.
+// As the real client does, only a refusal (HTTP 401/403) reaches onCancelled, once; on a network error or a failing server
+// (5xx) the listener is kept and the node read again after RETRY_MILLIS, until an answer comes or the listener is removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -9,8 +11,8 @@ import org.json.JSONTokener;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -18,7 +20,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class DatabaseReference {
-    private static final ExecutorService NETWORK = Executors.newCachedThreadPool();
+    static final long RETRY_MILLIS = 3000;
+    private static final ScheduledExecutorService NETWORK = Executors.newScheduledThreadPool(4);
     private static OkHttpClient client;
 
     private final FirebaseDatabase database;
@@ -74,9 +77,14 @@ public class DatabaseReference {
     }
 
     private void read(final ValueEventListener listener) {
-        NETWORK.execute(new Runnable() {
+        read(listener, 0);
+    }
+
+    private void read(final ValueEventListener listener, long delayMillis) {
+        NETWORK.schedule(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) return;
                 DataSnapshot snapshot = null;
                 DatabaseError error = null;
                 String url = database.getUrl() + "/" + path + ".json";
@@ -87,14 +95,15 @@ public class DatabaseReference {
                         error = new DatabaseError(DatabaseError.PERMISSION_DENIED,
                                 "Client doesn't have permission to access the desired data.", body);
                     } else if (!response.isSuccessful()) {
-                        error = new DatabaseError(DatabaseError.UNAVAILABLE, "The service is unavailable", body);
+                        read(listener, RETRY_MILLIS);
+                        return;
                     } else {
                         Object json = body.trim().isEmpty() ? null : new JSONTokener(body).nextValue();
                         snapshot = new DataSnapshot(getKey(), DataSnapshot.fromJson(json));
                     }
                 } catch (Exception e) {
-                    error = new DatabaseError(DatabaseError.NETWORK_ERROR,
-                            "The operation had to be aborted due to a network disconnect", String.valueOf(e));
+                    read(listener, RETRY_MILLIS);
+                    return;
                 }
                 final DataSnapshot result = snapshot;
                 final DatabaseError failure = error;
@@ -107,7 +116,7 @@ public class DatabaseReference {
                     }
                 });
             }
-        });
+        }, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     @Override

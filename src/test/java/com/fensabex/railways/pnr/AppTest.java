@@ -23,6 +23,7 @@ final class AppTest {
 
     static void startServer() throws Exception {
         RailServer.failing.clear();
+        RailServer.refused.clear();
         RailServer.omitted.clear();
         RailServer.start();
         RailServer.requests.clear();

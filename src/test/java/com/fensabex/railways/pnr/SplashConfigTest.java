@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import server.RailServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +43,27 @@ public class SplashConfigTest {
         assertEquals(RailServer.config().getString("xyz12"), AppTest.prefs().getString("xyz12", null));
     }
 
+    private static long nodeRequests() {
+        return RailServer.requests.stream().filter(r -> r.endsWith("/link/0.json")).count();
+    }
+
     @Test
     public void withTheFirebaseNodeFailingTheKeyAndDataRequestsStoreTheLinks() throws Exception {
         RailServer.failing.add("/link/0.json");
         Intent next = waitForNextScreen(launch());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // The failed node is asked again after a pause, not in a burst.
+        assertTrue(String.valueOf(nodeRequests()), nodeRequests() >= 1 && nodeRequests() <= 3);
         assertTrue(RailServer.requests.stream().anyMatch(r -> r.contains("/getdata.php?token=")));
         assertEquals(RailServer.config().getString("link_station"), AppTest.prefs().getString("link_station", null));
         assertEquals(RailServer.config().getString("link_pnr2"), AppTest.prefs().getString("link_pnr2", null));
+    }
+
+    @Test
+    public void aRefusedNodeReachesTheSplashsOnCancelled() throws Exception {
+        RailServer.refused.add("/link/0.json");
+        launch();
+        assertTrue(AppTest.waitFor(() -> "Network Error ,Please Wait...".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

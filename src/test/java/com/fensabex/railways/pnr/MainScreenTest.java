@@ -110,21 +110,36 @@ public class MainScreenTest {
         assertEquals("tel:182", dial.getDataString());
     }
 
-    @Test
-    public void languageDialogStoresHindiAndRecreates() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = c.get();
-        main.findViewById(R.id.changeLang).performClick();
+    /** Picks the language dialog's item and returns the screen as it is rebuilt. */
+    private static MainActivity chooseLanguage(ActivityController<MainActivity> c, int item) {
+        c.get().findViewById(R.id.changeLang).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(7, dialog.getListView().getAdapter().getCount());
-        assertEquals("Hindi (हिंदी)", dialog.getListView().getAdapter().getItem(1));
-        shadowOf(dialog).clickOnItem(1);
+        shadowOf(dialog).clickOnItem(item);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return c.get();
+    }
+
+    /** The home tile "PNR status" and the Online tab, as the screen shows them. */
+    private static String tileAndTab(MainActivity main) {
+        return ((TextView) ((android.view.ViewGroup) main.findViewById(R.id.pnr_status)).getChildAt(0)).getText() + "|"
+                + ((com.google.android.material.bottomnavigation.BottomNavigationView) main.findViewById(R.id.bottom_navigation_view))
+                        .getMenu().findItem(R.id.action_online).getTitle();
+    }
+
+    @Test
+    public void languageDialogStoresHindiAndRecreatesInHindi() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        assertEquals("PNR status|Online", tileAndTab(main));
+        MainActivity again = chooseLanguage(c, 1);
         assertEquals("hi", AppTest.prefs().getString("lang", null));
         assertEquals("hi", Locale.getDefault().getLanguage());
-        MainActivity again = c.get();
         assertTrue(again != main);
         assertEquals("hi", again.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("पीएनआर स्थिति|ऑनलाइन", tileAndTab(again));
+        assertEquals("PNR status|Online", tileAndTab(chooseLanguage(c, 0)));
+        assertEquals("en", AppTest.prefs().getString("lang", null));
     }
 
     @Test

@@ -65,6 +65,10 @@ public final class BerthChanceAdapter extends BaseAdapter {
     if (this.passengers.length() <= 0) {
       holder.bookingText.setText(this.context.getResources().getString(R.string.nodata));
     } else {
+      holder.passengerText.setText("Passenger " + (position + 1));
+      holder.bookingText.setText("");
+      holder.seatText.setText("");
+      holder.chancesText.setText("");
       try {
         String berthType = "";
         // A missing berthType is treated like an empty one, so the chance percentage is shown.

@@ -96,10 +96,10 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
 
                 JSONObject jsonObject = current_station.getJSONObject("Station");
 
-                // A missing "IntermediateStations" key throws here and skips the code and platform
-                // steps below. getChildrenCount instead treats a missing key as zero children.
-                final JSONArray intermediate_stations = current_station.getJSONArray("IntermediateStations");
-                if (intermediate_stations.length() != 0) {
+                // A missing "IntermediateStations" key is treated as zero children, the same as
+                // in getChildrenCount.
+                final JSONArray intermediate_stations = current_station.optJSONArray("IntermediateStations");
+                if (intermediate_stations != null && intermediate_stations.length() != 0) {
                     intermediate_station_count.setText(String.valueOf(intermediate_stations.length()));
                     intermediate_station_count_container.setVisibility(View.VISIBLE);
                 } else {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.rail.data.RouteSummary;
@@ -27,6 +28,7 @@ import network.ApiRequest;
  * searches for the train online.
  */
 public final class SearchResultAdapter extends BaseAdapter {
+    private static final ExecutorService SEARCH_EXECUTOR = Executors.newSingleThreadExecutor();
     FirebaseAnalytics analytics;
     private Context context;
     String apiKey = "", searchLink = "";
@@ -136,7 +138,7 @@ public final class SearchResultAdapter extends BaseAdapter {
             builder.addHeader("User-Agent","Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/114.0.0.0 Safari/537.36");
             builder.addHeader("X-Requested-With","XMLHttpRequest");
             builder.addHeader("apiKey",apiKey);
-            builder.setExecutor(Executors.newSingleThreadExecutor());
+            builder.setExecutor(SEARCH_EXECUTOR);
             builder.addHeader("sec-ch-ua-platform","\"Windows\"");
             builder.addHeader("Accept","*/*");
             ApiRequest request1 = new ApiRequest<>(builder);

@@ -14,8 +14,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public final class InterstitialAdHelper {
 
     /**
-     * The single loaded interstitial, shared app-wide. It stays set until a failed load clears it
-     * or a later load replaces it.
+     * The single loaded interstitial, shared app-wide. It stays set until it is shown, a failed
+     * load clears it, or a later load replaces it.
      */
     public static InterstitialAd mInterstitialAd;
 
@@ -50,7 +50,9 @@ public final class InterstitialAdHelper {
      */
     public static void showAd(Activity activity){
         if (mInterstitialAd != null) {
-            mInterstitialAd.show(activity);
+            InterstitialAd ad = mInterstitialAd;
+            mInterstitialAd = null;
+            ad.show(activity);
         }
         loadAd(activity);
     }

@@ -89,7 +89,12 @@ public final class LocationService extends Service implements LocationListener {
              }
 
          }catch (Exception e){
+             locationAvailable=false;
              e.printStackTrace();
+         }
+         // The position is read once here, so no further updates are kept.
+         if (locationManager != null) {
+             locationManager.removeUpdates(this);
          }
 
     }

@@ -41,11 +41,13 @@ public final class TrainTimeUtils {
      * only when the whole archive was read; any stream error returns false.
      */
     public static boolean unzipFile(String path) {
+        FileInputStream fis = null;
+        ZipInputStream zis = null;
         try{
             File zipFile = new File(path);
             String pathName = zipFile.getParentFile().getPath();
-            FileInputStream fis = new FileInputStream(path);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            fis = new FileInputStream(path);
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry ze;
             int count;
             // Entries are copied in 1 KB chunks.
@@ -58,7 +60,7 @@ public final class TrainTimeUtils {
                     if (ze.isDirectory()) {
                         File fm = new File(pathName + File.separator + fileName);
                         String canonicalPath = fm.getCanonicalPath();
-                        if (!canonicalPath.startsWith(pathName + File.separator + fileName)) {
+                        if (!canonicalPath.startsWith(new File(pathName).getCanonicalPath() + File.separator)) {
                             Log.d("extract zip file", "SecurityException while unziping");
                             throw new Exception(
                                     String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
@@ -98,6 +100,13 @@ public final class TrainTimeUtils {
         }catch (Exception e){
             System.out.println("extract zip file:::"+ e);
             e.printStackTrace();
+        } finally {
+            try {
+                if (zis != null)
+                    zis.close();
+                else if (fis != null)
+                    fis.close();
+            } catch (IOException e) {e.printStackTrace();}
         }
         return false;
     }
@@ -252,7 +261,8 @@ public final class TrainTimeUtils {
     public static String reformatDisplayDate(String date) {
         try {
 
-            DateFormat inputFormatter = new SimpleDateFormat("EEE, dd MMM");
+            DateFormat inputFormatter = new SimpleDateFormat("EEE, dd MMM yyyy");
+            date = date + " " + LocalDate.now().getYear();
             SimpleDateFormat displayFormatter = new SimpleDateFormat("dd-MM-yyyy");
 
             System.out.println(displayFormatter.format(inputFormatter.parse(date)));
@@ -289,7 +299,7 @@ public final class TrainTimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return "15:30";
+        return "";
     }
 
     /**
@@ -367,11 +377,13 @@ public final class TrainTimeUtils {
             dateFrom = sdf.parse(fromDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         try {
             dateTo = sdf.parse(toDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         long diff = dateTo.getTime() - dateFrom.getTime();

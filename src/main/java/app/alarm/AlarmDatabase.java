@@ -85,6 +85,7 @@ public final class AlarmDatabase extends SQLiteOpenHelper {
             arrayList.add(arrayList2);
             rawQuery.moveToNext();
         }
+        rawQuery.close();
         return arrayList;
     }
 

@@ -29,6 +29,7 @@ public final class AlarmListAdapter extends BaseAdapter {
             try {
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add(AlarmListAdapter.this.pendingUuid);
+                final GoogleApiClient connectedClient = AlarmListAdapter.this.client;
                 if (arrayList.size() > 0) {
                     // The geofence is removed first; the database row is deleted only after that
                     // removal succeeds, so a failure leaves both in place.
@@ -52,10 +53,14 @@ public final class AlarmListAdapter extends BaseAdapter {
                             // Runs after success and failure alike, so the next tap starts from an
                             // empty uuid.
                             AlarmListAdapter.this.pendingUuid = "";
+                            connectedClient.disconnect();
                         }
                     });
                 }
             } catch (Exception e) {
+                System.out.println("ADAPTER-- Removing geofence failed: " + e.getMessage());
+                ToastUtils.showError(AlarmListAdapter.this.activity, "Alarm couldn't be deleted:\n" + e.getMessage(), 1).show();
+                AlarmListAdapter.this.pendingUuid = "";
             }
         }
 
@@ -107,6 +112,9 @@ public final class AlarmListAdapter extends BaseAdapter {
 
     public final void connectClient(Activity activity2) {
         // A new client is built on each call; removal starts only once onConnected fires.
+        if (this.client != null) {
+            this.client.disconnect();
+        }
         this.client = new GoogleApiClient.Builder(activity2).addApi(LocationServices.API).addConnectionCallbacks(this.connectionCallbacks).addOnConnectionFailedListener(this.connectionFailedListener).build();
         this.client.connect();
     }

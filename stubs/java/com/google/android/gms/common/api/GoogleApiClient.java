@@ -1,5 +1,6 @@
 // Stand-in for Play services' GoogleApiClient (it cannot bind to Play services under the host): connect() reports
-// onConnected on the main thread; LocationServices' stand-in APIs then answer from the host's location.
+// onConnected on the main thread unless disconnect() came first; LocationServices' stand-in APIs then answer from the
+// host's location.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import java.util.List;
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -23,8 +25,19 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connected = true;
         Handler main = new Handler(Looper.getMainLooper());
-        for (ConnectionCallbacks callback : callbacks) main.post(() -> callback.onConnected(null));
+        for (ConnectionCallbacks callback : callbacks) main.post(() -> {
+            if (connected) callback.onConnected(null);
+        });
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public interface ConnectionCallbacks extends com.google.android.gms.common.api.internal.ConnectionCallbacks {

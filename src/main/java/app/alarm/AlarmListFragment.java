@@ -27,7 +27,7 @@ public class AlarmListFragment extends Fragment {
 
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && this.adapter != null) {
             // Reloads from the database whenever this page becomes visible, so alarms added or
             // deleted elsewhere show up.
             ArrayList<ArrayList<String>> alarmList = new AlarmDatabase(getActivity()).getAlarms();

@@ -304,7 +304,7 @@ implements LocationListener {
                 public final void onClick(View view) {
                     try {
                         // Assumes the host is AlarmActivity. Any exception in this handler,
-                        // including a failed cast, is swallowed by the outer catch.
+                        // including a failed cast, is caught by the outer catch.
                         if (!((AlarmActivity) AlarmSetFragment.this.getActivity()).locationGranted) {
                             ((AlarmActivity) AlarmSetFragment.this.getActivity()).requestLocationPermission();
                             return;
@@ -360,6 +360,9 @@ implements LocationListener {
                             setGeofence(latitude, longitude, radiusKm);
                             // A new client is built on every click, so each Set Alarm press
                             // performs its own connect and registration.
+                            if (apiClient != null) {
+                                apiClient.disconnect();
+                            }
                             apiClient = new GoogleApiClient.Builder(getActivity()).addApi(LocationServices.API).addConnectionCallbacks(connectionCallbacks).addOnConnectionFailedListener(connectionFailedListener).build();
                             apiClient.connect();
                             return;
@@ -379,6 +382,7 @@ implements LocationListener {
                         });
                         builder.show();
                     } catch (Exception ignored) {
+                        ToastUtils.makeText(getActivity(), getResources().getString(R.string.error_occurred), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -426,6 +430,9 @@ implements LocationListener {
         // Only the device position is updated, and nothing here changes the registered geofence.
         latitude = location.getLatitude();
         longitude = location.getLongitude();
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        }
     }
 
 
@@ -444,6 +451,14 @@ implements LocationListener {
             stationName.setTextColor(Color.parseColor("#000000"));
             AttrIds.stationSelected = false;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
 }

@@ -22,7 +22,9 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class LocationServices {
@@ -54,6 +56,9 @@ public class LocationServices {
             context.getSystemService(LocationManager.class).requestLocationUpdates(provider, interval, 0, listener, Looper.getMainLooper());
     }
 
+    /** The host listener that forwards to each app listener of FusedLocationApi, so that it can be removed again. */
+    static final Map<LocationListener, android.location.LocationListener> updates = new HashMap<>();
+
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi() {
         @Override
         public Location getLastLocation(GoogleApiClient client) {
@@ -62,7 +67,16 @@ public class LocationServices {
 
         @Override
         public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
-            listen(client.getContext(), listener::onLocationChanged, request.getInterval());
+            android.location.LocationListener forward = listener::onLocationChanged;
+            updates.put(listener, forward);
+            listen(client.getContext(), forward, request.getInterval());
+            return new Done();
+        }
+
+        @Override
+        public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            android.location.LocationListener forward = updates.remove(listener);
+            if (forward != null) client.getContext().getSystemService(LocationManager.class).removeUpdates(forward);
             return new Done();
         }
     };

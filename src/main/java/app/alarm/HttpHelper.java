@@ -152,6 +152,7 @@ public final class HttpHelper {
       if (response.isSuccessful()) {
         return response.body().string().trim();
       }
+      response.close();
     } catch (UnknownHostException | SocketTimeoutException e) {
       e.printStackTrace();
       // Unknown host and timeout also post message 0 to the main looper, which other I/O errors do

@@ -78,6 +78,7 @@ final class RowClickListener implements View.OnClickListener {
                 RailDataAdapter dbHelper = new RailDataAdapter(RowClickListener.this.adapter.activity);
                 dbHelper.createDatabase();
                 dbHelper.open2();
+                try {
             	
             	String TRAIN_CODE = ((String) ((HashMap) RowClickListener.this.adapter.rows.get(rowIndex)).get("traincode")).trim();
                 
@@ -112,6 +113,10 @@ final class RowClickListener implements View.OnClickListener {
                 
                 ViewHelpersKt.useViewAnimator = true;
                 RowClickListener.this.adapter.activity.startActivity(intent);
+                } finally {
+                    db.close();
+                    dbHelper.close();
+                }
             }
         });
         ((LinearLayout) dialog.findViewById(R.id.train_fare_layout)).setOnClickListener(new View.OnClickListener() {
@@ -123,6 +128,7 @@ final class RowClickListener implements View.OnClickListener {
                 RailDataAdapter dbHelper = new RailDataAdapter(RowClickListener.this.adapter.activity);
                 dbHelper.createDatabase();
                 dbHelper.open2();
+                try {
                 String CODE1 = ((String) ((HashMap) RowClickListener.this.adapter.rows.get(rowIndex)).get("traincode")).trim();
                 // These throw when the row lacks "srccode" or "dstcode", so the fare screen opens
                 // only for rows that have both.
@@ -136,6 +142,10 @@ final class RowClickListener implements View.OnClickListener {
                 intent.putExtra( "code_s", CODE1 );
                 intent.putExtra( "from_class", "st" );
                 RowClickListener.this.adapter.activity.startActivity(intent);
+                } finally {
+                    db.close();
+                    dbHelper.close();
+                }
             }
         });
         ((LinearLayout) dialog.findViewById(R.id.coach_position_layout)).setOnClickListener(new View.OnClickListener() {

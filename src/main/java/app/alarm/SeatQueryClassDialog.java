@@ -35,8 +35,8 @@ public class SeatQueryClassDialog extends androidx.fragment.app.DialogFragment{
 
 	String []quotaCodes;
 	/**
-	 * Set only by newInstance and shared by all instances. If it is still null when the view is
-	 * built, getSharedPreferences throws and the catch below only logs it.
+	 * Set by newInstance and shared by all instances. If it is still null when the view is
+	 * built, it is taken from the hosting activity's application context.
 	 */
 	static android.content.Context appContext;
 	private FirebaseAnalytics firebaseAnalytics;
@@ -45,6 +45,10 @@ public class SeatQueryClassDialog extends androidx.fragment.app.DialogFragment{
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View rootView=inflater.inflate(2131493102, container,false);
 		firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+		if(appContext==null)
+		{
+			appContext=getActivity().getApplicationContext();
+		}
 		try
 		{
 			classList=getArguments().getStringArrayList("cl_array");

@@ -43,7 +43,7 @@ public class SeatQueryDialog extends androidx.fragment.app.DialogFragment {
 		
 		try
 		{
-			prefs=appContext.getSharedPreferences("com.fensabex.railways.pnr_1",0);
+			prefs=(appContext != null ? appContext : getActivity()).getSharedPreferences("com.fensabex.railways.pnr_1",0);
 
 			ImageView cancel=(ImageView)rootView.findViewById(2131296456);
 

@@ -381,17 +381,21 @@ public final class TrainListAdapter extends BaseAdapter {
 				detailsLayout.setVisibility(View.GONE);
 				stopLayout.setVisibility(View.GONE);
 			}
+			else{
+				detailsLayout.setVisibility(View.VISIBLE);
+				stopLayout.setVisibility(View.VISIBLE);
+			}
 			
-			// Needs at least eight stops. Index 7 goes to the fourth view and indices 3 to 6 to
-			// views five to eight. A shorter list throws, and the fields below are left unset.
-			String stopcode1=stopDetails.get(position).get(0);
-			String stopcode2=stopDetails.get(position).get(1);
-			String stopcode3=stopDetails.get(position).get(2);
-			String stopcode4=stopDetails.get(position).get(7);
-			String stopcode5=stopDetails.get(position).get(3);
-			String stopcode6=stopDetails.get(position).get(4);
-			String stopcode7=stopDetails.get(position).get(5);
-			String stopcode8=stopDetails.get(position).get(6);
+			// Index 7 goes to the fourth view and indices 3 to 6 to views five to eight. A stop
+			// missing from a shorter list is shown as empty.
+			String stopcode1=stopAt(stopDetails.get(position),0);
+			String stopcode2=stopAt(stopDetails.get(position),1);
+			String stopcode3=stopAt(stopDetails.get(position),2);
+			String stopcode4=stopAt(stopDetails.get(position),7);
+			String stopcode5=stopAt(stopDetails.get(position),3);
+			String stopcode6=stopAt(stopDetails.get(position),4);
+			String stopcode7=stopAt(stopDetails.get(position),5);
+			String stopcode8=stopAt(stopDetails.get(position),6);
 			
 			stop1.setText(stopcode1);
 			stop2.setText(stopcode2);
@@ -432,6 +436,10 @@ public final class TrainListAdapter extends BaseAdapter {
 	}
 		
 		return view;
+	}
+
+	private static String stopAt(ArrayList<String> stops, int index) {
+		return index < stops.size() ? stops.get(index) : "";
 	}
 	
 }

@@ -39,7 +39,7 @@ import java.util.Objects;
 /**
  * Adapter for a list of trains, where each row is a HashMap<String,String> read by key
  * ("traincode", "stationname", "srccode", "dstcode", "class", "fares", "color_1a" and so on). rows
- * is what the list shows. originalRows is a snapshot taken on the first filter() call.
+ * is what the list shows. originalRows is a snapshot taken on the first filter() call after the data is set.
  * filteredRows is scratch space for filter().
  */
 public final class TrainResultAdapter extends BaseAdapter {
@@ -50,16 +50,18 @@ public final class TrainResultAdapter extends BaseAdapter {
     Boolean firstFilter = Boolean.TRUE;
     FragmentManager fragmentManager;
     SharedPreferences prefs;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     private FirebaseAnalytics analytics;
     
     /**
-     * Clears rows and refills it with the same map objects from items. Only rows is touched here;
-     * the filter lists keep what they held.
+     * Clears rows and refills it with the same map objects from items, and drops the filter
+     * snapshot so the next filter() call takes a new one.
      */
     public final void replaceData(List<HashMap<String, String>> items) {
         this.rows.removeAll(this.rows);
         this.rows.addAll(items);
+        this.originalRows.removeAll(this.originalRows);
+        this.firstFilter = Boolean.TRUE;
         
         System.out.println( "DATA:=- :: " +  this.rows.size() + " = " +  items.size());
         
@@ -79,8 +81,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 		    this.fragmentManager = manager;
 		    
 		    
-		    // inflater is static, so every instance shares the one set by the most recently built
-		    // adapter.
+		    // Each adapter keeps the inflater of its own activity.
 		    inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    
 		    // Click handlers write their keys to this preferences file before starting the next
@@ -318,6 +319,8 @@ public final class TrainResultAdapter extends BaseAdapter {
 	        Boolean hidden_days = Boolean.FALSE;
 	        
 	        
+	        seat_availablity.setVisibility(View.VISIBLE);
+	        current_availablity.setVisibility(View.VISIBLE);
 	        // A row with a blank "class" value has no seat or current-availability buttons.
 	        if( (((HashMap<String,String>)rows.get(position)).get("class")).trim().length() == 0 ){
 	        	
@@ -685,6 +688,11 @@ public final class TrainResultAdapter extends BaseAdapter {
 		            		  holder.status1A.setTextColor(activity.getResources().getColor(R.color.status_depart));
 		            		  holder.box1A.setBackground(activity.getDrawable(R.drawable.error_box));
 		            		  
+		            	  }else if(holder.fares.get(0).split("-")[1].toString().contains("NOT AVAILABLE") ){
+		            		  
+		            		  holder.status1A.setTextColor(activity.getResources().getColor(R.color.status_depart));
+		            		  holder.box1A.setBackground(activity.getDrawable(R.drawable.error_box));
+		            		  
 		            	  }else if(holder.fares.get(0).split("-")[1].toString().contains("AVAILABLE") ){
 		            		  
 		            		  holder.status1A.setTextColor(activity.getResources().getColor(R.color.status_available));
@@ -780,6 +788,7 @@ public final class TrainResultAdapter extends BaseAdapter {
         		if(no_classes == 0){
 	            	
 	            	holder.radio2A.setChecked(true);
+	            	holder.radio2A.setTextColor(holder.radio1A.getTextColors());
 	            	
 	            	no_classes += 1;
 
@@ -858,6 +867,7 @@ public final class TrainResultAdapter extends BaseAdapter {
             	if(no_classes == 0){
 	            	
 	            	holder.radio3A.setChecked(true);
+	            	holder.radio3A.setTextColor(holder.radio1A.getTextColors());
 	            	
 	            	no_classes += 1;
 
@@ -935,6 +945,7 @@ public final class TrainResultAdapter extends BaseAdapter {
             	if(no_classes == 0){
 	            	
 	            	holder.radioCC.setChecked(true);
+	            	holder.radioCC.setTextColor(holder.radio1A.getTextColors());
 	            	
 	            	no_classes += 1;
 
@@ -1012,6 +1023,7 @@ public final class TrainResultAdapter extends BaseAdapter {
             	if(no_classes == 0){
 	            	
 	            	holder.radioFC.setChecked(true);
+	            	holder.radioFC.setTextColor(holder.radio1A.getTextColors());
 	            	
 	            	no_classes += 1;
 
@@ -1089,6 +1101,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 	        	if(no_classes == 0){
 	            	
 	            	holder.radioSL.setChecked(true);
+	            	holder.radioSL.setTextColor(holder.radio1A.getTextColors());
 	            	
 	            	no_classes += 1;
 
@@ -1167,6 +1180,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 	        	if(no_classes == 0){
 	            	
 	            	holder.radio2S.setChecked(true);
+	            	holder.radio2S.setTextColor(holder.radio1A.getTextColors());
 	            	
 	            	no_classes += 1;
 
@@ -1244,6 +1258,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 	        	if(no_classes == 0){
 	            	
 	            	holder.radio3E.setChecked(true);
+	            	holder.radio3E.setTextColor(holder.radio1A.getTextColors());
 	            	
 	            	no_classes += 1;
 	            	
@@ -1275,8 +1290,10 @@ public final class TrainResultAdapter extends BaseAdapter {
     			holder.distanceRow.setVisibility(View.VISIBLE);
     		}
     		
-    		// The text is set even when the row is hidden; "1384" shows as "1384 Km".
-    		distance.setText(((HashMap<String,String>)rows.get(position)).get("distance_str").concat(" Km").trim());
+    		// The text is set even when the row is hidden, unless the value is missing; "1384" shows as "1384 Km".
+    		if(((HashMap<String,String>)rows.get(position)).get("distance_str") != null){
+    			distance.setText(((HashMap<String,String>)rows.get(position)).get("distance_str").concat(" Km").trim());
+    		}
     		
     		// The pantry icon is hidden when the key is missing. "1" shows the yes icon and any
     		// other value shows the no icon.
@@ -1305,6 +1322,9 @@ public final class TrainResultAdapter extends BaseAdapter {
     		
 			return v; 
     	}catch(Exception ex){    		
+    		Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "TrainResultListData - getView");
+    		bundle.putString("error", ex.getMessage());
+    		analytics.logEvent("device_error", bundle);
     	}
 		// Reached only after an exception. It returns the inflated view as far as binding got, or
 		// null if inflation itself failed.

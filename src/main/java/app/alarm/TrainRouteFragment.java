@@ -124,6 +124,8 @@ public class TrainRouteFragment extends Fragment{
 				    AlertDialog alert = dialog.create();
 				    alert.show();
 			    } else {
+                    stations.clear();
+                    runningDays.clear();
                     FetchTimetableTask fetchTimetableTask = new FetchTimetableTask();
                     // THREAD_POOL_EXECUTOR lets this task run in parallel with other AsyncTasks
                     // instead of queuing on the serial default executor.
@@ -288,9 +290,8 @@ public class TrainRouteFragment extends Fragment{
                 }
 	        	
 	        	// The local database is the fallback whenever no network path added a row,
-	        	// including after a caught JSONException in fetchFromIgoApi. Any rows already
-	        	// added by a path that later failed are kept, and then the database is not
-	        	// consulted.
+	        	// including after a caught JSONException in fetchFromIgoApi, which discards its
+	        	// partial rows and days first.
 	        	if(stations.size() <= 0) {
 	        		stations = (ArrayList) loadRowsFromDatabase();
 	        	}
@@ -489,6 +490,8 @@ public class TrainRouteFragment extends Fragment{
 
             }catch (JSONException e) {
                 e.printStackTrace();
+                stations.clear();
+                runningDays.clear();
 
             }
 

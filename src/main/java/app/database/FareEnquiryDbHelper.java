@@ -59,9 +59,11 @@ public final class FareEnquiryDbHelper extends SQLiteOpenHelper {
         boolean isAfterLast = rawQuery.isAfterLast();
         boolean deleted = false;
         if (isAfterLast) {
+            rawQuery.close();
             return false;
         }
         String string = rawQuery.getString(rawQuery.getColumnIndex("sno"));
+        rawQuery.close();
         try {
             getReadableDatabase().execSQL("delete from train_fare_enquiry where sno = " + string);
             deleted = true;

@@ -86,6 +86,7 @@ public final class SeatAvailabilityHelper extends SQLiteOpenHelper {
             replace = false;
         }
 
+        cursor.close();
 
         return replace;
     }
@@ -114,9 +115,9 @@ public final class SeatAvailabilityHelper extends SQLiteOpenHelper {
             values.put("year", year);
 
             values.put("train_name_number", TRAIN_NAME_NUM);
-            db.insert(INSERT_FIELD_VALUE_SCHEDULE, null, values);
+            long rowId = db.insert(INSERT_FIELD_VALUE_SCHEDULE, null, values);
             db.close();
-            inserted = true;
+            inserted = rowId != -1;
         } catch (Exception e) {
             System.out.println("Exception::: " + e);
             inserted = false;

@@ -65,9 +65,11 @@ public final class TrainSearchDbHelper extends SQLiteOpenHelper {
         boolean isAfterLast = rawQuery.isAfterLast();
         boolean deleted = false;
         if (isAfterLast) {
+            rawQuery.close();
             return false;
         }
         String string = rawQuery.getString(rawQuery.getColumnIndex("sno"));
+        rawQuery.close();
         try {
             getReadableDatabase().execSQL("delete from search_train_btw_stations where sno = " + string);
             deleted = true;
@@ -104,6 +106,7 @@ public final class TrainSearchDbHelper extends SQLiteOpenHelper {
             rawQuery.moveToNext();
             i++;
         }
+        rawQuery.close();
         return arrayList;
     }
 }

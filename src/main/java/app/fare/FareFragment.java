@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.fensabex.railways.pnr.R;
@@ -70,6 +71,8 @@ public class FareFragment extends Fragment {
     String fareLink = "";
     SharedPreferences prefs;
     String mmtLink = "";
+    private DatabaseReference linkRef;
+    private ValueEventListener linkListener;
 
     /**
      * Each call hands FareCallback new empty lists, so a retry never shows rows left over from an
@@ -189,13 +192,14 @@ public class FareFragment extends Fragment {
 
         // While the stored link is still the default, refresh the links from Firebase first
         if (fareLink.equals("https://api.indianrails.in/v1/fare")) {
-            // addValueEventListener stays registered, so every later change under link/0 runs
-            // onDataChange again and starts another fetch.
+            // addValueEventListener stays registered until the view is destroyed, so every later
+            // change under link/0 runs onDataChange again and starts another fetch.
             try {
                 database = FirebaseDatabase.getInstance();
                 String PROJECT_REF = "your-firebase-project-id";
                 database.getReference(PROJECT_REF);
-                database.getReference("link" ).child("0").addValueEventListener(new ValueEventListener() {
+                linkRef = database.getReference("link" ).child("0");
+                linkRef.addValueEventListener(linkListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         try {
@@ -249,6 +253,16 @@ public class FareFragment extends Fragment {
         }
         fetchFares();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (linkRef != null && linkListener != null) {
+            linkRef.removeEventListener(linkListener);
+        }
+        linkRef = null;
+        linkListener = null;
+        super.onDestroyView();
     }
 
     /**

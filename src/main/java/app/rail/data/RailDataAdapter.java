@@ -76,6 +76,7 @@ public final class RailDataAdapter {
             codeList.add(mCur.getString(mCur.getColumnIndex("code")));
            mCur.moveToNext();
         }
+        mCur.close();
 
         return codeList;
     }
@@ -93,6 +94,7 @@ public final class RailDataAdapter {
             cList.add(new String[]{mCur.getString(mCur.getColumnIndex("lat")), mCur.getString(mCur.getColumnIndex("lon"))});
             mCur.moveToNext();
         }
+        mCur.close();
 
         return cList;
     }
@@ -110,6 +112,7 @@ public final class RailDataAdapter {
             nameList.add(mCur.getString(mCur.getColumnIndex("name")));
             mCur.moveToNext();
         }
+        mCur.close();
 
         return nameList;
     }
@@ -194,6 +197,7 @@ public final class RailDataAdapter {
                 mCursor.moveToFirst();
                 String tv;
                 tv = mCursor.getString(mCursor.getColumnIndex("days"));
+                mCursor.close();
                 if (tv == null || tv.trim().isEmpty()) {
                     return "";
                 }
@@ -207,6 +211,9 @@ public final class RailDataAdapter {
                 }
             }
 
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return daysBin;
         } catch (Exception ioe) {
             System.out.println("DATA---- :: mCur CATCH: " + ioe);
@@ -264,6 +271,7 @@ public final class RailDataAdapter {
                 }
 
             }
+            tCursor.close();
             return tList;
         } catch (Exception ioe) {
             System.out.println("Catch1: " + ioe);
@@ -351,6 +359,7 @@ public final class RailDataAdapter {
                 tList.add(parsedTrip);
                 tCursor.moveToNext();
             }
+            tCursor.close();
             return tList;
         } catch (Exception ioe) {
             System.out.println("Catch1: " + ioe);
@@ -602,6 +611,7 @@ public final class RailDataAdapter {
                 retList.add(mCur.getString(mCur.getColumnIndex("class")));
                 retList.add("");
             }
+            mCur.close();
             return retList;
 
         } catch (Exception e) {
@@ -654,6 +664,7 @@ public final class RailDataAdapter {
                 retList.add(mCur.getString(mCur.getColumnIndex("id")));
                 retList.add("");
             }
+            mCur.close();
             return retList;
 
         } catch (Exception e) {
@@ -703,6 +714,7 @@ public final class RailDataAdapter {
                 retList.add(mCur.getString(mCur.getColumnIndex("id")));
                 retList.add("");
             }
+            mCur.close();
             return retList;
 
         } catch (Exception e) {
@@ -747,6 +759,7 @@ public final class RailDataAdapter {
             mCurrr.moveToFirst();
             tripId = mCurrr.getString(mCurrr.getColumnIndex("id"));
         }
+        mCurrr.close();
         // An unknown route stops here, before the second query runs.
         if (tripId.equals("")) {
             return new ArrayList<>();
@@ -768,6 +781,7 @@ public final class RailDataAdapter {
             stopsList.add(new String[]{stCode, stName});
             mCurrr.moveToNext();
         }
+        mCurrr.close();
         return stopsList;
 
     }

@@ -2,6 +2,7 @@ package app.rail.data;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -39,21 +40,27 @@ public final class RailDatabaseHelper extends SQLiteOpenHelper {
      */
     private void copyDatabaseFromAssets() throws IOException {
         InputStream ims = context.getAssets().open(databaseName);
-        OutputStream ops = new FileOutputStream(databasePath + databaseName);
-        byte[] buffer = new byte[1024];
-        int length;
-        // read() returns -1 at the end of the stream, which ends the loop.
-        while ((length = ims.read(buffer)) > 0) {
-            ops.write(buffer, 0, length);
+        try {
+            OutputStream ops = new FileOutputStream(databasePath + databaseName);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                // read() returns -1 at the end of the stream, which ends the loop.
+                while ((length = ims.read(buffer)) > 0) {
+                    ops.write(buffer, 0, length);
+                }
+                ops.flush();
+            } finally {
+                ops.close();
+            }
+        } finally {
+            ims.close();
         }
-        ops.flush();
-        ops.close();
-        ims.close();
     }
 
     /**
      * Copies the asset only when no file exists yet, so an existing copy is never replaced. A
-     * failed copy is silently ignored.
+     * failed copy is logged and the incomplete file is removed.
      */
     public void copyDatabaseIfMissing() {
         boolean exists = (new File(databasePath + databaseName)).exists();
@@ -66,6 +73,8 @@ public final class RailDatabaseHelper extends SQLiteOpenHelper {
                 this.copyDatabaseFromAssets();
                 Log.e("DataBaseHelper", "createDatabase database created");
             } catch (Exception mye) {
+                Log.e("DataBaseHelper", "createDatabase copy failed", mye);
+                new File(databasePath + databaseName).delete();
             }
         }
     }
@@ -83,7 +92,12 @@ public final class RailDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean openDatabase() {
         String mPath = databasePath + databaseName;
-        database = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+        try {
+            database = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.OPEN_READWRITE);
+        } catch (SQLiteException e) {
+            Log.e("DataBaseHelper", "openDatabase failed", e);
+            return false;
+        }
         return database != null;
     }
 

@@ -33,7 +33,7 @@ public final class AnimatorController extends AnimatorBase {
     }
 
     public final void setDuration(int milliseconds) {
-        this.animator.setDuration(250);
+        this.animator.setDuration(milliseconds);
     }
 
     public final void start() {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -18,7 +19,11 @@ import com.google.android.material.tabs.TabLayout;
 import app.alarm.TabPagerAdapter;
 
 public class AlarmActivity extends AppCompatActivity {
-    String[] locationPermissions = {
+    String[] locationPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+            ? new String[]{
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION}
+            : new String[]{
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_BACKGROUND_LOCATION};

@@ -93,6 +93,7 @@ public class BookingTips extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             if (interstitialAd != null) {
                 interstitialAd.show(BookingTips.this);
+                interstitialAd = null;
             }
             onBackPressed();
             return true;
@@ -105,6 +106,7 @@ public class BookingTips extends AppCompatActivity {
         // The ad is shown only if one has loaded, and leaving the activity goes ahead either way.
         if (interstitialAd != null) {
             interstitialAd.show(BookingTips.this);
+            interstitialAd = null;
         }
         super.onBackPressed();
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -206,7 +207,9 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
                         break;
                     }
                 }
-                destinationName = URLDecoder.decode(encodedDestination, "utf-8");
+                if (encodedDestination != null) {
+                    destinationName = URLDecoder.decode(encodedDestination, "utf-8");
+                }
 
                 System.out.println("url_destination_name::: " + encodedDestination);
                 // Class and quota come from the "classopt" and "quata" keys, spelled as they are
@@ -239,6 +242,8 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
 
             }
             catch (Exception ex) {
+                loadingIndicator.setVisibility(View.GONE);
+                Toast.makeText(CurrentSeatQueryResult.this, "Unable to fetch seat availability", Toast.LENGTH_SHORT).show();
             }
 
         }

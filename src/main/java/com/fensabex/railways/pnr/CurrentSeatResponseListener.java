@@ -39,7 +39,7 @@ final class CurrentSeatResponseListener implements ResponseListener {
                 holder.activity.dateView.setText(holder.journeyDate);
                 holder.activity.sourceView.setText(holder.activity.preferences.getString("fare_source_name", "").trim());
                 holder.activity.destinationView.setText(holder.destinationName);
-                holder.activity.trainNameView.setText(holder.journeyDate);
+                holder.activity.trainNameView.setText(holder.activity.preferences.getString("trainname", "").trim());
             } catch (Exception e) {
                 Bundle errorBundle = new Bundle();
                 errorBundle.putString("Type", "CATCH");

@@ -97,6 +97,7 @@ public class FareEnquiry extends AppCompatActivity {
 			recentList.add(row);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// An empty table hides the whole history section rather than showing an empty strip.
 		if (recentList.size() > 0) {
 			historyLayout.setVisibility(View.VISIBLE);
@@ -212,6 +213,7 @@ public class FareEnquiry extends AppCompatActivity {
 			// is added.
 			isFound = true;
 		}
+		c.close();
 		if (!isFound) {
 			try {
 				historyDb.insertEnquiry(srcStationCodeView.getText().toString(), dstStationCodeView.getText().toString(), trainCodeTemp);

@@ -246,6 +246,13 @@ public class FareEnquiryResult extends AppCompatActivity {
             self.shareFile(makeFile);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -455,7 +462,7 @@ public class FareEnquiryResult extends AppCompatActivity {
                 System.out.println("doInBackground:::: url:: " + url);
                 String data = HttpHelper.fetchJson(FareEnquiryResult.this, url);
                 System.out.println("doInBackground:::: date:: " + data);
-                if (data != null && data != "") {
+                if (data != null && !data.isEmpty()) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         JSONArray jsonArray = jsonObject.getJSONArray("trainData");
@@ -503,7 +510,7 @@ public class FareEnquiryResult extends AppCompatActivity {
                     // loaded false and shows the retry state.
                     return null;
                 }
-                if (data != null && data != "") {
+                if (data != null && !data.isEmpty()) {
                     failed = true;
                     Bundle bundle = AppUtils.createBundle("Type", "else", "Class", "FareEnquiryResult");
                     bundle.putString("Url", url);
@@ -599,8 +606,8 @@ public class FareEnquiryResult extends AppCompatActivity {
                         // find the next date the train runs, counting forward from today
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd", Locale.US);
                         SimpleDateFormat monthFormat = new SimpleDateFormat("MM", Locale.US);
-                        // The day and month start from today, and year rollover is not tracked
-                        // here.
+                        // The day and month start from today, and a month past December moves
+                        // the stored year on by one below.
                         int dates = Integer.parseInt(dateFormat.format(new Date()));
                         int months = Integer.parseInt(monthFormat.format(new Date()));
 
@@ -681,9 +688,13 @@ public class FareEnquiryResult extends AppCompatActivity {
                         }
                         // Pads to two digits, so dates 5 and months 3 give "05-03-" followed by
                         // the stored year.
+                        String yearss = prefs.getString("year", "2018");
+                        if (months > 12) {
+                            months = 1;
+                            yearss = String.valueOf(Integer.parseInt(yearss) + 1);
+                        }
                         String dd = dates < 10 ? "0" + dates : String.valueOf(dates);
                         String mm = months < 10 ? "0" + months : String.valueOf(months);
-                        String yearss = prefs.getString("year", "2018");
                         String daynm = dd + "-" + mm + "-" + yearss;
                         // This dd-MM-year string is the date handed to the tabs and pager.
                         travelDate = daynm;
@@ -877,6 +888,8 @@ public class FareEnquiryResult extends AppCompatActivity {
                 }
                 progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
+                progressBar.setVisibility(View.GONE);
+                retryButton.setVisibility(View.VISIBLE);
                 Bundle bundle = AppUtils.createBundle("Type", "CATCH - onPostExecute", "Class", "FareEnquiryResult");
                 ErrorLogger.logError(bundle, "Url", url, e, "error");
                 analytics.logEvent("device_error", bundle);

@@ -19,6 +19,7 @@ final class FareEnquiryTabSelectedListener implements AdapterView.OnItemSelected
     final TabLayout tabLayout;
     final ArrayList tabTitles;
     final String label;
+    private CustomViewPager listenedPager;
 
     FareEnquiryTabSelectedListener(FareEnquiryResult result, TabLayout tabLayout, ArrayList tabTitles, String label) {
         this.result = result;
@@ -47,6 +48,7 @@ final class FareEnquiryTabSelectedListener implements AdapterView.OnItemSelected
             0
         ));
         viewPager.notifyDataSetChanged();
+        if (this.listenedPager != viewPager) {
         viewPager.addOnPageChangeListener(new CustomViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrollStarted() {
@@ -61,6 +63,8 @@ final class FareEnquiryTabSelectedListener implements AdapterView.OnItemSelected
                 tabLayout.getTabAt(pos).select();
             }
         });
+            this.listenedPager = viewPager;
+        }
         tabLayout.setOnTabSelectedListener(new FareEnquiryTabListener(viewPager));
         // Selecting tab 0 moves the pager back to the first page for the new class.
         tabLayout.getTabAt(0).select();

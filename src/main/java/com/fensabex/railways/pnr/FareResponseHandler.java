@@ -102,34 +102,57 @@ final class FareResponseHandler implements ResponseListener {
                     TextView fare_11 = (TextView) this.activity.findViewById(R.id.fare_11);
                     TextView fare_type_12 = (TextView) this.activity.findViewById(R.id.fare_type_12);
                     TextView fare_12 = (TextView) this.activity.findViewById(R.id.fare_12);
-                    // Indices 0 to 11 are read without a size check. With fewer than twelve
-                    // entries, get throws and the outer catch shows the generic error, leaving the
-                    // rows set so far filled. Entries past the twelfth are never shown.
+                    // Rows after the first are filled only when fareResults has an entry for
+                    // them; the remaining rows keep their text. Entries past the twelfth are never
+                    // shown.
+                    int count = this.activity.fareResults.size();
                     fare_type_1.setText(this.activity.fareResults.get(0).get("fare_type"));
                     // The R.string.rs text is prefixed directly to the raw fare string.
                     fare_1.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(0).get("fare"));
-                    fare_type_2.setText(this.activity.fareResults.get(1).get("fare_type"));
-                    fare_2.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(1).get("fare"));
-                    fare_type_3.setText(this.activity.fareResults.get(2).get("fare_type"));
-                    fare_3.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(2).get("fare"));
-                    fare_type_4.setText(this.activity.fareResults.get(3).get("fare_type"));
-                    fare_4.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(3).get("fare"));
-                    fare_type_5.setText(this.activity.fareResults.get(4).get("fare_type"));
-                    fare_5.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(4).get("fare"));
-                    fare_type_6.setText(this.activity.fareResults.get(5).get("fare_type"));
-                    fare_6.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(5).get("fare"));
-                    fare_type_7.setText(this.activity.fareResults.get(6).get("fare_type"));
-                    fare_7.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(6).get("fare"));
-                    fare_type_8.setText(this.activity.fareResults.get(7).get("fare_type"));
-                    fare_8.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(7).get("fare"));
-                    fare_type_9.setText(this.activity.fareResults.get(8).get("fare_type"));
-                    fare_9.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(8).get("fare"));
-                    fare_type_10.setText(this.activity.fareResults.get(9).get("fare_type"));
-                    fare_10.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(9).get("fare"));
-                    fare_type_11.setText(this.activity.fareResults.get(10).get("fare_type"));
-                    fare_11.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(10).get("fare"));
-                    fare_type_12.setText(this.activity.fareResults.get(11).get("fare_type"));
-                    fare_12.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(11).get("fare"));
+                    if (count > 1) {
+                        fare_type_2.setText(this.activity.fareResults.get(1).get("fare_type"));
+                        fare_2.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(1).get("fare"));
+                    }
+                    if (count > 2) {
+                        fare_type_3.setText(this.activity.fareResults.get(2).get("fare_type"));
+                        fare_3.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(2).get("fare"));
+                    }
+                    if (count > 3) {
+                        fare_type_4.setText(this.activity.fareResults.get(3).get("fare_type"));
+                        fare_4.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(3).get("fare"));
+                    }
+                    if (count > 4) {
+                        fare_type_5.setText(this.activity.fareResults.get(4).get("fare_type"));
+                        fare_5.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(4).get("fare"));
+                    }
+                    if (count > 5) {
+                        fare_type_6.setText(this.activity.fareResults.get(5).get("fare_type"));
+                        fare_6.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(5).get("fare"));
+                    }
+                    if (count > 6) {
+                        fare_type_7.setText(this.activity.fareResults.get(6).get("fare_type"));
+                        fare_7.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(6).get("fare"));
+                    }
+                    if (count > 7) {
+                        fare_type_8.setText(this.activity.fareResults.get(7).get("fare_type"));
+                        fare_8.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(7).get("fare"));
+                    }
+                    if (count > 8) {
+                        fare_type_9.setText(this.activity.fareResults.get(8).get("fare_type"));
+                        fare_9.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(8).get("fare"));
+                    }
+                    if (count > 9) {
+                        fare_type_10.setText(this.activity.fareResults.get(9).get("fare_type"));
+                        fare_10.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(9).get("fare"));
+                    }
+                    if (count > 10) {
+                        fare_type_11.setText(this.activity.fareResults.get(10).get("fare_type"));
+                        fare_11.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(10).get("fare"));
+                    }
+                    if (count > 11) {
+                        fare_type_12.setText(this.activity.fareResults.get(11).get("fare_type"));
+                        fare_12.setText(this.activity.getResources().getString(R.string.rs) + this.activity.fareResults.get(11).get("fare"));
+                    }
                 } else {
                     try {
                         new AlertDialog.Builder(this.activity).setTitle(this.activity.getResources().getString(R.string.error)).setMessage(this.activity.getResources().getString(R.string.noDataFound)).setIcon(R.drawable.ic_alert).setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
@@ -144,6 +167,7 @@ final class FareResponseHandler implements ResponseListener {
                             }
                         }).create().show();
                     } catch (Exception e) {
+                        ToastUtils.makeText(this.activity, this.activity.getResources().getString(R.string.noDataFound), 0).show();
                     }
                 }
                 // Hidden only after the rows or the no-data dialog are done. If an exception is
@@ -188,8 +212,7 @@ final class FareResponseHandler implements ResponseListener {
                 ToastUtils.makeText(this.activity, errorMsg.trim(), 0).show();
             }
         } catch (Exception e3) {
-            // Missing keys, wrong JSON types and the short fareResults case all end here with the
-            // generic message.
+            // Missing keys and wrong JSON types end here with the generic message.
             this.activity.loadingIndicator.setVisibility(View.GONE);
             System.out.println("DATA ------ (ERROR) catch:: " + e3);
             if (this.activity.isVisible) {

@@ -116,10 +116,10 @@ public class FindTrainresult extends MenuActivity {
         String srcName = srcCode;
 
         try {
-            // Keeps the text after the first "-" and trims it; for example "Some Station - ABC"
-            // gives "ABC". Without a "-", indexOf returns -1 and the whole text is kept.
-            srcCode = srcName.substring(srcName.indexOf("-") + 1).trim();
-            dstCode = dstCode.substring(dstCode.indexOf("-") + 1).trim();
+            // Keeps the text after the last "-" and trims it; for example "Some Station - ABC"
+            // gives "ABC". Without a "-", lastIndexOf returns -1 and the whole text is kept.
+            srcCode = srcName.substring(srcName.lastIndexOf("-") + 1).trim();
+            dstCode = dstCode.substring(dstCode.lastIndexOf("-") + 1).trim();
 
             prefs = getSharedPreferences("com.fensabex.railways.pnr_1",
                     Context.MODE_PRIVATE);

@@ -18,7 +18,7 @@ final class FromStationReloadListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         TrainFare fare = loader.outer;
         if (event.getAction() == MotionEvent.ACTION_DOWN && fare.fromStation.getCompoundDrawables()[2] != null
-                && event.getX() >= (fare.fromStation.getRight() - fare.fromStation.getCompoundDrawables()[2].getBounds().width())) {
+                && event.getX() >= (fare.fromStation.getWidth() - fare.fromStation.getCompoundDrawables()[2].getBounds().width())) {
             fare.fromStation.getText().clear();
             return true;
         }

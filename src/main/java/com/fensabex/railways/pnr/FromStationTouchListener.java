@@ -17,7 +17,7 @@ final class FromStationTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && fare.fromStation.getCompoundDrawables()[2] != null
-                && event.getX() >= (fare.fromStation.getRight() - fare.fromStation.getCompoundDrawables()[2].getBounds().width())) {
+                && event.getX() >= (fare.fromStation.getWidth() - fare.fromStation.getCompoundDrawables()[2].getBounds().width())) {
             fare.fromStation.getText().clear();
             return true;
         }

@@ -61,6 +61,9 @@ public class GeofenceTransitionsForegroundService extends Service
         // and "uuid". Double.parseDouble throws on a missing or non-numeric value, and nothing in
         // this method catches it.
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
+        if (geofencingEvent == null) {
+            return START_STICKY;
+        }
 
         // Test that there's no error.
         if (geofencingEvent.hasError()) {
@@ -89,6 +92,9 @@ public class GeofenceTransitionsForegroundService extends Service
                 // A new client is built for each enter or dwell event. The work continues in
                 // connectionCallbacks.onConnected, so the station fields above must be set before
                 // connect().
+                if (googleApiClient != null) {
+                    googleApiClient.disconnect();
+                }
                 googleApiClient = new GoogleApiClient.Builder(this)
                         .addApi(LocationServices.API)
                         .addConnectionCallbacks(connectionCallbacks)
@@ -202,6 +208,14 @@ public class GeofenceTransitionsForegroundService extends Service
     }
 
     @Override
+    public void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Started-only service; binding is not supported.
         return null;
@@ -224,11 +238,11 @@ public class GeofenceTransitionsForegroundService extends Service
 
                     Location loc = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 
-                    // With no last location, updates are requested, but the distance below is
-                    // still computed at once. It uses whatever currentLatitude and
-                    // currentLongitude hold: 0.0 or an earlier fix.
+                    // With no last location, updates are requested and the distance is computed
+                    // once the first update arrives in onLocationChanged.
                     if (loc == null) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, GeofenceTransitionsForegroundService.this);
+                        return;
                     } else {
                         currentLatitude = loc.getLatitude();
                         currentLongitude = loc.getLongitude();
@@ -277,12 +291,16 @@ public class GeofenceTransitionsForegroundService extends Service
             new ConnectionFailureLogger();
 
     /**
-     * Only stores the position; it neither recomputes the distance nor notifies.
+     * Stores the position, stops the updates and runs the distance check again.
      */
     @Override
     public void onLocationChanged(Location location) {
         currentLatitude = location.getLatitude();
         currentLongitude = location.getLongitude();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            connectionCallbacks.onConnected(null);
+        }
 
     }
 }

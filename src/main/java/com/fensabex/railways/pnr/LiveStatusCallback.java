@@ -57,7 +57,7 @@ final class LiveStatusCallback implements ResponseListener {
         try {
             if (mainArray.has("lastUpdated")) {
                 String updatedAt = mainArray.getString("lastUpdated");
-                DateFormat inputFormat = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault());
+                DateFormat inputFormat = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.ENGLISH);
                 Date d1 = inputFormat.parse(updatedAt);
                 // The current time is formatted and parsed with the same pattern, which drops
                 // seconds, so both dates have whole-minute precision before they are compared.

@@ -214,11 +214,12 @@ final class LiveStatusCallback2 implements ResponseListener {
                         }catch(Exception e){
                             e.printStackTrace();
                         }
-                        // Whatever the delay text was set to above, this branch always ends by
-                        // showing "On time".
+                        // The delay text set above is replaced by "On time" when the delay is 0.
                         screen.delayText.setVisibility(View.VISIBLE);
-                        screen.delayText.setText("On time");
-                        screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
+                        if(jsonArrayStations1.getJSONObject(screen.dayIndex).optString("delayArr","0").trim().equals("0")){
+                            screen.delayText.setText("On time");
+                            screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
+                        }
                     }else if(strCurrentStationCode.equalsIgnoreCase(jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("Station").getString("code"))){
 
                         int platformNo=0;
@@ -258,10 +259,12 @@ final class LiveStatusCallback2 implements ResponseListener {
                             e.printStackTrace();
                         }
                         // Same as the source branch: the delay text set above is replaced by "On
-                        // time".
+                        // time" when the delay is 0.
                         screen.delayText.setVisibility(View.VISIBLE);
-                        screen.delayText.setText("On time");
-                        screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
+                        if(jsonArrayStations1.getJSONObject(screen.dayIndex).optString("delayArr","0").trim().equals("0")){
+                            screen.delayText.setText("On time");
+                            screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
+                        }
                     }else{
 
                         int platformNo=0; try{
@@ -281,16 +284,15 @@ final class LiveStatusCallback2 implements ResponseListener {
 
                         //Halt mins
                         try{
-                            String halt_mins=jsonArrayStations1.getJSONObject(screen.dayIndex+1).getJSONObject("ArrivalDetails").getInt("arrivalDelay")==0?"No":(String.valueOf(jsonArrayStations1.getJSONObject(screen.dayIndex+1).getJSONObject("ArrivalDetails").getInt("arrivalDelay")+"m"));
-                            screen.haltText.setText(halt_mins+" Halt");
+                            screen.haltText.setText("");
                         }catch(Exception e){
                             e.printStackTrace();
                         }
 
                         //Halt mins
                         try{
-                            // When HaltMinutes is readable, it replaces the halt text set just
-                            // above from arrivalDelay.
+                            // When HaltMinutes is readable, it replaces the halt text cleared just
+                            // above.
                             String halt_mins=jsonArrayStations1.getJSONObject(screen.dayIndex+1).getInt("HaltMinutes")==0?"No":(String.valueOf(jsonArrayStations1.getJSONObject(screen.dayIndex+1).getInt("HaltMinutes")+"m"));
                             screen.haltText.setText(halt_mins+" Halt");
                         }catch(Exception e){

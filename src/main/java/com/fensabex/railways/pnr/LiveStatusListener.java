@@ -47,10 +47,10 @@ final class LiveStatusListener implements ResponseListener {
                 // current year is appended to make the "hh:mm a MMMM dd yyyy" pattern parse.
                 String currentDate = String.valueOf(Calendar.getInstance().get(1));
                 String ltsLastUpdatedTime = rss.getString("ltsLastUpdatedTime") + " " + currentDate;
-                // The pattern uses the device's default locale, so the month name must be in that
-                // language. Otherwise parse throws, and lastUpdate stays empty, which hides the
+                // The pattern uses the English locale, so the month name must be in English.
+                // Otherwise parse throws, and lastUpdate stays empty, which hides the
                 // label further down.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a MMMM dd yyyy", Locale.getDefault());
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a MMMM dd yyyy", Locale.ENGLISH);
 								Date lastUpdatedTimeDate = simpleDateFormat.parse(ltsLastUpdatedTime);
                 // Formatting and reparsing "now" with the same pattern drops the seconds, so both
                 // dates are compared at minute resolution.
@@ -204,10 +204,12 @@ final class LiveStatusListener implements ResponseListener {
                             e15.printStackTrace();
                         }
                         try {
-                            // At the destination, this also replaces the delay text set just above
-                            // with "On time".
+                            // At the destination, a zero or missing delay replaces the delay text
+                            // set just above with "On time".
                             owner.delayText.setVisibility(View.VISIBLE);
-                            owner.delayText.setText("On time");
+                            if (jo_Station.getJSONObject(jo_Station.length() - 1).optString("delayArr", "0").trim().equals("0")) {
+                                owner.delayText.setText("On time");
+                            }
                             owner.delayText.setTextColor(owner.getResources().getColor(R.color.black_on_time_txt));
                         } catch (Exception e16) {
                             e16.printStackTrace();

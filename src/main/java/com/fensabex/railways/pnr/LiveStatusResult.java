@@ -209,6 +209,8 @@ public class LiveStatusResult extends AppCompatActivity {
                             fileOutputStream.close();
                         } catch (Exception exception) {
                             exception.printStackTrace();
+                            Toast.makeText(LiveStatusResult.this, "Unable to save screenshot", 0).show();
+                            return;
                         }
                         // The authority must match a FileProvider declared for this package with
                         // the ".fileprovider" suffix. getUriForFile throws if it does not.
@@ -273,7 +275,7 @@ public class LiveStatusResult extends AppCompatActivity {
                     // first load itself. Without the flag, the first load would run twice.
                     if (spinnerInitialized) {
                         if (requestType.equalsIgnoreCase("with_data")) {
-                            new LoadDataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+                            new LoadDataAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{""});
                         } else {
                             loadStatus();
                         }
@@ -289,7 +291,7 @@ public class LiveStatusResult extends AppCompatActivity {
             // it.
             dateSpinner.setSelection(dateList.indexOf(selectedDate));
             if (requestType.equalsIgnoreCase("with_data") && dataRows.size() > 0) {
-                new LoadDataAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+                new LoadDataAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{""});
                 return;
             }
             loadStatus();
@@ -602,6 +604,11 @@ public class LiveStatusResult extends AppCompatActivity {
 
     public final class LoadDataAsyncTask extends AsyncTask<String, String, String> {
         String delayText = "";
+        ArrayList<HashMap<String, String>> stopRows = new ArrayList<>();
+        int currentStopIndex = 0;
+        String currentStationCode = "";
+        String departed = "";
+        String statusTitle;
 
         public LoadDataAsyncTask() {
         }
@@ -730,6 +737,10 @@ public class LiveStatusResult extends AppCompatActivity {
         @Override
         protected final void onPostExecute(String result) {
             super.onPostExecute(result);
+            LiveStatusResult.this.stopRows.clear();
+            LiveStatusResult.this.stopRows.addAll(stopRows);
+            LiveStatusResult.this.currentStopIndex = currentStopIndex;
+            LiveStatusResult.this.statusTitle = statusTitle;
             listCard.setVisibility(View.VISIBLE);
             BaseAdapter listAdapter = new RouteTimelineAdapter(LiveStatusResult.this, stopRows, currentStopIndex);
             listView.setAdapter(listAdapter);
@@ -747,8 +758,8 @@ public class LiveStatusResult extends AppCompatActivity {
         protected final void onPreExecute() {
             super.onPreExecute();
             summaryCard.setVisibility(View.GONE);
-            // Resets shared state so that a rerun for another date starts from the first stop with
-            // a placeholder title.
+            // Resets this task's state so that it starts from the first stop with a placeholder
+            // title.
             stopRows.clear();
             currentStopIndex = 0;
             statusTitle = "-";

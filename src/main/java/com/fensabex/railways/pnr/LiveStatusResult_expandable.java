@@ -2330,20 +2330,36 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
 
                     );
 
-            // The quality value has no effect for PNG, which is lossless.
-            screenshot.compress(
+            boolean written = false;
 
-                    Bitmap.CompressFormat.PNG,
+            try {
 
-                    100,
+                // The quality value has no effect for PNG, which is lossless.
+                screenshot.compress(
 
-                    fileOutputStream
+                        Bitmap.CompressFormat.PNG,
 
-            );
+                        100,
 
-            fileOutputStream.flush();
+                        fileOutputStream
 
-            fileOutputStream.close();
+                );
+
+                fileOutputStream.flush();
+
+                written = true;
+
+            } finally {
+
+                fileOutputStream.close();
+
+                if (!written) {
+
+                    imageFile.delete();
+
+                }
+
+            }
 
             // The file is shared only after the stream is flushed and closed, so the receiving app
             // reads a complete file.

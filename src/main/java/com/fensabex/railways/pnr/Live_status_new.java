@@ -109,13 +109,21 @@ public class Live_status_new extends AppCompatActivity {
     }
 
     String findTrainName(String number) {
+        RailDataAdapter database = null;
         try {
-            RailDataAdapter database = new RailDataAdapter(this);
+            database = new RailDataAdapter(this);
             database.createDatabase();
             database.open2();
             return database.getRouteLongName(number);
         } catch (Exception e) {
             return "";
+        } finally {
+            if (database != null) {
+                try {
+                    database.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 

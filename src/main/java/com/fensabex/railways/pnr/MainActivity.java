@@ -130,6 +130,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         preferences = getSharedPreferences("com.fensabex.railways.pnr_1", MODE_PRIVATE);
         String lang = preferences.getString("lang", "en");
         configuration = getBaseContext().getResources().getConfiguration();
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        configuration.locale = locale;
+        getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
 
         setContentView(R.layout.activity_main);
 

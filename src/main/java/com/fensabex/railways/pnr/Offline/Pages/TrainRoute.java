@@ -49,10 +49,11 @@ public class TrainRoute extends AppCompatActivity {
 
         @Override
         protected final Void doInBackground(Void... voidArr) {
+            RailDataAdapter dataAdapter = null;
             try {
                 // Any exception here is swallowed and routes stays empty, so the list then shows
                 // no stops.
-                RailDataAdapter dataAdapter = new RailDataAdapter(TrainRoute.this);
+                dataAdapter = new RailDataAdapter(TrainRoute.this);
                 dataAdapter.createDatabase();
                 dataAdapter.open2();
                 this.routes.addAll(dataAdapter.getStopTimesForTrip(TrainRoute.this.trainId));
@@ -61,6 +62,10 @@ public class TrainRoute extends AppCompatActivity {
                 return null;
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (dataAdapter != null) {
+                    dataAdapter.close();
+                }
             }
         }
 

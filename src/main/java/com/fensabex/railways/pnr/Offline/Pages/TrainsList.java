@@ -43,6 +43,7 @@ public class TrainsList extends AppCompatActivity {
         String destCode;
         String sourceCode;
         ArrayList<ArrayList<String>> trains = new ArrayList<>();
+        boolean loadFailed;
 
         TrainListLoadTask() {
         }
@@ -75,6 +76,8 @@ public class TrainsList extends AppCompatActivity {
                 }
                 return null;
             } catch (Exception e) {
+                e.printStackTrace();
+                this.loadFailed = true;
                 return null;
             }
         }
@@ -96,6 +99,10 @@ public class TrainsList extends AppCompatActivity {
             super.onPostExecute(voidR);
             try {
                 // With no rows only a toast is shown, and the list is left without an adapter.
+                if (this.loadFailed) {
+                    Toast.makeText(TrainsList.this, "Could not load trains", 0).show();
+                    return;
+                }
                 if (this.trains.size() == 0) {
                     Toast.makeText(TrainsList.this, "No trains found", 0).show();
                     return;

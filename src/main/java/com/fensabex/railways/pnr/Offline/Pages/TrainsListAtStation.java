@@ -90,8 +90,9 @@ public class TrainsListAtStation extends AppCompatActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected final Void doInBackground(Void... voids) {
+                RailDataAdapter railDataAdapter = null;
                 try {
-                    RailDataAdapter railDataAdapter = new RailDataAdapter(TrainsListAtStation.this);
+                    railDataAdapter = new RailDataAdapter(TrainsListAtStation.this);
                     railDataAdapter.createDatabase();
                     railDataAdapter.open2();
                     // This replaces the initial empty list with the rows for this station.
@@ -109,6 +110,10 @@ public class TrainsListAtStation extends AppCompatActivity {
                     System.out.println("SSSSSSSS");
                     System.out.println(TrainsListAtStation.this.trainDetails);
                 } catch (Exception exception) {
+                } finally {
+                    if (railDataAdapter != null) {
+                        railDataAdapter.close();
+                    }
                 }
 
                 return null;

@@ -123,6 +123,7 @@ public class TrainsTimeTable extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        this.database.close();
         super.onDestroy();
     }
 

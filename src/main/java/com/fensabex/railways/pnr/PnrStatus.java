@@ -81,6 +81,7 @@ public class PnrStatus extends AppCompatActivity {
                 }
                 pnrFound = true;
             }
+            cur11.close();
 
             // pnrFound stops a second insert when the move-to-front path already ran.
             if (!pnrFound) {
@@ -107,6 +108,7 @@ public class PnrStatus extends AppCompatActivity {
             last_pnr.add(cursor.getString(cursor.getColumnIndex("pnr")));
             cursor.moveToNext();
         }
+        cursor.close();
         // The history block is hidden when the table is empty.
         if (last_pnr.size() > 0) {
             historyContainer.setVisibility(View.VISIBLE);

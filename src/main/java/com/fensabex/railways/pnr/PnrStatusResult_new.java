@@ -76,6 +76,8 @@ public class PnrStatusResult_new extends AppCompatActivity {
     TextView sourceNameText, destNameText, departureDateText, departureTimeText, arrivalDateText, arrivalTimeText, journeyClassText, durationText, fromStationText, toStationText, chartStatusText, pnrText, wifiText;
     LinearLayout platformLayout, resultLayout;
     private FirebaseDatabase database;
+    private DatabaseReference linkRef;
+    private ValueEventListener linkListener;
     AVLoadingIndicatorView loadingIndicator;
     BerthChanceAdapter passengerAdapter;
     NonScrollListView passengerList;
@@ -271,16 +273,17 @@ public class PnrStatusResult_new extends AppCompatActivity {
                 // This is a persistent listener, not a single read. Each later change to link/0
                 // rewrites prefs and starts a new network check and fetch while the activity
                 // listens.
-                database.getReference("link").child("0").addValueEventListener(new ValueEventListener() {
+                linkRef = database.getReference("link").child("0");
+                linkListener = linkRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
                             FareData post = dataSnapshot.getValue(FareData.class);
                             if (post != null) {
                                 // Config is applied and a fetch started only when link_pnr
-                                // contains "http". A non-null record without it starts no fetch at
-                                // all. A null link_pnr throws and lands in the catch below, which
-                                // does fetch.
+                                // contains "http". A non-null record without it fetches with the
+                                // cached values. A null link_pnr throws and lands in the catch
+                                // below, which does fetch.
                                 if (post.link_pnr.contains("http")) {
                                     prefs.edit().putString("red_pnr", post.red_pnr).commit();
                                     prefs.edit().putInt("PNR_flag", post.PNR_flag).commit();
@@ -291,6 +294,8 @@ public class PnrStatusResult_new extends AppCompatActivity {
                                     redPnrUrl = post.red_pnr;
                                     linkPnr2 = post.link_pnr2;
                                     mode = post.PNR_flag;
+                                    checkNetworkConnection();
+                                } else {
                                     checkNetworkConnection();
                                 }
                             } else {
@@ -750,6 +755,14 @@ public class PnrStatusResult_new extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (linkRef != null && linkListener != null) {
+            linkRef.removeEventListener(linkListener);
+        }
+        super.onDestroy();
     }
 
 }

@@ -70,6 +70,9 @@ public class RailwaySplash extends Activity {
 
     private Runnable timerTask;
 
+    private DatabaseReference configRef;
+    private ValueEventListener configListener;
+
     public RailwaySplash() {
         new SecureRandom();
     }
@@ -115,8 +118,8 @@ public class RailwaySplash extends Activity {
         PrefsUtils.putDefault(prefs, "link_livestatus", "http://runningstatus.in/status/");
         PrefsUtils.putDefault(prefs, "link_newlivestatus", "https://api.indianrails.in/v1/newlivestatus");
         PrefsUtils.putDefault(prefs, "livestatus_mmt_url", "https://api.indianrails.in/v1/newlivestatus");
-        PrefsUtils.putDefault(prefs, "link_train_new_search_igo", "https:/api.indianrails.in/v1/newlivestatus");
-        PrefsUtils.putDefault(prefs, "live_status_red_url", "https:/api.indianrails.in/v1/wtoking");
+        PrefsUtils.putDefault(prefs, "link_train_new_search_igo", "https://api.indianrails.in/v1/newlivestatus");
+        PrefsUtils.putDefault(prefs, "live_status_red_url", "https://api.indianrails.in/v1/wtoking");
 
         PrefsUtils.putDefault(prefs, "livestatus_mmt", "");
         PrefsUtils.putDefault(prefs, "link_ls_mmt", "");
@@ -303,11 +306,15 @@ public class RailwaySplash extends Activity {
             dataLoaded = false;
             try {
                 DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("link").child("0");
+                if (configRef != null && configListener != null) {
+                    configRef.removeEventListener(configListener);
+                }
+                configRef = myRef;
 
                 // A value listener fires once with the current value and again on every later
                 // change to this node while it stays registered. Each later change rewrites all of
                 // these keys.
-                myRef.addValueEventListener(new ValueEventListener() {
+                configListener = myRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
@@ -546,6 +553,9 @@ public class RailwaySplash extends Activity {
         super.onDestroy();
         // Removes any pending tick so the timer task cannot run after the activity is destroyed.
         resetTimer(this);
+        if (configRef != null && configListener != null) {
+            configRef.removeEventListener(configListener);
+        }
     }
 
     @Override

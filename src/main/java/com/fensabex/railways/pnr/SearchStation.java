@@ -233,6 +233,7 @@ public class SearchStation
           {
             searchResultsLayout.setVisibility(0);
             defaultLayout.setVisibility(4);
+            stationFilterAdapter.filterItems(sequence.toString());
           }
           // Clearing the text brings back the default layout with recent and nearest stations.
           // Visibility 4 is INVISIBLE and 0 is VISIBLE.
@@ -426,7 +427,7 @@ public class SearchStation
   public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if ((requestCode == 1) && (grantResults.length > 0) && (grantResults[0] == 0)) {
+    if ((requestCode == 1) && (grantResults.length > 0)) {
       fetchLastLocation();
     }
   }

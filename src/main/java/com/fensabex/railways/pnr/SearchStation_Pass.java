@@ -222,15 +222,15 @@ public class SearchStation_Pass extends AppCompatActivity {
             public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
                 if (stationAdapter != null) {
-                    // Filtering applies only while the results panel is showing.
-                    if (searchResultsLayout.getVisibility() == View.VISIBLE) {
-                        stationAdapter.filterItems(charSequence.toString());
-                    }
-
                     // The first typed character swaps the recents panel for the results panel.
                     if (searchResultsLayout.getVisibility() == View.INVISIBLE) {
                         searchResultsLayout.setVisibility(View.VISIBLE);
                         recentsLayout.setVisibility(View.INVISIBLE);
+                    }
+
+                    // Filtering applies only while the results panel is showing.
+                    if (searchResultsLayout.getVisibility() == View.VISIBLE) {
+                        stationAdapter.filterItems(charSequence.toString());
                     }
 
                     // Emptied text, for example through the clear button, brings the recents panel
@@ -313,9 +313,9 @@ public class SearchStation_Pass extends AppCompatActivity {
 
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // Request code 1 matches the one used in checkLocationAndFetch. Only the first result, the
-        // fine-location grant, is checked.
-        if (i == 1 && iArr.length > 0 && iArr[0] == 0) {
+        // Request code 1 matches the one used in checkLocationAndFetch. Either the fine or the
+        // coarse grant is enough.
+        if (i == 1 && iArr.length > 0 && (iArr[0] == 0 || (iArr.length > 1 && iArr[1] == 0))) {
             fetchLastLocation();
         }
     }

@@ -152,6 +152,7 @@ public class SearchTrain extends AppCompatActivity{
                     if (searchResultsLayout.getVisibility() == 4) {
                         searchResultsLayout.setVisibility(0);
                         defaultLayout.setVisibility(4);
+                        trainResultsAdapter.applyFilter(charSequence.toString());
                     }
                     // Empty text returns to the default panel.
                     if (charSequence == "" || charSequence.length() == 0) {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -128,13 +129,13 @@ public class SearchTrainDataExternal extends AppCompatActivity
                     stationList = stationDatabase.getStopNameCodeList(trainNumber);
                     System.out.println("EXECUTE>>> " + stationList.size());
                     if (stationList.size() == 0) {
-                        // run() executes on this worker thread; no new thread is started
-                        new Thread(new Runnable() {
+                        // The task is started on the UI thread, where AsyncTask must be executed
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 new TrainScheduleTask().execute();
                             }
-                        }).run();
+                        });
                     } else {
                         // The adapter can be built on this worker thread, but the ListView is only
                         // touched inside runOnUiThread.
@@ -147,10 +148,16 @@ public class SearchTrainDataExternal extends AppCompatActivity
                         });
                     }
                 } catch (Exception e) {
-                    // Any failure above leaves the ListView without an adapter; only the message
-                    // is printed.
+                    // Any failure above leaves the ListView without an adapter; the message is
+                    // printed and a short notice is shown.
                     System.out.println("XXXXXXXXXXXXXXXXXXXX");
                     System.out.println(e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SearchTrainDataExternal.this, "Could not load the station list", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 return null;
             }

@@ -404,8 +404,10 @@ public class SearchTrainDetails extends AppCompatActivity {
                     getResources().getStringArray(2130903048);
                     ArrayAdapter arrayAdapter = new ArrayAdapter(SearchTrainDetails.this, 2131493126, classNames);
                     // classTypes is assigned only in loadTrainInfo.
-                    ArrayAdapter arrayAdapter2 = new ArrayAdapter(SearchTrainDetails.this, 2131493126, classTypes);
-                    classTypeSpinner.setAdapter(arrayAdapter2);
+                    if (classTypes != null) {
+                        ArrayAdapter arrayAdapter2 = new ArrayAdapter(SearchTrainDetails.this, 2131493126, classTypes);
+                        classTypeSpinner.setAdapter(arrayAdapter2);
+                    }
                     classSpinner.setAdapter(arrayAdapter);
 
 
@@ -620,12 +622,13 @@ public class SearchTrainDetails extends AppCompatActivity {
             view.setDrawingCacheEnabled(false);
             File imageFile = new File(path);
 
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            Bitmap.CompressFormat format2 = Bitmap.CompressFormat.PNG;
-            bitmap.compress(format2, quality, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                int quality = 100;
+                Bitmap.CompressFormat format2 = Bitmap.CompressFormat.PNG;
+                bitmap.compress(format2, quality, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
             context.shareFile(imageFile);
 
         } catch (IOException e) {
@@ -726,6 +729,7 @@ public class SearchTrainDetails extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            context.fetchFailed = true;
         }
     }
 

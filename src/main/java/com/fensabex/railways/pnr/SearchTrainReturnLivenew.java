@@ -111,11 +111,12 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
                     if (searchResultsLayout.getVisibility() == View.VISIBLE)
                         searchAdapter.applyFilter(s.toString());
 
-                    // A keystroke that finds the search panel INVISIBLE only reveals it and hides
-                    // the recent panel. Filtering starts with the next change.
+                    // A keystroke that finds the search panel INVISIBLE reveals it, hides the
+                    // recent panel and applies the filter.
                     if (searchResultsLayout.getVisibility() == View.INVISIBLE) {
                         searchResultsLayout.setVisibility(View.VISIBLE);
                         recentLayout.setVisibility(View.INVISIBLE);
+                        searchAdapter.applyFilter(s.toString());
                     }
 
                     // Clearing the text, including through the clear icon, switches back to the
@@ -238,6 +239,9 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
 
                 frequentTrains = stationDatabase.getAllRoutes();
                 runOnUiThread(new ReturnLiveAdapterSetterTwo());
+
+                stationDatabase.close();
+                dbHelper.close();
 
             }
             catch(Exception ex)

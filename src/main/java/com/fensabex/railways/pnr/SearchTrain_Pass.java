@@ -209,6 +209,7 @@ public class SearchTrain_Pass extends AppCompatActivity {
                     if (SearchTrain_Pass.this.searchResultsLayout.getVisibility() == 4) {
                         SearchTrain_Pass.this.searchResultsLayout.setVisibility(0);
                         SearchTrain_Pass.this.defaultLayout.setVisibility(4);
+                        SearchTrain_Pass.this.searchAdapter.applyFilter(charSequence.toString());
                     }
                     // Empty text brings back the default block with the recent trains.
                     if (charSequence == "" || charSequence.length() == 0) {

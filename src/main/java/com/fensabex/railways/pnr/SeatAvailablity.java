@@ -64,6 +64,8 @@ public class SeatAvailablity
     RecyclerView recentList;
     TextView clearHistoryButton;
     private int year;
+    private int todayButtonYear;
+    private int tomorrowButtonYear;
     SeatAvailabilityHelper historyDb;
     String srcCode = "";
     String dstCode = "";
@@ -97,6 +99,7 @@ public class SeatAvailablity
             rows.add(row);
             cursor.moveToNext();
         }
+        cursor.close();
         // 0 is View.VISIBLE and 8 is View.GONE. The recents section is hidden when there is no
         // history.
         if (rows.size() > 0) {
@@ -427,6 +430,7 @@ public class SeatAvailablity
             public void onClick(final View v) {
                 SeatAvailablity.this.dateInput.startAnimation(SeatAvailablity.this.slideAnim);
                 SeatAvailablity.this.dateInput.setText(SeatAvailablity.this.todayText);
+                SeatAvailablity.this.year = SeatAvailablity.this.todayButtonYear;
             }
         });
         this.tomorrowButton.setOnClickListener(new View.OnClickListener() {
@@ -434,6 +438,7 @@ public class SeatAvailablity
             public void onClick(final View v) {
                 SeatAvailablity.this.dateInput.startAnimation(SeatAvailablity.this.slideAnim);
                 SeatAvailablity.this.dateInput.setText(SeatAvailablity.this.tomorrowText);
+                SeatAvailablity.this.year = SeatAvailablity.this.tomorrowButtonYear;
             }
         });
         // Today, month 0-based as onDateSelected stores it. The two following days feed the
@@ -451,6 +456,8 @@ public class SeatAvailablity
         final int tomNext2Year = calendar.get(1);
         final int tomNext2Month = calendar.get(2) + 1;
         final int tomNext2Date = calendar.get(5);
+        this.todayButtonYear = tomNextYear;
+        this.tomorrowButtonYear = tomNext2Year;
         this.todayText = TrainTimeUtils.formatDateShort(tomNextDate + "-" + tomNextMonth + "-" + tomNextYear);
         this.dateInput.setText(TrainTimeUtils.formatDateShort(this.day + "-" + (this.month + 1) + "-" + this.year));
         this.tomorrowText = TrainTimeUtils.formatDateShort(tomNext2Date + "-" + tomNext2Month + "-" + tomNext2Year);

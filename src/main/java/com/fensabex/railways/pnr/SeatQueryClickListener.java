@@ -64,6 +64,9 @@ final class SeatQueryClickListener implements View.OnClickListener {
             ViewHelpersKt.useViewAnimator = true;
             holder.activity.startActivity(intent);
         } catch (Exception e) {
+        } finally {
+            trainHelper.close();
+            dbHelper.close();
         }
     }
 }

@@ -397,10 +397,14 @@ public class SeatQueryResult extends AppCompatActivity {
 
 
                                 JSONArray faresClsArr = object.getJSONObject("attributes").getJSONArray("fareClasses");
-                                // Fares are appended in the order of fareClasses as the server
-                                // lists them.
+                                // Fares are appended in the fixed class order 1A,2A,3A,CC,FC,SL,
+                                // 2S,3E, one for each of these classes the server lists.
+                                for (String ordClass : new String[]{"1A", "2A", "3A", "CC", "FC", "SL", "2S", "3E"}) {
                                 for (int fareIdx = 0; fareIdx < faresClsArr.length(); fareIdx++) {
                                     String curClass = faresClsArr.getString(fareIdx);
+                                    if (!curClass.equalsIgnoreCase(ordClass)) {
+                                        continue;
+                                    }
                                     // The shown fare is the sum of five components, for example
                                     // 500 + 10 + 20 + 0 + 5 = 535. Any component that is not a
                                     // plain integer string throws NumberFormatException, and the
@@ -411,6 +415,8 @@ public class SeatQueryResult extends AppCompatActivity {
                                             + Integer.parseInt(object.getJSONObject("fares").getJSONObject(curClass).getString("cateringCharges"))
                                             + Integer.parseInt(object.getJSONObject("fares").getJSONObject(curClass).getString("otherCharges"));
                                     this.fares.add(String.valueOf(fareAmount));
+                                    break;
+                                }
                                 }
 
 
@@ -604,12 +610,13 @@ public class SeatQueryResult extends AppCompatActivity {
 
                         // When the train does not run on the saved date's weekday, the date is moved
                         // forward day by day up to the next weekday on which it runs.
-                        int currentMonth, currentDay;
+                        int currentMonth, currentDay, currentYear;
                         // The saved "day", "month" and "year" must be integer strings. An empty or
                         // missing value throws NumberFormatException here, and the outer catch
                         // takes over.
                         currentDay = Integer.parseInt(prefs.getString("day", ""));
                         currentMonth = Integer.parseInt(prefs.getString("month", ""));
+                        currentYear = Integer.parseInt(prefs.getString("year", ""));
 
                         GregorianCalendar calndr = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
 
@@ -657,7 +664,8 @@ public class SeatQueryResult extends AppCompatActivity {
 
                                     currentDay++;
                                     // Rolls over to day 1 of the next month once maxdays is
-                                    // passed. Only the month changes; the year does not.
+                                    // passed. Only the month changes here; a December rollover
+                                    // moves the year further below.
                                     if (currentDay > maxdays) {
                                         currentMonth++;
                                         currentDay = 1;
@@ -699,7 +707,12 @@ public class SeatQueryResult extends AppCompatActivity {
                         }
 
 
-                        // Builds a zero-padded "dd-MM-" prefix followed by the saved year; day 5
+                        if (currentMonth > 12) {
+                            currentMonth = 1;
+                            currentYear++;
+                        }
+
+                        // Builds a zero-padded "dd-MM-" prefix followed by the year; day 5
                         // and month 3 give "05-03-" plus the year.
                         String log_date="";
                         if(currentDay<10 ){
@@ -714,7 +727,7 @@ public class SeatQueryResult extends AppCompatActivity {
                         else {
                             log_date=log_date+"-"+currentMonth;
                         }
-                        log_date=log_date+"-"+prefs.getString("year","2018");
+                        log_date=log_date+"-"+currentYear;
 
                         travelDate=log_date;
 
@@ -925,6 +938,8 @@ public class SeatQueryResult extends AppCompatActivity {
                 }
                 progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
+                progressBar.setVisibility(View.GONE);
+                retryIcon.setVisibility(View.VISIBLE);
 
                 Bundle params = AppUtils.createBundle("Type", "CATCH 2",
                         "Class", "SeatQueryResult");

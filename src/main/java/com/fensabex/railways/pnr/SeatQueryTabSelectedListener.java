@@ -19,6 +19,7 @@ final class SeatQueryTabSelectedListener implements AdapterView.OnItemSelectedLi
     final TabLayout tabLayout;
     final ArrayList tabTitles;
     final String label;
+    private CustomViewPager listenedPager;
 
     SeatQueryTabSelectedListener(SeatQueryResult result, TabLayout tabLayout, ArrayList tabTitles, String label) {
         this.result = result;
@@ -47,6 +48,8 @@ final class SeatQueryTabSelectedListener implements AdapterView.OnItemSelectedLi
             1
         ));
         viewPager.notifyDataSetChanged();
+        if (this.listenedPager != viewPager) {
+        this.listenedPager = viewPager;
         viewPager.addOnPageChangeListener(new CustomViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrollStarted() {
@@ -61,6 +64,7 @@ final class SeatQueryTabSelectedListener implements AdapterView.OnItemSelectedLi
                 tabLayout.getTabAt(pos).select();
             }
         });
+        }
         tabLayout.setOnTabSelectedListener(new SeatQueryTabListener(viewPager));
         // Selecting tab 0 moves the pager back to the first page for the new class.
         tabLayout.getTabAt(0).select();

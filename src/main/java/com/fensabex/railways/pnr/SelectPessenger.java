@@ -102,7 +102,7 @@ public class SelectPessenger extends MenuActivity {
             public void onClick(View v) {
                 // With nothing checked, an error toast is shown and the result screen is not
                 // opened.
-                if (passengerAdapter.selectedPassengers.size() == 0)
+                if (passengerAdapter == null || passengerAdapter.selectedPassengers.size() == 0)
                     Toast.makeText(SelectPessenger.this, getResources().getString(R.string.error_no_pessanger), Toast.LENGTH_LONG).show();
                 else {
                     Intent wich;
@@ -206,6 +206,8 @@ public class SelectPessenger extends MenuActivity {
                 TextView pesssnager_data = convertView.findViewById(R.id.details);
                 TextView removeBtn = convertView.findViewById(R.id.price);
                 ImageView pesssnager_delete_btn = convertView.findViewById(R.id.popbutton1);
+                selected.setOnCheckedChangeListener(null);
+                selected.setChecked(selectedPassengers.contains(passengers.get(position)));
                 // The listener is replaced on every bind, so it always refers to the position
                 // currently bound to this row.
                 selected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -248,6 +248,30 @@ public class StationStatusResult extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
@@ -360,21 +384,21 @@ public class StationStatusResult extends AppCompatActivity {
                 String delayedB = "-", delayedTimeB = "-", estimatedTimeB = "-";
                 // Each field is split on "-", and its first two parts are used. For example,
                 // "10:05 - 10:10" gives "10:05" and "10:10". A field without "-", or a missing
-                // key, throws, and the catch below logs it.
-                String delayedTimes[] = trdetails.split("-");
-                String delayedStatusExact[] = remarks.split("-");
-                String estimatedTimesExact[] = estimatedTime.split("-");
-                if (delayedTimes.length > 0) {
+                // key, leaves its values as "-".
+                String delayedTimes[] = (trdetails == null ? "" : trdetails).split("-");
+                String delayedStatusExact[] = (remarks == null ? "" : remarks).split("-");
+                String estimatedTimesExact[] = (estimatedTime == null ? "" : estimatedTime).split("-");
+                if (delayedTimes.length > 1) {
                     d_at = delayedTimes[0].trim();
                     a_t = delayedTimes[1].trim();
 
                 }
-                if (delayedStatusExact.length > 0) {
+                if (delayedStatusExact.length > 1) {
                     // "Delayed by 5 min - Delayed by 7 min" becomes "5 min" and "7 min".
                     delayedB = delayedStatusExact[0].replace("Delayed by", "").trim();
                     delayedTimeB = delayedStatusExact[1].replace("Delayed by", "").trim();
                 }
-                if (estimatedTimesExact.length > 0) {
+                if (estimatedTimesExact.length > 1) {
                     estimatedTimeB = estimatedTimesExact[0].trim();
                     d_a_t = estimatedTimesExact[1].trim();
                 }

@@ -18,7 +18,7 @@ final class ToStationReloadListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         TrainFare fare = loader.outer;
         if (event.getAction() == MotionEvent.ACTION_DOWN && fare.toStation.getCompoundDrawables()[2] != null
-                && event.getX() >= (fare.toStation.getRight() - fare.toStation.getCompoundDrawables()[2].getBounds().width())) {
+                && event.getX() >= (fare.toStation.getWidth() - fare.toStation.getCompoundDrawables()[2].getBounds().width())) {
             fare.toStation.getText().clear();
             return true;
         }

@@ -17,7 +17,7 @@ final class ToStationTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && fare.toStation.getCompoundDrawables()[2] != null
-                && event.getX() >= (fare.toStation.getRight() - fare.toStation.getCompoundDrawables()[2].getBounds().width())) {
+                && event.getX() >= (fare.toStation.getWidth() - fare.toStation.getCompoundDrawables()[2].getBounds().width())) {
             fare.toStation.getText().clear();
             return true;
         }

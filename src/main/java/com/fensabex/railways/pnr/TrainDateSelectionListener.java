@@ -1,6 +1,7 @@
 package com.fensabex.railways.pnr;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,6 +29,7 @@ final class TrainDateSelectionListener implements AdapterView.OnItemSelectedList
             holder.activity.openLiveStatusResult();
             Bundle bundle = AppUtils.createBundle("Type", "CATCH", "Class", "Live Status");
             bundle.putString("error", "Train No. " + holder.activity.trainNumber + " - " + e.getMessage());
+            Log.e("TrainDateSelection", bundle.toString(), e);
         }
     }
 

@@ -550,6 +550,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
             searchList.add(row);
             cursor.moveToNext();
         }
+        cursor.close();
 
         this.emptyLayout.setVisibility(searchList.size() > 0 ? View.VISIBLE : View.GONE);
 

@@ -197,7 +197,9 @@ public class TrainFareDetails extends MenuActivity
     @Override
     protected void onDestroy()
     {
-
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -25,15 +25,33 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
         dialog.year = year;
         dialog.month = month;
         dialog.day = day;
+        Bundle args = new Bundle();
+        args.putInt("year", year);
+        args.putInt("month", month);
+        args.putInt("day", day);
+        dialog.setArguments(args);
         return dialog;
     }
 
     public void setMinDate(Calendar minDate) {
         this.minDate = minDate;
+        if (getArguments() != null && minDate != null) {
+            getArguments().putLong("minDate", minDate.getTimeInMillis());
+        }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            year = args.getInt("year", year);
+            month = args.getInt("month", month);
+            day = args.getInt("day", day);
+            if (minDate == null && args.containsKey("minDate")) {
+                minDate = Calendar.getInstance();
+                minDate.setTimeInMillis(args.getLong("minDate"));
+            }
+        }
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
         if (minDate != null) {
             dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
@@ -43,8 +61,12 @@ public class DateDialog extends DialogFragment implements DatePickerDialog.OnDat
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        if (listener != null) {
-            listener.onDateSelected(year, month, dayOfMonth);
+        OnDateSelectedListener target = listener;
+        if (target == null && getActivity() instanceof OnDateSelectedListener) {
+            target = (OnDateSelectedListener) getActivity();
+        }
+        if (target != null) {
+            target.onDateSelected(year, month, dayOfMonth);
         }
     }
 }

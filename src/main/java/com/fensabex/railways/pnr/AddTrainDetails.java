@@ -106,7 +106,7 @@ public class AddTrainDetails extends MenuActivity {
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getX() >= (sourceInput.getRight() - sourceInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (sourceInput.getWidth() - sourceInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         sourceInput.getText().clear();
                         return true;
                     }
@@ -123,7 +123,7 @@ public class AddTrainDetails extends MenuActivity {
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getX() >= (destInput.getRight() - destInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (destInput.getWidth() - destInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         destInput.getText().clear();
                         return true;
                     }
@@ -176,7 +176,7 @@ public class AddTrainDetails extends MenuActivity {
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getX() >= (trainNoInput.getRight() - trainNoInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (trainNoInput.getWidth() - trainNoInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         trainNoInput.getText().clear();
                         return true;
                     }

@@ -184,7 +184,7 @@ public class PnrStatus extends AppCompatActivity {
                 // drawable. The layout must set one, or this lookup yields null.
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (pnrInput.getRight() - pnrInput
+                    if (event.getX() >= (pnrInput.getWidth() - pnrInput
                             .getCompoundDrawables()[DRAWABLE_RIGHT].getBounds()
                             .width())) {
 

@@ -249,7 +249,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 of getCompoundDrawables is the right-hand drawable. This expects the
                     // field to have one, since a null entry there would throw on every touch.
-                    if (e.getX() >= (trainField.getRight() - trainField.getCompoundDrawables()[2].getBounds().width())) {
+                    if (e.getX() >= (trainField.getWidth() - trainField.getCompoundDrawables()[2].getBounds().width())) {
                         trainField.getText().clear();
                         return true;
                     }

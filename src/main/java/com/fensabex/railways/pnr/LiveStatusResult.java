@@ -202,13 +202,12 @@ public class LiveStatusResult extends AppCompatActivity {
                         // 9000 + 1000 lies in [1000, 10000) before the cast. This keeps repeated
                         // shares from overwriting one another.
                         File file2 = new File(absolutePath, trainNumber + ": " + stationName + "_" + String.valueOf((int) ((Math.random() * 9000.0d) + 1000.0d)) + ".png");
-                        try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                             createBitmap.compress(Bitmap.CompressFormat.PNG, 85, fileOutputStream);
                             fileOutputStream.flush();
-                            fileOutputStream.close();
                         } catch (Exception exception) {
                             exception.printStackTrace();
+                            file2.delete();
                             Toast.makeText(LiveStatusResult.this, "Unable to save screenshot", 0).show();
                             return;
                         }

@@ -648,10 +648,18 @@ public class PnrStatusResult_new extends AppCompatActivity {
                 root.setDrawingCacheEnabled(false);
                 File imageFile = new File(mPath);
                 out = new FileOutputStream(imageFile);
-                // PNG is lossless, so the quality argument of 100 does not change the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                boolean written = false;
+                try {
+                    // PNG is lossless, so the quality argument of 100 does not change the output.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                    written = true;
+                } finally {
+                    out.close();
+                    if (!written) {
+                        imageFile.delete();
+                    }
+                }
                 shareFile(imageFile);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -42,6 +42,7 @@ public final class StationListAdapter extends BaseAdapter {
             System.out.println(this.items.get(i).get(0));
             details.add(adapter.getStopCodeAndName(this.items.get(i).get(0)));
         }
+        adapter.close();
 
     }
 

@@ -197,6 +197,7 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
                 // [name, code] rows of every stop, so the destination code below finds its name.
                 ArrayList<String> stopNames = adapter.getAllStopNames();
                 ArrayList<String> stopCodes = adapter.getAllStopCodes();
+                adapter.close();
                 for (int i = 0; i < stopCodes.size(); i++) {
                     result.add(new ArrayList<>(java.util.Arrays.asList(stopNames.get(i), stopCodes.get(i))));
                 }

@@ -101,6 +101,7 @@ public class NearestMetroStationInfo extends AppCompatActivity {
                     stationDatabase.createDatabase();
                     stationDatabase.open2();
                     stationRecords = stationDatabase.getStopMaps();
+                    stationDatabase.close();
                     System.out.println(": DATA=x- latitude:: " + NearestMetroStationInfo.this.userLatitude);
                     System.out.println(": DATA=x- longitude:: " + NearestMetroStationInfo.this.userLongitude);
 

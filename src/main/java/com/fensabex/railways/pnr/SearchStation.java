@@ -175,6 +175,8 @@ public class SearchStation
           runOnUiThread(new SetAdapterRunnable(SearchStation.this));
           stationLocations = railDataAdapter.getStopsWithLocation();
           filterStations = (ArrayList)railDataAdapter.getStopNameCodePairs();
+          railDataAdapter.close();
+          databaseHelper.close();
         }
         catch (Exception exception)
         {

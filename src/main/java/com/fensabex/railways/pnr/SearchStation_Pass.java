@@ -185,6 +185,8 @@ public class SearchStation_Pass extends AppCompatActivity {
 
                 stations = railData.getStopsWithLocation();
                 stationNameCodes = (ArrayList) railData.getStopNameCodePairs();
+                railData.close();
+                railDatabaseHelper.close();
                 } catch (Exception e) {
                     System.out.println("EEEEEEEEEEEEEEEEEEEE  ");
                     System.out.println(e.getMessage());

@@ -110,6 +110,8 @@ public class SearchTrain extends AppCompatActivity{
                     trainRoutes = railDataAdapter.loadTrainRoutes();
                     runOnUiThread(new SearchTrainAdapterSetup(SearchTrain.this));
                     allRoutes = railDataAdapter.getAllRoutes();
+                    railDataAdapter.close();
+                    dbHelper.close();
                     runOnUiThread(new SearchTrainSecondAdapterSetup(SearchTrain.this));
                 } catch (Exception e) {
                     System.out.println("XXXXXXXXXXXXXXXXXXXX");

@@ -166,6 +166,8 @@ public class SearchTrain_Pass extends AppCompatActivity {
                     // Until this adapter exists, searchAdapter stays null and typing has no
                     // effect.
                     SearchTrain_Pass.this.passResults = railDataAdapter.getAllRoutes();
+                    railDataAdapter.close();
+                    railDatabaseHelper.close();
                     SearchTrain_Pass.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {

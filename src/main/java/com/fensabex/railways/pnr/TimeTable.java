@@ -313,6 +313,7 @@ public class TimeTable extends AppCompatActivity {
             //END OF SCHEDULE ROWS
 
         }
+        tdb.close();
         return finalRows;
     }
 

@@ -74,6 +74,7 @@ public class TrainsList extends AppCompatActivity {
                         this.trains.add(routeByShortName);
                     }
                 }
+                dataAdapter.close();
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();

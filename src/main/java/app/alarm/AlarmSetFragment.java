@@ -78,6 +78,7 @@ implements LocationListener {
      */
     int radiusKm = 1;
     SeekBar distanceSeekBar;
+    AdView adView;
     GoogleApiClient apiClient;
     LocationRequest locationRequest;
     /**
@@ -214,7 +215,7 @@ implements LocationListener {
         // 0 is ConnectionResult.SUCCESS. Any other value skips the whole setup and shows the
         // update dialog.
         int isGooglePlayServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
-        AdView adView = inflate.findViewById(R.id.adView);
+        adView = inflate.findViewById(R.id.adView);
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdLoadListener());
@@ -457,6 +458,9 @@ implements LocationListener {
     public void onDestroy() {
         if (apiClient != null) {
             apiClient.disconnect();
+        }
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -691,4 +691,12 @@ public class TrainRouteFragment extends Fragment{
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroyView();
+	}
+
 }

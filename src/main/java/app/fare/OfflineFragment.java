@@ -32,6 +32,7 @@ public class OfflineFragment extends Fragment {
 
     Context context;
     private FirebaseAnalytics analytics;
+    AdView adView;
 
     /**
      * All setup sits in one try block. Any exception, including a null context or a missing view,
@@ -73,7 +74,7 @@ public class OfflineFragment extends Fragment {
 
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-            AdView adView = root.findViewById(R.id.adView);
+            adView = root.findViewById(R.id.adView);
             // Blocks focus for the ad's child views so they never take focus from the screen's own
             // rows.
             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -185,6 +186,14 @@ public class OfflineFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         this.context = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroyView();
     }
 
 }

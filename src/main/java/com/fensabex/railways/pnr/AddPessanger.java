@@ -183,6 +183,14 @@ public class AddPessanger extends MenuActivity
         this.idNumberField = (EditText)this.findViewById(2131296711);
     }
     
+    @Override
+    protected void onDestroy() {
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+        super.onDestroy();
+    }
+    
     public void submit(final View view) {
         // Only the age and the name are validated. Gender, meal, berth, senior and the ID fields
         // may still hold empty text when saved.

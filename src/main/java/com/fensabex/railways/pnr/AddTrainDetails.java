@@ -267,6 +267,14 @@ int monthOfYear, int dayOfMonth) {
             }.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void submit(View view){
         if (sourceInput.getText().toString().length() <2 || destInput.getText().toString().length() <2){
             Toast.makeText(AddTrainDetails.this, getResources().getString(R.string.choos_source), Toast.LENGTH_LONG).show();

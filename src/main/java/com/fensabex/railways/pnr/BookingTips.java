@@ -111,6 +111,14 @@ public class BookingTips extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
 
 	/*=====================================================================	
 	||		Load booking tips into the list

@@ -37,6 +37,7 @@ public class CoachLocator extends AppCompatActivity {
     LinearLayout emptyStateLayout;
     LinearLayout searchTrainLayout;
     LinearLayout resultLayout;
+    AdView mAdView;
 
     @Override
     protected final void onActivityResult(int requestCode, int responseCode, Intent data) {
@@ -87,7 +88,7 @@ public class CoachLocator extends AppCompatActivity {
         final SharedPreferences preferences = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
         final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
 
-        final AdView mAdView = findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // Keeps the ad's child views from taking focus away from the rest of the screen.
         mAdView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -129,6 +130,9 @@ public class CoachLocator extends AppCompatActivity {
 
     @Override
     protected final void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 

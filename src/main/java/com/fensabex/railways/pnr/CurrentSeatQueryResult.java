@@ -311,6 +311,14 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     //--------------------------------------------- Activity life cycle Ends (Seat Availability Activity)---------------------------------------------
 
 

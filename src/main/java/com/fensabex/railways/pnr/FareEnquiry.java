@@ -74,6 +74,7 @@ public class FareEnquiry extends AppCompatActivity {
 
 	SharedPreferences prefs;
 	FareEnquiryShortDbHelper historyDb;
+	AdView mAdView;
 
 	private int year;
 	private int month;
@@ -289,7 +290,7 @@ public class FareEnquiry extends AppCompatActivity {
 		getSupportActionBar().setTitle(getResources().getString(R.string.activity_fare_enquiry_title));
 		prefs = this.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
 		FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-		AdView mAdView = findViewById(R.id.adView2);
+		mAdView = findViewById(R.id.adView2);
 		// Keeps the ad's child views from taking focus away from the form.
 		mAdView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -428,6 +429,9 @@ public class FareEnquiry extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
 		super.onDestroy();
 	}
 

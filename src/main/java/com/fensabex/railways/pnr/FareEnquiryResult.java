@@ -330,6 +330,14 @@ public class FareEnquiryResult extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads one train's schedule and fares. Results go into fields, and failed and loaded tell
      * onPostExecute which state to show. The returned string is always null.

@@ -141,6 +141,14 @@ public class FindTrainresult extends MenuActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public final void markDataFetched() {
         // Opens the same preference file as onCreate (mode 0 is MODE_PRIVATE), in case prefs has
         // not been assigned yet.

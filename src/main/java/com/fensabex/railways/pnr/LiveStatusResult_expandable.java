@@ -3753,6 +3753,17 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+
+        super.onDestroy();
+
+    }
+
+    @Override
     public final void onRequestPermissionsResult(
 
             int requestCode,

@@ -44,6 +44,7 @@ public class NearestMetroStations extends AppCompatActivity {
     String[] locationPermissions;
     LocationService locationHelper;
     int stationRadius;
+    AdView adView;
 
     public NearestMetroStations() {
         new ArrayList<>();
@@ -85,7 +86,7 @@ public class NearestMetroStations extends AppCompatActivity {
             }
         });
         getSharedPreferences("com.fensabex.railways.pnr_1", 0);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        adView = (AdView) findViewById(R.id.adView);
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdLoadListener());
@@ -151,6 +152,9 @@ public class NearestMetroStations extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

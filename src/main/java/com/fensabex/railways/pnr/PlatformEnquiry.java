@@ -31,6 +31,7 @@ public class PlatformEnquiry extends AppCompatActivity {
     LinearLayout trainNameLayout;
     LinearLayout searchLayout;
     LinearLayout resultLayout;
+    AdView adView;
 
     public void submit_train_no(View view) {
         System.out.println(StringBuilders.of("Coach Name::: ").append(this.trainName).toString());
@@ -79,7 +80,7 @@ public class PlatformEnquiry extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.toolbar_platform));
-        AdView adView = (AdView) findViewById(R.id.adView);
+        adView = (AdView) findViewById(R.id.adView);
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.loadAd(new AdRequest.Builder().build());
         new AdRequest.Builder().build();
@@ -119,5 +120,13 @@ public class PlatformEnquiry extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -278,6 +278,14 @@ public class PlatformEnquiryDetails extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     // When action bar toggle is pressed
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {

@@ -44,6 +44,7 @@ public class PnrStatus extends AppCompatActivity {
     LinearLayout historyContainer;
     TextView clearButton;
     PnrStatusDbHelper historyDatabase;
+    AdView mAdView;
 
     /**
      * Input of one character or less is rejected with a toast. Otherwise the PNR is saved to
@@ -165,7 +166,7 @@ public class PnrStatus extends AppCompatActivity {
         preferences = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         // Request for banner ad
         AdRequest mAdRequest = new AdRequest.Builder().build();
-        AdView mAdView = findViewById(R.id.ad_pnr_status);
+        mAdView = findViewById(R.id.ad_pnr_status);
         mAdView.setDescendantFocusability(393216);
         mAdView.loadAd(new AdRequest.Builder().build());
 
@@ -217,6 +218,9 @@ public class PnrStatus extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
 
     }

@@ -770,6 +770,9 @@ public class PnrStatusResult_new extends AppCompatActivity {
         if (linkRef != null && linkListener != null) {
             linkRef.removeEventListener(linkListener);
         }
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -550,6 +550,9 @@ public class RailwaySplash extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
         // Removes any pending tick so the timer task cannot run after the activity is destroyed.
         resetTimer(this);

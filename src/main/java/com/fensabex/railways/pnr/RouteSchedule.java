@@ -33,6 +33,7 @@ public class RouteSchedule extends AppCompatActivity {
     LinearLayout trainDetailsLayout;
     String trainNumber = "";
     String trainName = "";
+    AdView mAdView;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -78,6 +79,9 @@ public class RouteSchedule extends AppCompatActivity {
 
     protected void onDestroy() {
 
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -135,7 +139,7 @@ public class RouteSchedule extends AppCompatActivity {
         });
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView7);
+        mAdView = (AdView) findViewById(R.id.adView7);
         mAdView.setDescendantFocusability(AdView.FOCUS_BLOCK_DESCENDANTS);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

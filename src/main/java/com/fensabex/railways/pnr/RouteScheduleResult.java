@@ -97,6 +97,14 @@ public class RouteScheduleResult extends MenuActivity {
         fetchSchedule();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("NewApi")
     public void fetchSchedule() {
 

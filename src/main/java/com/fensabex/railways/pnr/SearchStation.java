@@ -378,6 +378,15 @@ public class SearchStation
     });
   }
   
+  @Override
+  protected void onDestroy()
+  {
+    if (adView != null) {
+      adView.destroy();
+    }
+    super.onDestroy();
+  }
+  
   static void requestLocationPermission(SearchStation station)
   {
     // The permission request is made only when neither fine nor coarse location is granted.

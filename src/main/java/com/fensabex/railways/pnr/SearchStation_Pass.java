@@ -313,6 +313,14 @@ public class SearchStation_Pass extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         // Request code 1 matches the one used in checkLocationAndFetch. Either the fine or the

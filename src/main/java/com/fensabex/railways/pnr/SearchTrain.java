@@ -253,5 +253,13 @@ public class SearchTrain extends AppCompatActivity{
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+        super.onDestroy();
+    }
+
 
 }

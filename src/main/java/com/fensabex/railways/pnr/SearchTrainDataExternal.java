@@ -223,6 +223,14 @@ public class SearchTrainDataExternal extends AppCompatActivity
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
     /**
      * Fills two parallel lists: stationNames holds station codes and stationLabels holds names
      * looked up locally. onPostExecute pairs them by index, so every code needs a label at the

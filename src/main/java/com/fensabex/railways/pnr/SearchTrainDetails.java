@@ -98,6 +98,7 @@ public class SearchTrainDetails extends AppCompatActivity {
     TextView routeView;
     TextView sourceCodeView;
     TextView sourceNameView;
+    AdView ad;
 
     // Loads the train's schedule summary in the background
     final class TrainDataTask extends AsyncTask {
@@ -552,7 +553,7 @@ public class SearchTrainDetails extends AppCompatActivity {
         });
 
 
-        AdView ad = (AdView) findViewById(2131296348);
+        ad = (AdView) findViewById(2131296348);
 
         // This keeps the ad's child views from taking focus.
         ad.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -600,6 +601,14 @@ public class SearchTrainDetails extends AppCompatActivity {
     protected final void onResume() {
         AdRequest adRequest = new AdRequest.Builder().build();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ad != null) {
+            ad.destroy();
+        }
+        super.onDestroy();
     }
 
     static void captureAndShare(SearchTrainDetails context, View view) {

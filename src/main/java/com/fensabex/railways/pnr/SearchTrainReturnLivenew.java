@@ -214,6 +214,14 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads both train lists off the UI thread. Each list is handed to the UI thread as soon as it
      * is read, so the recent list can appear before getAllRoutes finishes.

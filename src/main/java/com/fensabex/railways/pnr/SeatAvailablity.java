@@ -72,6 +72,7 @@ public class SeatAvailablity
     String srcName = "";
     String dstName = "";
     private FirebaseAnalytics analytics;
+    AdView adView;
 
     public SeatAvailablity() {
         new ArrayList<>();
@@ -395,7 +396,7 @@ public class SeatAvailablity
         });
 
         // Ad
-        final AdView adView = findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Blocks focus from entering the ad's child views.
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.loadAd(adRequest);
@@ -475,6 +476,9 @@ public class SeatAvailablity
 
     @Override
     protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -92,6 +92,14 @@ public class SeatMap extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == 16908332) {
             onBackPressed();

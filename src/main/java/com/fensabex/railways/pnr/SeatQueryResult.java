@@ -234,6 +234,14 @@ public class SeatQueryResult extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Fetches the trains between the two stations, keeps the one matching trainCode, and fills the
      * detail views on the UI thread. Each run starts with an empty fare list.

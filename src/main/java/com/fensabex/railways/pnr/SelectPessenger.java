@@ -143,6 +143,14 @@ public class SelectPessenger extends MenuActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Opens AddPessanger. The new passenger appears when onResume reloads the list.
      */

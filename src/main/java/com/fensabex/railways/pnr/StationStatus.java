@@ -34,6 +34,7 @@ public class StationStatus extends AppCompatActivity {
     LinearLayout resultLayout,searchLayout,placeholderLayout;
     TextView stationNameView, stationCodeView;
     String stationName="",stationCode="";
+    AdView mAdView;
 
     public StationStatus() {
         new ArrayList<>();
@@ -107,7 +108,7 @@ public class StationStatus extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.station_title));
         analytics = FirebaseAnalytics.getInstance(this);
-        AdView mAdView = findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // Blocks focus on the ad's child views so the banner cannot take focus from the layout.
         mAdView.setDescendantFocusability(AdView.FOCUS_BLOCK_DESCENDANTS);
 
@@ -143,6 +144,9 @@ public class StationStatus extends AppCompatActivity {
 
     @Override
     protected final void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -32,6 +32,7 @@ public class TimeTable_Activity extends AppCompatActivity {
 	String trainNumber = "";
 	TextView trainNumberText,trainNameText;
 	LinearLayout chooseTrainLayout, searchLayout, trainInfoLayout;
+	AdView adview;
 
 	String trainName = "";
 	@Override
@@ -82,7 +83,7 @@ public class TimeTable_Activity extends AppCompatActivity {
 
 		AdRequest adRequest;
 
-			AdView adview = (AdView) findViewById(R.id.adView);
+			adview = (AdView) findViewById(R.id.adView);
 
 		adview.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
@@ -118,6 +119,9 @@ public class TimeTable_Activity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (adview != null) {
+			adview.destroy();
+		}
 		super.onDestroy();
 	}
 	

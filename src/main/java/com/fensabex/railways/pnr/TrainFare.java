@@ -109,6 +109,9 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
 
     @Override
     protected final void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -46,6 +46,15 @@ public class Train_QNA extends AppCompatActivity
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);

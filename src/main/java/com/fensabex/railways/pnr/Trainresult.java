@@ -129,6 +129,14 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this one id is handled, with the same back navigation as the back key. Every other
         // item goes to the superclass.

@@ -30,6 +30,7 @@ public class TrainsAtStation extends AppCompatActivity {
     LinearLayout pickPrompt;
     LinearLayout pickButton;
     LinearLayout resultLayout;
+    AdView adView3;
 
     public TrainsAtStation() {
     }
@@ -73,7 +74,7 @@ public class TrainsAtStation extends AppCompatActivity {
         this.resultLayout = findViewById(R.id.resultLayout);
         this.pickPrompt.setVisibility(View.VISIBLE);
         this.resultLayout.setVisibility(View.GONE);
-        AdView adView3 = findViewById(R.id.adView);
+        adView3 = findViewById(R.id.adView);
         // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, which keeps focus out of the ad's child
         // views.
         adView3.setDescendantFocusability(393216);
@@ -91,6 +92,9 @@ public class TrainsAtStation extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        if (adView3 != null) {
+            adView3.destroy();
+        }
         super.onDestroy();
     }
 

@@ -39,6 +39,7 @@ public class TrainsBetweenStations extends AppCompatActivity {
     TextView destNameView;
     TextView sourceCodeView;
     TextView destCodeView;
+    AdView adView;
     String sourceCode = "";
     String destCode = "";
     String sourceName = "";
@@ -84,7 +85,7 @@ public class TrainsBetweenStations extends AppCompatActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.content_trains_between_stations);
-        AdView adView = this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, which keeps focus out of the ad's child
         // views.
         adView.setDescendantFocusability(393216);
@@ -181,6 +182,9 @@ public class TrainsBetweenStations extends AppCompatActivity {
 
     @Override
     public final void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

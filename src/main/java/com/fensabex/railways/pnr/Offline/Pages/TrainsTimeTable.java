@@ -37,12 +37,13 @@ public class TrainsTimeTable extends AppCompatActivity {
     LinearLayout pickTrainLayout;
     LinearLayout resultLayout;
     LinearLayout placeholderLayout;
+    AdView adView;
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131492921);
-        AdView adView = this.findViewById(2131296348);
+        adView = this.findViewById(2131296348);
         adView.setDescendantFocusability(393216);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -124,6 +125,9 @@ public class TrainsTimeTable extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         this.database.close();
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -159,6 +159,19 @@ public class LiveStatusTest {
     }
 
     @Test
+    public void inHindiTheLastUpdateIsStillShown() throws Exception {
+        Locale english = Locale.getDefault();
+        Locale.setDefault(new Locale("hi")); // as the language choice does
+        try {
+            LiveStatusResult_expandable a = open(new Intent(AppTest.context(), LiveStatusResult_expandable.class)
+                    .putExtra("train_no", "12951").putExtra("train_name", "").putExtra("dateOfJourney", ""));
+            assertTrue(text(a, R.id.message).startsWith("Updated "));
+        } finally {
+            Locale.setDefault(english);
+        }
+    }
+
+    @Test
     public void homeTileLiveStatusListsTheRunsAndShowsTheChosenRun() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.liveTrainStatus).performClick();

@@ -99,6 +99,13 @@ public class TrainDetailsTest {
     }
 
     @Test
+    public void aNumberPastedInOneGoIsFilteredAtOnce() throws Exception {
+        SearchTrain search = openSearch();
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("120");
+        assertEquals(List.of("12002 Bhopal Shatabdi Express", "12001 Bhopal Shatabdi Express"), shown(search.findViewById(R.id.popular_list)));
+    }
+
+    @Test
     public void theSixTilesOpenTheirScreensWithTheTrain() throws Exception {
         SearchTrainDetails d = openDetails(new Intent(AppTest.context(), SearchTrainDetails.class)
                 .putExtra("train_number", "12301").putExtra("train_name", "Howrah Rajdhani Express"));

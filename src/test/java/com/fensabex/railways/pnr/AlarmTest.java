@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the Online tab's alarm tile -> AlarmActivity (set, list, delete) -> the geofence -> GeofenceTransitionsForegroundService. */
+/** The Online tab's alarm tile -> AlarmActivity (set, list, delete) -> the geofence -> GeofenceTransitionsForegroundService. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
     private ActivityController<AlarmActivity> controller;

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: journey form -> saved passengers (add, delete, choose) -> the booking page's forms filled. */
+/** Journey form -> saved passengers (add, delete, choose) -> the booking page's forms filled. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private static void idle() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 fare enquiry (HomeFragment fare -> FareEnquiry -> FareEnquiryResult) and J12 train fare (TrainFare -> TrainFareDetails). */
+/** Fare enquiry (HomeFragment fare -> FareEnquiry -> FareEnquiryResult) and train fare (TrainFare -> TrainFareDetails). */
 @RunWith(RobolectricTestRunner.class)
 public class FareTest {
     @Before

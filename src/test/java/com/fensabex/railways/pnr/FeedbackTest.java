@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.RailServer;
 
-/** J26: the feedback form from the drawer, answered by the replacement server. */
+/** The feedback form from the drawer, answered by the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     @Before

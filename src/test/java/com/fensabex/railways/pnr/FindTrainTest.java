@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the Online tab's search tile -> FindTrain (From, To, date) -> FindTrainresult (trains between the stations). */
+/** The Online tab's search tile -> FindTrain (From, To, date) -> FindTrainresult (trains between the stations). */
 @RunWith(RobolectricTestRunner.class)
 public class FindTrainTest {
     @Before

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import server.RailServer;
 
-/** J2 (the main screen beyond its tabs), J3 (the MenuActivity options menu), J25 (reading pages), J27 (Lang_Theme). */
+/** The main screen beyond its tabs, the MenuActivity options menu, reading pages and Lang_Theme. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Locale start = Locale.getDefault();

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28-J31: the Offline tab's jobs over the shipped offline data (src/main/assets, made from rail-data.txt) and the pickers. */
+/** The Offline tab's jobs over the shipped offline data (src/main/assets, made from rail-data.txt) and the pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
     @Before
@@ -142,7 +142,7 @@ public class OfflineTest {
         return rows(loaded(route, R.id.list_routes));
     }
 
-    // ---- J28 trains between two stations
+    // ---- trains between two stations
 
     @Test
     public void trainsBetweenTwoStationsAndTheRouteOfOne() throws Exception {
@@ -201,7 +201,7 @@ public class OfflineTest {
         assertNull(shadowOf(timetable).getNextStartedActivity());
     }
 
-    // ---- J29 trains at a station
+    // ---- trains at a station
 
     @Test
     public void trainsAtAStationFilteredAndTheStopsOfOne() throws Exception {
@@ -222,7 +222,7 @@ public class OfflineTest {
         assertEquals("5|Jhansi Jn (JHS)|22:05|1|22:15", stops.get(4));
     }
 
-    // ---- J30 a train's timetable
+    // ---- a train's timetable
 
     @Test
     public void timetableOfATrainPickedByNumber() throws Exception {
@@ -261,7 +261,7 @@ public class OfflineTest {
         assertEquals("Rajdhani Express", AppTest.prefs().getString("src5", null));
     }
 
-    // ---- J31 the pickers (the host reports the location through the Play services location stand-in)
+    // ---- the pickers (the host reports the location through the Play services location stand-in)
 
     @Test
     public void stationPickerShowsPopularRecentAndNearestStations() throws Exception {

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import server.RailServer;
 
 /**
- * J14: route and schedule with its map (HomeFragment tile timetable -> RouteSchedule -> SearchTrain_Pass -> RouteResult),
- * and RouteScheduleResult; J15: time table (tile root_schedul -> TimeTable_Activity -> SearchTrain_Pass -> TimeTable).
+ * Route and schedule with its map (HomeFragment tile timetable -> RouteSchedule -> SearchTrain_Pass -> RouteResult),
+ * and RouteScheduleResult; time table (tile root_schedul -> TimeTable_Activity -> SearchTrain_Pass -> TimeTable).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import server.RailServer;
 
-/** J8 trains between two stations (Trainresult), J9 one train's availability by class (SeatQueryResult), J10 current availability (CurrentSeatQueryResult). */
+/** Trains between two stations (Trainresult), one train's availability by class (SeatQueryResult), current availability (CurrentSeatQueryResult). */
 @RunWith(RobolectricTestRunner.class)
 public class SeatAvailabilityTest {
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("d-M-yyyy");

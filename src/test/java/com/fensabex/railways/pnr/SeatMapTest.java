@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the Online tab's seat map tile -> SeatMap (coach types) -> SeatMapImage (the coach's seat-map pages). */
+/** The Online tab's seat map tile -> SeatMap (coach types) -> SeatMapImage (the coach's seat-map pages). */
 @RunWith(RobolectricTestRunner.class)
 public class SeatMapTest {
     @Before

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import server.RailServer;
 
-/** J16-J19: live station board, platforms of a train, coach order, stations near the user. */
+/** Live station board, platforms of a train, coach order, stations near the user. */
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
     /** rail-data.txt: stations by code (name, lat, lon) and each train's line and stops (P lines). */

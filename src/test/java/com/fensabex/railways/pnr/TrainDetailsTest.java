@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import server.RailServer;
 
-/** J5: search a train (HomeFragment tile trainbtwstation -> SearchTrain) and see its details (SearchTrainDetails). */
+/** Search a train (HomeFragment tile trainbtwstation -> SearchTrain) and see its details (SearchTrainDetails). */
 @RunWith(RobolectricTestRunner.class)
 public class TrainDetailsTest {
     @Before

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 (cancelled, partially cancelled and rescheduled trains) and J23 (the web screens): each loads its address. */
+/** Cancelled, partially cancelled and rescheduled trains and the web screens: each loads its address. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     @Before

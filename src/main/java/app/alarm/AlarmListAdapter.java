@@ -14,6 +14,7 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationServices;
+import com.fensabex.railways.pnr.R;
 
 import customfonts.MyTextView_Bold;
 import customfonts.MyTextView_Medium;
@@ -44,7 +45,7 @@ public final class AlarmListAdapter extends BaseAdapter {
                                 AlarmListAdapter.this.items.removeAll(AlarmListAdapter.this.items);
                                 AlarmListAdapter.this.items.addAll(dbHelper.getAlarms());
                                 AlarmListAdapter.this.notifyDataSetChanged();
-                                ToastUtils.showSuccess(AlarmListAdapter.this.activity, AlarmListAdapter.this.activity.getResources().getString(2131755391), 1).show();
+                                ToastUtils.showSuccess(AlarmListAdapter.this.activity, AlarmListAdapter.this.activity.getResources().getString(R.string.alarm_deleted), 1).show();
                                 System.out.println("ADAPTER-- GeoFence Removed - UUID: " + AlarmListAdapter.this.pendingUuid);
                             } else {
                                 System.out.println("ADAPTER-- Removing geofence failed: " + status.getStatusMessage());
@@ -66,14 +67,14 @@ public final class AlarmListAdapter extends BaseAdapter {
 
         public final void onConnectionSuspended(int i) {
             System.out.println("ADAPTER-- Connecting to GoogleApiClient suspended.");
-            ToastUtils.showError(AlarmListAdapter.this.activity, AlarmListAdapter.this.activity.getResources().getString(2131755397), 1).show();
+            ToastUtils.showError(AlarmListAdapter.this.activity, AlarmListAdapter.this.activity.getResources().getString(R.string.connection_suspended), 1).show();
             AlarmListAdapter.this.pendingUuid = "";
         }
     };
     private final GoogleApiClient.OnConnectionFailedListener connectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
         public final void onConnectionFailed(ConnectionResult connectionResult) {
             System.out.println("ADAPTER-- onConnectionFailed");
-            ToastUtils.showError(AlarmListAdapter.this.activity, AlarmListAdapter.this.activity.getResources().getString(2131755396), 1).show();
+            ToastUtils.showError(AlarmListAdapter.this.activity, AlarmListAdapter.this.activity.getResources().getString(R.string.connection_failed), 1).show();
             AlarmListAdapter.this.pendingUuid = "";
         }
     };
@@ -138,14 +139,14 @@ public final class AlarmListAdapter extends BaseAdapter {
     public final View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(2131492993, null);
+            convertView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.alarm_list_item, null);
             holder = new ViewHolder();
-            holder.number = (MyTextView_Bold) convertView.findViewById(2131296849);
-            holder.title = (MyTextView_Bold) convertView.findViewById(2131296852);
-            holder.time = (MyTextView_Medium) convertView.findViewById(2131296847);
-            holder.days = (MyTextView_Medium) convertView.findViewById(2131296848);
-            holder.distance = (MyTextView_Medium) convertView.findViewById(2131296851);
-            holder.icon = (ImageView) convertView.findViewById(2131296846);
+            holder.number = (MyTextView_Bold) convertView.findViewById(R.id.alarm_number);
+            holder.title = (MyTextView_Bold) convertView.findViewById(R.id.alarm_title);
+            holder.time = (MyTextView_Medium) convertView.findViewById(R.id.alarm_time);
+            holder.days = (MyTextView_Medium) convertView.findViewById(R.id.alarm_days);
+            holder.distance = (MyTextView_Medium) convertView.findViewById(R.id.alarm_distance);
+            holder.icon = (ImageView) convertView.findViewById(R.id.alarm_delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -154,7 +155,7 @@ public final class AlarmListAdapter extends BaseAdapter {
         // View.INVISIBLE), so nothing can be deleted from it.
         if (this.items.size() <= 0) {
             holder.number.setText("0.");
-            holder.title.setText(this.activity.getResources().getString(2131755382));
+            holder.title.setText(this.activity.getResources().getString(R.string.no_alarms));
             holder.time.setText(" - ");
             holder.days.setText(" - ");
             holder.distance.setText(" - ");

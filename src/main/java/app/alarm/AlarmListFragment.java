@@ -9,13 +9,14 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import com.fensabex.railways.pnr.R;
 
 public class AlarmListFragment extends Fragment {
     AlarmListAdapter adapter;
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492930, container, false);
-        ListView alarmListView = (ListView) rootView.findViewById(2131296371);
+        View rootView = inflater.inflate(R.layout.fragment_alarm_list, container, false);
+        ListView alarmListView = (ListView) rootView.findViewById(R.id.alarm_list);
         AlarmDatabase alarmDB = new AlarmDatabase(getActivity());
         // Each alarm is a list of strings; the adapter reads uuid, title, distance, time and days
         // from fixed indexes.

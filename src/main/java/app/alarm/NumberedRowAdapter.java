@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.fensabex.railways.pnr.R;
 
 /**
  * Adapter for numbered rows built from two parallel lists. getCount follows subtitles, so titles
@@ -34,13 +35,13 @@ public final class NumberedRowAdapter extends BaseAdapter {
 		{
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			rowView=inflater.inflate(2131492940, null);
+			rowView=inflater.inflate(R.layout.numbered_row, null);
 			holder = new ViewHolder();
-			holder.titleText = (TextView) rowView.findViewById(2131296489);
-			holder.indexText=(TextView)rowView.findViewById(2131297014);
-			holder.detailText=(TextView)rowView.findViewById(2131296494);
-			holder.container=(LinearLayout)rowView.findViewById(2131296492);
-			holder.expandLayout=(LinearLayout)rowView.findViewById(2131296734);
+			holder.titleText = (TextView) rowView.findViewById(R.id.row_title);
+			holder.indexText=(TextView)rowView.findViewById(R.id.row_index);
+			holder.detailText=(TextView)rowView.findViewById(R.id.row_detail);
+			holder.container=(LinearLayout)rowView.findViewById(R.id.row_container);
+			holder.expandLayout=(LinearLayout)rowView.findViewById(R.id.row_expand_layout);
 			rowView.setTag(holder);
 		}
 		else
@@ -63,16 +64,16 @@ public final class NumberedRowAdapter extends BaseAdapter {
 			// keeps the previous row's state. With a single row, the first-row branch wins.
 			if(pos==0)
 			{
-				holder.container.setBackground(context.getResources().getDrawable(2131230903));
+				holder.container.setBackground(context.getResources().getDrawable(R.drawable.row_bg_first));
 				holder.expandLayout.setVisibility(View.GONE);
 			}
 			else if(pos==subtitles.size()-1)
 			{
-				holder.container.setBackground(context.getResources().getDrawable(2131230899));
+				holder.container.setBackground(context.getResources().getDrawable(R.drawable.row_bg_last));
 				holder.expandLayout.setVisibility(View.VISIBLE);
 			}
 			else{
-				holder.container.setBackground(context.getResources().getDrawable(2131230902));
+				holder.container.setBackground(context.getResources().getDrawable(R.drawable.row_bg_middle));
 				holder.expandLayout.setVisibility(View.VISIBLE);
 			}
 		}

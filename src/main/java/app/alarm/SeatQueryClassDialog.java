@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fensabex.railways.pnr.CurrentSeatQueryResult;
 import com.fensabex.railways.pnr.SeatQueryResult;
+import com.fensabex.railways.pnr.R;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class SeatQueryClassDialog extends androidx.fragment.app.DialogFragment{
 
 	public final android.view.View onCreateView (LayoutInflater inflater,android.view.ViewGroup container,android.os.Bundle savedInstanceState){
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View rootView=inflater.inflate(2131493102, container,false);
+		View rootView=inflater.inflate(R.layout.seat_query_class_dialog, container,false);
 		firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 		if(appContext==null)
 		{
@@ -54,8 +55,8 @@ public class SeatQueryClassDialog extends androidx.fragment.app.DialogFragment{
 			classList=getArguments().getStringArrayList("cl_array");
 			prefs=appContext.getSharedPreferences("com.fensabex.railways.pnr_1",0);
 			AdRequest adRequest1 = new AdRequest.Builder().build();
-			ImageView cancel=(ImageView)rootView.findViewById(2131296456);
-			classSpinner=(Spinner)rootView.findViewById(2131297200);
+			ImageView cancel=(ImageView)rootView.findViewById(R.id.dialog_cancel);
+			classSpinner=(Spinner)rootView.findViewById(R.id.spinner_class);
 
 			// The spinner shows the labels from the "cl_array" argument. The click handler below
 			// maps those labels to class codes.
@@ -65,22 +66,22 @@ public class SeatQueryClassDialog extends androidx.fragment.app.DialogFragment{
 			classSpinner.setAdapter(arrayAdapter);
 			classSpinner.setSelection(0);
 
-			quotaSpinner=(Spinner)rootView.findViewById(2131297201);
+			quotaSpinner=(Spinner)rootView.findViewById(R.id.spinner_quota);
 
 			quotaSpinner.setSelection(0);
-			Button go=(Button)rootView.findViewById(2131297115);
+			Button go=(Button)rootView.findViewById(R.id.dialog_go);
 
-			quotaCodes=getResources().getStringArray(2130903048);
-			TextView title=(TextView)rootView.findViewById(2131297314);
+			quotaCodes=getResources().getStringArray(R.array.quota_codes);
+			TextView title=(TextView)rootView.findViewById(R.id.dialog_title);
 
 			// Only "seat" selects the seat title and the seat result screen. Any other value,
 			// including a missing key read as "", selects the other title and screen.
 			if(prefs.getString("tag","").equals("seat"))
 			{
-				title.setText(getActivity().getResources().getString(2131755346));
+				title.setText(getActivity().getResources().getString(R.string.seat_query_title));
 			}
 			else{
-				title.setText(getActivity().getResources().getString(2131755349));
+				title.setText(getActivity().getResources().getString(R.string.current_seat_query_title));
 			}
 
 			cancel.setOnClickListener(new android.view.View.OnClickListener() {

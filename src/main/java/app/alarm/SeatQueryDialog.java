@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fensabex.railways.pnr.CurrentSeatQueryResult;
 import com.fensabex.railways.pnr.SeatQueryResult;
+import com.fensabex.railways.pnr.R;
 
 import utils.AppUtils;
 
@@ -38,22 +39,22 @@ public class SeatQueryDialog extends androidx.fragment.app.DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
-		View rootView=inflater.inflate(2131493103, container,false);
+		View rootView=inflater.inflate(R.layout.seat_query_dialog, container,false);
 
 		
 		try
 		{
 			prefs=(appContext != null ? appContext : getActivity()).getSharedPreferences("com.fensabex.railways.pnr_1",0);
 
-			ImageView cancel=(ImageView)rootView.findViewById(2131296456);
+			ImageView cancel=(ImageView)rootView.findViewById(R.id.dialog_cancel);
 
-			quotaSpinner=(Spinner)rootView.findViewById(2131297201);
+			quotaSpinner=(Spinner)rootView.findViewById(R.id.spinner_quota);
 
 			quotaSpinner.setSelection(0);
-			Button go=(Button)rootView.findViewById(2131297115);
+			Button go=(Button)rootView.findViewById(R.id.dialog_go);
 
 			
-			quotaCodes=getResources().getStringArray(2130903048);
+			quotaCodes=getResources().getStringArray(R.array.quota_codes);
 			
 			cancel.setOnClickListener(new android.view.View.OnClickListener() {
 				public final void onClick(View v) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fensabex.railways.pnr.Live_status_new;
 import com.fensabex.railways.pnr.RouteResult;
+import com.fensabex.railways.pnr.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,12 +86,12 @@ public final class TrainListAdapter extends BaseAdapter {
 	     try
 		 	{if(convertView == null)
 			{
-				view=inflater.inflate(2131492973, null);
+				view=inflater.inflate(R.layout.find_train_row, null);
 				trainHolder=new TrainRowHolder();
-				trainHolder.pantryIcon=(ImageView)view.findViewById(2131296987);
-				trainHolder.toggleRow=(LinearLayout)view.findViewById(2131296697);
-				trainHolder.detailsRow=(LinearLayout)view.findViewById(2131296628);
-				trainHolder.arrowIcon=(ImageView)view.findViewById(2131296396);
+				trainHolder.pantryIcon=(ImageView)view.findViewById(R.id.train_pantry_icon);
+				trainHolder.toggleRow=(LinearLayout)view.findViewById(R.id.train_toggle_row);
+				trainHolder.detailsRow=(LinearLayout)view.findViewById(R.id.train_details_row);
+				trainHolder.arrowIcon=(ImageView)view.findViewById(R.id.train_arrow);
 				view.setTag(trainHolder);
 			}
 			else
@@ -101,9 +102,9 @@ public final class TrainListAdapter extends BaseAdapter {
             // Every bind collapses the details and resets the arrow, because a recycled view may
             // still be expanded from another row. Expanded state is therefore lost on scroll.
             trainHolder.detailsRow.setVisibility(View.GONE);
-            trainHolder.arrowIcon.setImageResource(2131230943);
+            trainHolder.arrowIcon.setImageResource(R.drawable.arrow_down);
             try{
-                trainHolder.arrowIcon.startAnimation(AnimationUtils.loadAnimation(context,2130771980));
+                trainHolder.arrowIcon.startAnimation(AnimationUtils.loadAnimation(context,R.anim.rotate_collapse));
             }catch (Exception ex){}
             // Rebinding replaces the listener, so each toggle acts on this view's own holder.
             final TrainRowHolder finalTrainHolder = trainHolder;
@@ -114,62 +115,62 @@ public final class TrainListAdapter extends BaseAdapter {
                     // unchanged.
                     if (finalTrainHolder.detailsRow.getVisibility() == View.GONE){
                         finalTrainHolder.detailsRow.setVisibility(View.VISIBLE);
-                        finalTrainHolder.arrowIcon.setImageResource(2131231217);
+                        finalTrainHolder.arrowIcon.setImageResource(R.drawable.arrow_up);
                         // Animation failures are swallowed so the toggle itself still takes
                         // effect.
                         try{
-                            finalTrainHolder.arrowIcon.startAnimation(AnimationUtils.loadAnimation(context,2130771981));
+                            finalTrainHolder.arrowIcon.startAnimation(AnimationUtils.loadAnimation(context,R.anim.rotate_expand));
                         }catch (Exception ex){
                         }
 
                     } else if (finalTrainHolder.detailsRow.getVisibility() == View.VISIBLE){
                         finalTrainHolder.detailsRow.setVisibility(View.GONE);
-                        finalTrainHolder.arrowIcon.setImageResource(2131230943);
+                        finalTrainHolder.arrowIcon.setImageResource(R.drawable.arrow_down);
                         try{
-                            finalTrainHolder.arrowIcon.startAnimation(AnimationUtils.loadAnimation(context,2130771980));
+                            finalTrainHolder.arrowIcon.startAnimation(AnimationUtils.loadAnimation(context,R.anim.rotate_collapse));
                         }catch (Exception ex){
                         }
 
                     }
                 }
             });
-			final LinearLayout stopLayout=(LinearLayout)view.findViewById(2131296604);
-			final LinearLayout detailsLayout=(LinearLayout)view.findViewById(2131296652);
-			TextView trainName=(TextView)view.findViewById(2131297349);
-			TextView mon=(TextView)view.findViewById(2131296905);
-			TextView tue=(TextView)view.findViewById(2131297382);
-			TextView wed=(TextView)view.findViewById(2131297428);
-			TextView thu=(TextView)view.findViewById(2131297297);
-			TextView fri=(TextView)view.findViewById(2131296673);
-			TextView sat=(TextView)view.findViewById(2131297078);
-			TextView sun=(TextView)view.findViewById(2131297249);
-			TextView departureTime=(TextView)view.findViewById(2131296552);
-			TextView arrivelTime=(TextView)view.findViewById(2131296392);
-			TextView fromStation=(TextView)view.findViewById(2131296393);
-			TextView toStation=(TextView)view.findViewById(2131296553);
-			TextView runningCheck=(TextView)view.findViewById(2131296268);
-			TextView timetable=(TextView)view.findViewById(2131297068);
-			final TextView seatquery=(TextView)view.findViewById(2131297114);
-			final TextView currentseatquery=(TextView)view.findViewById(2131296521);
-			TextView stop1=(TextView)view.findViewById(2131296634);
-			TextView stop2=(TextView)view.findViewById(2131296636);
-			TextView stop3=(TextView)view.findViewById(2131296641);
-			TextView stop4=(TextView)view.findViewById(2131296642);
-			TextView stop5=(TextView)view.findViewById(2131296644);
-			TextView stop6=(TextView)view.findViewById(2131296647);
-			TextView stop7=(TextView)view.findViewById(2131296654);
-			TextView stop8=(TextView)view.findViewById(2131296638);
-			TextView speedTxt=(TextView)view.findViewById(2131297192);
-			TextView distanceTxt=(TextView)view.findViewById(2131296584);
-			TextView timeTxt=(TextView)view.findViewById(2131297307);
-			LinearLayout firstAC=(LinearLayout)view.findViewById(2131296635);
-			LinearLayout secondAC=(LinearLayout)view.findViewById(2131296637);
-			LinearLayout thirdAC=(LinearLayout)view.findViewById(2131296640);
-			LinearLayout thirdACEconomy=(LinearLayout)view.findViewById(2131296643);
-			LinearLayout chairCar=(LinearLayout)view.findViewById(2131296645);
-			LinearLayout firstClass=(LinearLayout)view.findViewById(2131296648);
-			LinearLayout sleeper=(LinearLayout)view.findViewById(2131296655);
-			LinearLayout secondSeat=(LinearLayout)view.findViewById(2131296639);
+			final LinearLayout stopLayout=(LinearLayout)view.findViewById(R.id.train_stop_layout);
+			final LinearLayout detailsLayout=(LinearLayout)view.findViewById(R.id.train_details_layout);
+			TextView trainName=(TextView)view.findViewById(R.id.train_name_text);
+			TextView mon=(TextView)view.findViewById(R.id.mon);
+			TextView tue=(TextView)view.findViewById(R.id.tue);
+			TextView wed=(TextView)view.findViewById(R.id.wed);
+			TextView thu=(TextView)view.findViewById(R.id.thu);
+			TextView fri=(TextView)view.findViewById(R.id.fri);
+			TextView sat=(TextView)view.findViewById(R.id.sat);
+			TextView sun=(TextView)view.findViewById(R.id.sun);
+			TextView departureTime=(TextView)view.findViewById(R.id.train_dep_time);
+			TextView arrivelTime=(TextView)view.findViewById(R.id.train_arr_time);
+			TextView fromStation=(TextView)view.findViewById(R.id.train_from);
+			TextView toStation=(TextView)view.findViewById(R.id.train_to);
+			TextView runningCheck=(TextView)view.findViewById(R.id.running_check);
+			TextView timetable=(TextView)view.findViewById(R.id.train_timetable);
+			final TextView seatquery=(TextView)view.findViewById(R.id.seat_query);
+			final TextView currentseatquery=(TextView)view.findViewById(R.id.current_seat_query);
+			TextView stop1=(TextView)view.findViewById(R.id.stop_1);
+			TextView stop2=(TextView)view.findViewById(R.id.stop_2);
+			TextView stop3=(TextView)view.findViewById(R.id.stop_3);
+			TextView stop4=(TextView)view.findViewById(R.id.stop_4);
+			TextView stop5=(TextView)view.findViewById(R.id.stop_5);
+			TextView stop6=(TextView)view.findViewById(R.id.stop_6);
+			TextView stop7=(TextView)view.findViewById(R.id.stop_7);
+			TextView stop8=(TextView)view.findViewById(R.id.stop_8);
+			TextView speedTxt=(TextView)view.findViewById(R.id.train_speed);
+			TextView distanceTxt=(TextView)view.findViewById(R.id.distance);
+			TextView timeTxt=(TextView)view.findViewById(R.id.train_time);
+			LinearLayout firstAC=(LinearLayout)view.findViewById(R.id.class_1a);
+			LinearLayout secondAC=(LinearLayout)view.findViewById(R.id.class_2a);
+			LinearLayout thirdAC=(LinearLayout)view.findViewById(R.id.class_3a);
+			LinearLayout thirdACEconomy=(LinearLayout)view.findViewById(R.id.class_3e);
+			LinearLayout chairCar=(LinearLayout)view.findViewById(R.id.class_cc);
+			LinearLayout firstClass=(LinearLayout)view.findViewById(R.id.class_fc);
+			LinearLayout sleeper=(LinearLayout)view.findViewById(R.id.class_sl);
+			LinearLayout secondSeat=(LinearLayout)view.findViewById(R.id.class_2s);
 			
 			// All class badges are hidden first, and each is shown below only when its "color_"
 			// value is "green". This keeps a recycled row from showing another train's classes.
@@ -263,66 +264,66 @@ public final class TrainListAdapter extends BaseAdapter {
 			// catch leaves the rest of the row unbound. Only "green" selects the first background.
 			if(trains.get(position).get("Mon").equals("green"))
 			{
-				mon.setBackgroundResource(2131231084);
+				mon.setBackgroundResource(R.drawable.day_on_bg);
 			}
 			else{
-				mon.setBackgroundResource(2131231085);
+				mon.setBackgroundResource(R.drawable.day_off_bg);
 				
 			}
 			if(trains.get(position).get("Tue").equals("green"))
 			{
-				tue.setBackgroundResource(2131231084);
+				tue.setBackgroundResource(R.drawable.day_on_bg);
 			}
 			else{
-				tue.setBackgroundResource(2131231085);
+				tue.setBackgroundResource(R.drawable.day_off_bg);
 				
 			}
 			
 			if(trains.get(position).get("Wed").equals("green"))
 			{
 				
-				wed.setBackgroundResource(2131231084);
+				wed.setBackgroundResource(R.drawable.day_on_bg);
 			}
 			else{
-				wed.setBackgroundResource(2131231085);
+				wed.setBackgroundResource(R.drawable.day_off_bg);
 				
 			}
 			
 			if(trains.get(position).get("Thu").equals("green"))
 			{
-				thu.setBackgroundResource(2131231084);
+				thu.setBackgroundResource(R.drawable.day_on_bg);
 			}
 			else{
-				thu.setBackgroundResource(2131231085);
+				thu.setBackgroundResource(R.drawable.day_off_bg);
 				
 			}
 			
 			if(trains.get(position).get("Fri").equals("green"))
 			{
-				fri.setBackgroundResource(2131231084);
+				fri.setBackgroundResource(R.drawable.day_on_bg);
 			}
 			else{
-				fri.setBackgroundResource(2131231085);
+				fri.setBackgroundResource(R.drawable.day_off_bg);
 				
 			}
 			
 			if(trains.get(position).get("Sat").equals("green"))
 			{
 				
-				sat.setBackgroundResource(2131231084);
+				sat.setBackgroundResource(R.drawable.day_on_bg);
 			}
 			else{
-				sat.setBackgroundResource(2131231085);
+				sat.setBackgroundResource(R.drawable.day_off_bg);
 				
 			}
 			
 			if(trains.get(position).get("Sun").equals("green"))
 			{
 				
-				sun.setBackgroundResource(2131231084);
+				sun.setBackgroundResource(R.drawable.day_on_bg);
 			}
 			else{
-				sun.setBackgroundResource(2131231085);
+				sun.setBackgroundResource(R.drawable.day_off_bg);
 				
 			}
 			
@@ -417,10 +418,10 @@ public final class TrainListAdapter extends BaseAdapter {
 			// Only "1" selects the first icon. Any other value, including "", selects the second.
 			if(trains.get(position).get("pantry").equals("1"))
 			{
-				trainHolder.pantryIcon.setImageResource(2131231086);
+				trainHolder.pantryIcon.setImageResource(R.drawable.pantry_available);
 			}
 			else{
-				trainHolder.pantryIcon.setImageResource(2131231068);
+				trainHolder.pantryIcon.setImageResource(R.drawable.pantry_unavailable);
 			}
 			
 			departureTime.setText(trains.get(position).get("departure"));

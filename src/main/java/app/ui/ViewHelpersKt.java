@@ -27,6 +27,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Locale;
+import com.fensabex.railways.pnr.R;
 
 public final class ViewHelpersKt {
     public static int addExactInt(int a, int b) {
@@ -474,23 +475,23 @@ public final class ViewHelpersKt {
     }
 
     public static final int[] referencedIds = new int[] {
-        2130968890,
-        2130968891,
-        2130968892,
-        2130968893,
-        2130968894,
-        2130968895,
-        2130968896,
-        2130968897,
-        2130968898,
-        2130968899,
-        2130968900,
-        2130968901,
-        2130968902,
-        2130968903,
-        2130968904,
-        2130968905,
-        2130968906,
+        R.attr.editTextStyle,
+        R.attr.elevation,
+        R.attr.elevationOverlayColor,
+        R.attr.elevationOverlayEnabled,
+        R.attr.enableEdgeToEdge,
+        R.attr.endIconCheckable,
+        R.attr.endIconContentDescription,
+        R.attr.endIconDrawable,
+        R.attr.endIconMode,
+        R.attr.endIconTint,
+        R.attr.endIconTintMode,
+        R.attr.enforceMaterialTheme,
+        R.attr.enforceTextAppearance,
+        R.attr.ensureMinTouchTargetSize,
+        R.attr.errorContentDescription,
+        R.attr.errorEnabled,
+        R.attr.errorIconDrawable,
     };
 
     public static void checkIndexInRange(org.joda.time.DateTimeField source, int index, int startIndex, int endIndex) {

@@ -18,6 +18,7 @@ import androidx.core.view.ViewCompat;
 import app.ui2.OutlineHelper;
 import drawable.SpinnerDrawable;
 import res.Styleables;
+import com.fensabex.railways.pnr.R;
 
 /**
  * Bubble that shows a label over an animated SpinnerDrawable. The drawable's show and hide
@@ -31,19 +32,19 @@ public final class IndicatorView extends ViewGroup implements SpinnerDrawable.An
     private int extraHeight;
 
     public IndicatorView(Context context, AttributeSet attrs, String max, int min, int minSize) {
-        super(context, attrs, 2130968866);
+        super(context, attrs, R.attr.drawerArrowStyle);
         setVisibility(View.VISIBLE);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.indicatorAttrs, 2130968866, 2131821142);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.indicatorAttrs, R.attr.drawerArrowStyle, R.style.DiscreteIndicatorStyle);
 
         // Scaled by density, so at density 2.0 spacing is 8 px and TEXT_PAD is 16 px.
         int spacing = (int) (4 * dm.density);
 
         int TEXT_PAD = spacing * 2;
 
-        int textAppearance = typedArray.getResourceId(6, 2131821141);
+        int textAppearance = typedArray.getResourceId(6, R.style.DiscreteIndicatorTextAppearance);
 
         label = new TextView(context);
         label.setPadding(TEXT_PAD, 0, TEXT_PAD, 0);

@@ -65,16 +65,16 @@ public class AddPessanger extends MenuActivity
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492892);
-        final Toolbar toolbar = (Toolbar)this.findViewById(2131297330);
+        this.setContentView(R.layout.activity_add_passenger);
+        final Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         final ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        this.getSupportActionBar().setTitle(this.getResources().getString(2131755353));
+        this.getSupportActionBar().setTitle(this.getResources().getString(R.string.add_passenger_title));
         this.analytics = FirebaseAnalytics.getInstance(this);
-        this.adContainer = (FrameLayout)this.findViewById(2131296364);
-        (this.adView = new AdView(this)).setAdUnitId(this.getString(2131755053));
+        this.adContainer = (FrameLayout)this.findViewById(R.id.google_ad_layout);
+        (this.adView = new AdView(this)).setAdUnitId(this.getString(R.string.ad_banner));
         this.adContainer.addView(this.adView);
         final AdRequest adRequest = AdRequestFactory.buildAdRequest(this.adView, 393216);
         // Dividing pixels by density gives the width in dp. For example, 1080 px at density 2.75
@@ -88,12 +88,12 @@ public class AddPessanger extends MenuActivity
         // This one preferences file holds both the passenger counter and every "passengerN" entry.
         // Mode 0 is MODE_PRIVATE.
         this.preferences = this.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
-        this.idCardType = (EditText)this.findViewById(2131296463);
+        this.idCardType = (EditText)this.findViewById(R.id.passenger_id_type);
         this.idCardType.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(AddPessanger.this);
-                builder.setTitle(AddPessanger.this.getResources().getString(2131755138));
+                builder.setTitle(AddPessanger.this.getResources().getString(R.string.select_id_card_type));
                 builder.setItems(AddPessanger.this.idCardTypes, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
@@ -106,12 +106,12 @@ public class AddPessanger extends MenuActivity
                 }).show();
             }
         });
-        this.genderField = (EditText)this.findViewById(2131296682);
+        this.genderField = (EditText)this.findViewById(R.id.passenger_gender);
         this.genderField.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(AddPessanger.this);
-                builder.setTitle(AddPessanger.this.getResources().getString(2131755124));
+                builder.setTitle(AddPessanger.this.getResources().getString(R.string.select_gender));
                 builder.setItems(AddPessanger.this.genders, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
@@ -124,12 +124,12 @@ public class AddPessanger extends MenuActivity
                 }).show();
             }
         });
-        this.seniorCitizen = (EditText)this.findViewById(2131297155);
+        this.seniorCitizen = (EditText)this.findViewById(R.id.passenger_senior);
         this.seniorCitizen.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(AddPessanger.this);
-                builder.setTitle(AddPessanger.this.getResources().getString(2131755357));
+                builder.setTitle(AddPessanger.this.getResources().getString(R.string.senior_citizen_title));
                 builder.setItems(AddPessanger.this.seniorOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
@@ -142,12 +142,12 @@ public class AddPessanger extends MenuActivity
                 }).show();
             }
         });
-        this.berthPreference = (EditText)this.findViewById(2131296416);
+        this.berthPreference = (EditText)this.findViewById(R.id.passenger_berth);
         this.berthPreference.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(AddPessanger.this);
-                builder.setTitle(AddPessanger.this.getResources().getString(2131755054));
+                builder.setTitle(AddPessanger.this.getResources().getString(R.string.select_berth));
                 builder.setItems(AddPessanger.this.berthOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
@@ -160,12 +160,12 @@ public class AddPessanger extends MenuActivity
                 }).show();
             }
         });
-        this.mealPreference = (EditText)this.findViewById(2131296893);
+        this.mealPreference = (EditText)this.findViewById(R.id.passenger_meal);
         this.mealPreference.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(AddPessanger.this);
-                builder.setTitle(AddPessanger.this.getResources().getString(2131755200));
+                builder.setTitle(AddPessanger.this.getResources().getString(R.string.select_meal));
                 builder.setItems(AddPessanger.this.mealOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialog, final int which) {
@@ -178,9 +178,9 @@ public class AddPessanger extends MenuActivity
                 }).show();
             }
         });
-        this.nameField = (EditText)this.findViewById(2131296941);
-        this.ageField = (EditText)this.findViewById(2131296369);
-        this.idNumberField = (EditText)this.findViewById(2131296711);
+        this.nameField = (EditText)this.findViewById(R.id.passenger_name);
+        this.ageField = (EditText)this.findViewById(R.id.passenger_age);
+        this.idNumberField = (EditText)this.findViewById(R.id.passenger_id_number);
     }
     
     @Override
@@ -249,7 +249,7 @@ public class AddPessanger extends MenuActivity
             // The error is always shown on the age field, even when only the name was empty. Toast
             // length 1 is LENGTH_LONG.
             this.ageField.setError("Please enter a valid name and age. Age must be between 5 and 125 years !");
-            Toast.makeText(this, this.getResources().getString(2131755418), 1).show();
+            Toast.makeText(this, this.getResources().getString(R.string.invalid_name_age), 1).show();
         }
     }
 }

@@ -19,7 +19,7 @@ final class ClassPickerListener implements View.OnClickListener {
    public final void onClick(View view) {
 
       androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.fare);
-      builder.setTitle(this.fare.getResources().getString(2131755351));
+      builder.setTitle(this.fare.getResources().getString(R.string.select_class_title));
       builder.setItems(options,
               new ClassItemListener(this)).show();
    }

@@ -122,7 +122,7 @@ final class LiveStatusCallback implements ResponseListener {
                                 screen.delayText.setVisibility(View.VISIBLE);
 
                                 screen.delayText.setText("On time");
-                                screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
+                                screen.delayText.setTextColor(screen.getResources().getColor(R.color.black_on_time_txt));
                             } else if (mainArray.getString("curStn").equalsIgnoreCase(mainArray.getJSONArray("stations").getJSONObject(stationsArray.length() - 1).getString("stnCode"))) {
                                 screen.headerText.setText("Destination Station");
                                 String pltNo = stationsArray.getJSONObject(stationsArray.length() - 1).getString("pfNo").trim();
@@ -133,7 +133,7 @@ final class LiveStatusCallback implements ResponseListener {
                                 screen.delayText.setVisibility(View.VISIBLE);
 
                                 screen.delayText.setText("On time");
-                                screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
+                                screen.delayText.setTextColor(screen.getResources().getColor(R.color.black_on_time_txt));
                             } else {
                                 screen.headerText.setText("Next Station");
                                 // The next-station panel reads dayIndex + 1 while the
@@ -146,17 +146,17 @@ final class LiveStatusCallback implements ResponseListener {
 
                                 if (!stationsArray.getJSONObject(screen.dayIndex + 1).getString("delayArr").equals("0")) {
                                     screen.delayText.setVisibility(View.VISIBLE);
-                                    screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099952));
+                                    screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(R.color.status_header_delay));
                                 } else {
                                     screen.delayText.setVisibility(View.GONE);
-                                    screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099952));
+                                    screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(R.color.status_header_delay));
                                 }
                                 screen.delayText.setText(stationsArray.getJSONObject(screen.dayIndex + 1).getString("delayArr").trim() + "m delay");
                                 screen.scheduleText.setText(TrainTimeUtils.formatTime12h(stationsArray.getJSONObject(screen.dayIndex + 1).getString("schArrTime").trim()) + " (" + LiveStatusResult_expandable.dayLabel(screen, stationsArray.getJSONObject(screen.dayIndex + 1).getString("actArrDate").trim()) + ")");
                                 screen.stationNameText.setText(stationsArray.getJSONObject(screen.dayIndex + 1).getString("stnCodeName").trim() + " (PF " + pltNo + ")");
 
                                 if (screen.isFirstLoad) {
-                                    screen.rootLayout.setBackground(screen.getResources().getDrawable(2131099976));
+                                    screen.rootLayout.setBackground(screen.getResources().getDrawable(R.color.transparent_dark));
                                     screen.sheetBehavior.setState(3);
                                     LiveStatusResult_expandable.clearFirstLoad(screen);
                                 }
@@ -368,7 +368,7 @@ final class LiveStatusCallback implements ResponseListener {
                     screen.delayStatusText.setText("Running late by " + drhm);
                 } else {
                     screen.delayStatusText.setText("Running on time");
-                    screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099939));
+                    screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(R.color.status_header_on_time));
                 }
             } catch (Exception e) {
                 screen.delayStatusText.setText("");

@@ -218,7 +218,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                         screen.delayText.setVisibility(View.VISIBLE);
                         if(jsonArrayStations1.getJSONObject(screen.dayIndex).optString("delayArr","0").trim().equals("0")){
                             screen.delayText.setText("On time");
-                            screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
+                            screen.delayText.setTextColor(screen.getResources().getColor(R.color.black_on_time_txt));
                         }
                     }else if(strCurrentStationCode.equalsIgnoreCase(jsonArrayStations1.getJSONObject(jsonArrayStations1.length()-1).getJSONObject("Station").getString("code"))){
 
@@ -263,7 +263,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                         screen.delayText.setVisibility(View.VISIBLE);
                         if(jsonArrayStations1.getJSONObject(screen.dayIndex).optString("delayArr","0").trim().equals("0")){
                             screen.delayText.setText("On time");
-                            screen.delayText.setTextColor(screen.getResources().getColor(2131099795));
+                            screen.delayText.setTextColor(screen.getResources().getColor(R.color.black_on_time_txt));
                         }
                     }else{
 
@@ -305,10 +305,10 @@ final class LiveStatusCallback2 implements ResponseListener {
                             // same in both cases.
                             if (jsonArrayStations1.getJSONObject(screen.dayIndex+1).getString("delayArr").toString().equalsIgnoreCase("0")) {
                                 screen.delayText.setVisibility(8);
-                                screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099952));
+                                screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(R.color.status_header_delay));
                             } else {
                                 screen.delayText.setVisibility(0);
-                                screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(2131099952));
+                                screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(R.color.status_header_delay));
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -330,7 +330,7 @@ final class LiveStatusCallback2 implements ResponseListener {
                         }
 
                         if(screen.isFirstLoad){
-                            screen.rootLayout.setBackground(screen.getResources().getDrawable(2131099976));
+                            screen.rootLayout.setBackground(screen.getResources().getDrawable(R.color.transparent_dark));
                             // 3 is BottomSheetBehavior.STATE_EXPANDED.
                             screen.sheetBehavior.setState(3);
                             LiveStatusResult_expandable.clearFirstLoad(screen);

@@ -136,7 +136,7 @@ final class LiveStatusDateCallback implements StatusDataCallback
                         // Gray is used only when the hint colour cannot be resolved
                         color = -7829368;
                         try {
-                            textView.setTextColor(ContextCompat.getColor(LiveStatusDateCallback.this.activity, 2131099880));
+                            textView.setTextColor(ContextCompat.getColor(LiveStatusDateCallback.this.activity, R.color.black_text_field));
                             return view;
                         }
                         catch (Exception ignored) {}
@@ -198,7 +198,7 @@ final class LiveStatusDateCallback implements StatusDataCallback
                 public final View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
                     final View view = super.getDropDownView(position, convertView, parent);
                     ((TextView) view).setTextColor(position == 0
-                            ? ContextCompat.getColor(LiveStatusDateCallback.this.activity, 2131099880)
+                            ? ContextCompat.getColor(LiveStatusDateCallback.this.activity, R.color.black_text_field)
                             : -16777216);
                     return view;
                 }

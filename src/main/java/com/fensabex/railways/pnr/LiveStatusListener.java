@@ -239,10 +239,10 @@ final class LiveStatusListener implements ResponseListener {
                             // it.
                             if (jo_Station.getJSONObject(owner.dayIndex + 1).getString("delayArr").toString().equalsIgnoreCase("0")) {
                                 owner.delayText.setVisibility(View.GONE);
-                                owner.statusHeaderLayout.setBackgroundColor(owner.getResources().getColor(2131099952));
+                                owner.statusHeaderLayout.setBackgroundColor(owner.getResources().getColor(R.color.status_header_delay));
                             } else {
                                 owner.delayText.setVisibility(View.VISIBLE);
-                                owner.statusHeaderLayout.setBackgroundColor(owner.getResources().getColor(2131099952));
+                                owner.statusHeaderLayout.setBackgroundColor(owner.getResources().getColor(R.color.status_header_delay));
                             }
                         } catch (Exception e23) {
                             e23.printStackTrace();
@@ -270,7 +270,7 @@ final class LiveStatusListener implements ResponseListener {
                         try {
                             // The panel is expanded only when owner.isFirstLoad is set.
                             if (owner.isFirstLoad) {
-                                owner.rootLayout.setBackground(owner.getResources().getDrawable(2131099976));
+                                owner.rootLayout.setBackground(owner.getResources().getDrawable(R.color.transparent_dark));
                                 owner.sheetBehavior.setState(3);
                                 LiveStatusResult_expandable.clearFirstLoad(owner);
                             }

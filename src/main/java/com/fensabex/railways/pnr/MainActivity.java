@@ -211,7 +211,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                builder.setIcon(2131231037);
+                builder.setIcon(R.drawable.ic_dialog_settings);
                 builder.setTitle(getResources().getString(R.string.selectlang));
 
                 final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(MainActivity.this, android.R.layout.select_dialog_singlechoice);
@@ -284,7 +284,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                builder.setIcon(2131231037);
+                builder.setIcon(R.drawable.ic_dialog_settings);
                 builder.setTitle(getResources().getString(R.string.selecttheme));
 
                 builder.setPositiveButton("Light", new DialogInterface.OnClickListener() {

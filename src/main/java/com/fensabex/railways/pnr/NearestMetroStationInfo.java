@@ -79,7 +79,7 @@ public class NearestMetroStationInfo extends AppCompatActivity {
         // draws the system bar backgrounds, so both flag changes must come first.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.getColor(this, 2131099941));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_nearby));
 
         new AdRequest.Builder().build();
         // These defaults apply only when the launching intent omits the extra.

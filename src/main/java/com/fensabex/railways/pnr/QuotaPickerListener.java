@@ -18,7 +18,7 @@ final class QuotaPickerListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.fare);
-      builder.setTitle(this.fare.getResources().getString(2131755354));
+      builder.setTitle(this.fare.getResources().getString(R.string.select_quota));
       builder.setItems(options,
               new QuotaItemListener(this)).show();
    }

@@ -129,15 +129,15 @@ public class SearchStation
   protected final void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
-    setContentView(2131492908);
-    recentStationsRecycler = ((RecyclerView)findViewById(2131297074));
-    stationListView = ((ListView)findViewById(2131297110));
-    searchResultListView = ((ListView)findViewById(2131297107));
-    searchResultsLayout = ((LinearLayout)findViewById(2131296767));
-    defaultLayout = ((LinearLayout)findViewById(2131296768));
+    setContentView(R.layout.c_search_station);
+    recentStationsRecycler = ((RecyclerView)findViewById(R.id.frequent_list));
+    stationListView = ((ListView)findViewById(R.id.station_list));
+    searchResultListView = ((ListView)findViewById(R.id.search_list));
+    searchResultsLayout = ((LinearLayout)findViewById(R.id.main_container));
+    defaultLayout = ((LinearLayout)findViewById(R.id.recents_container));
     railDataAdapter = new RailDataAdapter(this);
-    loadingIndicator = ((AVLoadingIndicatorView)findViewById(2131297021));
-    recentStationsLayout = ((LinearLayout)findViewById(2131296757));
+    loadingIndicator = ((AVLoadingIndicatorView)findViewById(R.id.loader));
+    recentStationsLayout = ((LinearLayout)findViewById(R.id.linearLayout));
     getIntent().getBooleanExtra("is_picking", false);
     recentStationsStore = new RecentStationsStore(this);
     recentStationsAdapter = new TextListAdapter(recentStationsStore.getRecentStations());
@@ -146,15 +146,15 @@ public class SearchStation
     if (recentStationsStore.getRecentStations().isEmpty()) {
       recentStationsLayout.setVisibility(8);
     }
-    nearestStationLayout = ((LinearLayout)findViewById(2131296766));
-    nearestStationCode = ((TextView)findViewById(2131297228));
-    nearestStationName = ((TextView)findViewById(2131297236));
-    nearestStationShortName = ((TextView)findViewById(2131297234));
+    nearestStationLayout = ((LinearLayout)findViewById(R.id.cardView1));
+    nearestStationCode = ((TextView)findViewById(R.id.station_code));
+    nearestStationName = ((TextView)findViewById(R.id.station_name));
+    nearestStationShortName = ((TextView)findViewById(R.id.recent_item));
     // Stays hidden (8 is GONE) until showNearestStation finds a station within range.
     nearestStationLayout.setVisibility(8);
     locationClient = LocationServices.getFusedLocationProviderClient(this);
-    searchInput = ((EditText)findViewById(2131297108));
-    LinearLayout searchBar = (LinearLayout)findViewById(2131297109);
+    searchInput = ((EditText)findViewById(R.id.search_edit_text));
+    LinearLayout searchBar = (LinearLayout)findViewById(R.id.search_bar);
     new AsyncTask<Void, Void, Void>()
     {
       @Override
@@ -326,9 +326,9 @@ public class SearchStation
       }
     });
     searchInput.requestFocus();
-    adContainer = ((FrameLayout)findViewById(2131296364));
+    adContainer = ((FrameLayout)findViewById(R.id.google_ad_layout));
     adView = new AdView(this);
-    adView.setAdUnitId(getString(2131755053));
+    adView.setAdUnitId(getString(R.string.ad_banner));
     adContainer.addView(adView);
     AdRequest request = new AdRequest.Builder().build();
     // 393216 is FOCUS_BLOCK_DESCENDANTS, which keeps the ad from taking focus from searchInput.
@@ -338,7 +338,7 @@ public class SearchStation
     AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)(displayMetrics.widthPixels / displayMetrics.density));
     adView.setAdSize(adSize);
     adView.loadAd(request);
-    ((ImageView)findViewById(2131296403)).setOnClickListener(new View.OnClickListener()
+    ((ImageView)findViewById(R.id.back)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -346,7 +346,7 @@ public class SearchStation
         finish();
       }
     });
-    ((ImageView)findViewById(2131296517)).setOnClickListener(new View.OnClickListener()
+    ((ImageView)findViewById(R.id.clearSearch)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)

@@ -163,7 +163,7 @@ public class SearchStation_Pass extends AppCompatActivity {
         this.stationCard.setVisibility(View.GONE);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         this.searchInput = findViewById(R.id.search_edit_text);
-        LinearLayout searchBar = findViewById(2131297109);
+        LinearLayout searchBar = findViewById(R.id.search_bar);
         // Database copy, open and queries run off the main thread. Adapters are attached through
         // runOnUiThread or in onPostExecute, which run on the main thread.
         new AsyncTask<Void, Void, Void>() {

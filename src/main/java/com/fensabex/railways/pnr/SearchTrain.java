@@ -75,7 +75,7 @@ public class SearchTrain extends AppCompatActivity{
         trainAdapter = new DetailListAdapter(recentTrainsStore.getRecentTrains());
 
 
-        recentsLayout = findViewById(2131296761);
+        recentsLayout = findViewById(R.id.recents_layout);
         FirebaseAnalytics.getInstance(SearchTrain.this);
         trainsList = findViewById(R.id.frequent_list);
 
@@ -83,11 +83,11 @@ public class SearchTrain extends AppCompatActivity{
         // Defaults to false when the caller does not pass the extra.
         isPicking = intend.getBooleanExtra("is_picking", false);
 
-        searchResultsLayout = findViewById(2131296771);
+        searchResultsLayout = findViewById(R.id.results_container);
         defaultLayout = findViewById(R.id.default_container);
 
         allRoutesList = findViewById(R.id.station_list);
-        trainRoutesListView = findViewById(2131297111);
+        trainRoutesListView = findViewById(R.id.popular_list);
         searchInput = findViewById(R.id.search_edit_text);
         trainRows=recentTrainsStore.getRecentTrains();
         // With no saved trains, the recents block is removed (GONE).

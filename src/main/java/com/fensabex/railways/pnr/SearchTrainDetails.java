@@ -401,12 +401,12 @@ public class SearchTrainDetails extends AppCompatActivity {
                         traitsAdapter = new SplitRowAdapter(traits);
                         traitsRecycler.setAdapter(traitsAdapter);
                     }
-                    classNames = getResources().getStringArray(2130903049);
-                    getResources().getStringArray(2130903048);
-                    ArrayAdapter arrayAdapter = new ArrayAdapter(SearchTrainDetails.this, 2131493126, classNames);
+                    classNames = getResources().getStringArray(R.array.quota_names);
+                    getResources().getStringArray(R.array.quota_codes);
+                    ArrayAdapter arrayAdapter = new ArrayAdapter(SearchTrainDetails.this, R.layout.spinner_item, classNames);
                     // classTypes is assigned only in loadTrainInfo.
                     if (classTypes != null) {
-                        ArrayAdapter arrayAdapter2 = new ArrayAdapter(SearchTrainDetails.this, 2131493126, classTypes);
+                        ArrayAdapter arrayAdapter2 = new ArrayAdapter(SearchTrainDetails.this, R.layout.spinner_item, classTypes);
                         classTypeSpinner.setAdapter(arrayAdapter2);
                     }
                     classSpinner.setAdapter(arrayAdapter);
@@ -418,19 +418,19 @@ public class SearchTrainDetails extends AppCompatActivity {
                 // match no day are ignored, and a duplicate only recolours the same view.
                 for (int i = 0; i < daysRunning.size(); i++) {
                     if (daysRunning.get(i).trim().equalsIgnoreCase("Mon")) {
-                        mondayView.setTextColor(getResources().getColor(2131099986));
+                        mondayView.setTextColor(getResources().getColor(R.color.running_day));
                     } else if (daysRunning.get(i).trim().equalsIgnoreCase("Tue")) {
-                        tuesdayView.setTextColor(getResources().getColor(2131099986));
+                        tuesdayView.setTextColor(getResources().getColor(R.color.running_day));
                     } else if (daysRunning.get(i).trim().equalsIgnoreCase("Wed")) {
-                        wednesdayView.setTextColor(getResources().getColor(2131099986));
+                        wednesdayView.setTextColor(getResources().getColor(R.color.running_day));
                     } else if (daysRunning.get(i).trim().equalsIgnoreCase("Thu")) {
-                        thursdayView.setTextColor(getResources().getColor(2131099986));
+                        thursdayView.setTextColor(getResources().getColor(R.color.running_day));
                     } else if (daysRunning.get(i).trim().equalsIgnoreCase("Fri")) {
-                        fridayView.setTextColor(getResources().getColor(2131099986));
+                        fridayView.setTextColor(getResources().getColor(R.color.running_day));
                     } else if (daysRunning.get(i).trim().equalsIgnoreCase("Sat")) {
-                        saturdayView.setTextColor(getResources().getColor(2131099986));
+                        saturdayView.setTextColor(getResources().getColor(R.color.running_day));
                     } else if (daysRunning.get(i).trim().equalsIgnoreCase("Sun")) {
-                        sundayView.setTextColor(getResources().getColor(2131099986));
+                        sundayView.setTextColor(getResources().getColor(R.color.running_day));
                     }
                 }
 
@@ -486,7 +486,7 @@ public class SearchTrainDetails extends AppCompatActivity {
     @Override
     protected final void onCreate(Bundle bundlex) {
         super.onCreate(bundlex);
-        setContentView(2131492910);
+        setContentView(R.layout.c_train_details);
 
 
         repository = LocalDate.now();
@@ -495,17 +495,17 @@ public class SearchTrainDetails extends AppCompatActivity {
         trainName = getIntent().getStringExtra("train_name");
         Log.i("Search Train ", StringBuilders.of("Search Train  No  ===>>>>    ").append(trainNumber).append("Train name  ==>>>   ").append(trainName).toString());
 
-        Toolbar toolbar = (Toolbar) findViewById(2131297330);
-        LinearLayout share = (LinearLayout) toolbar.findViewById(2131296447);
-        trainNumberView = (TextView) toolbar.findViewById(2131297371);
-        mondayView = (TextView) toolbar.findViewById(2131296905);
-        tuesdayView = (TextView) toolbar.findViewById(2131297382);
-        durationCard = (CardView) findViewById(2131296460);
-        wednesdayView = (TextView) toolbar.findViewById(2131297428);
-        thursdayView = (TextView) toolbar.findViewById(2131297297);
-        fridayView = (TextView) toolbar.findViewById(2131296673);
-        saturdayView = (TextView) toolbar.findViewById(2131297078);
-        sundayView = (TextView) toolbar.findViewById(2131297249);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        LinearLayout share = (LinearLayout) toolbar.findViewById(R.id.details_share);
+        trainNumberView = (TextView) toolbar.findViewById(R.id.details_train_number);
+        mondayView = (TextView) toolbar.findViewById(R.id.mon);
+        tuesdayView = (TextView) toolbar.findViewById(R.id.tue);
+        durationCard = (CardView) findViewById(R.id.details_duration_card);
+        wednesdayView = (TextView) toolbar.findViewById(R.id.wed);
+        thursdayView = (TextView) toolbar.findViewById(R.id.thu);
+        fridayView = (TextView) toolbar.findViewById(R.id.fri);
+        saturdayView = (TextView) toolbar.findViewById(R.id.sat);
+        sundayView = (TextView) toolbar.findViewById(R.id.sun);
 
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
@@ -513,15 +513,15 @@ public class SearchTrainDetails extends AppCompatActivity {
         ab.setDisplayShowHomeEnabled(false);
 
 
-        trainNameView = (TextView) findViewById(2131297400);
-        traitsLayout = (LinearLayout) findViewById(2131296287);
+        trainNameView = (TextView) findViewById(R.id.details_train_name);
+        traitsLayout = (LinearLayout) findViewById(R.id.details_traits_layout);
 
 
         trainNumberView.setText(trainNumber);
         trainNameView.setText(trainName);
 
 
-        traitsRecycler = (RecyclerView) findViewById(2131297051);
+        traitsRecycler = (RecyclerView) findViewById(R.id.details_traits_list);
         traitsRecycler.setHasFixedSize(true);
 
         LinearLayoutManager LayoutManagerController = new LinearLayoutManager(SearchTrainDetails.this);
@@ -533,8 +533,8 @@ public class SearchTrainDetails extends AppCompatActivity {
         traitsRecycler.setAdapter(traitsAdapter);
 
 
-        destinationCodeView = (TextView) findViewById(2131297391);
-        sourceCodeView = (TextView) findViewById(2131297390);
+        destinationCodeView = (TextView) findViewById(R.id.details_destination_code);
+        sourceCodeView = (TextView) findViewById(R.id.details_source_code);
 
 
         analytics = FirebaseAnalytics.getInstance(this);
@@ -553,7 +553,7 @@ public class SearchTrainDetails extends AppCompatActivity {
         });
 
 
-        ad = (AdView) findViewById(2131296348);
+        ad = (AdView) findViewById(R.id.ad_view);
 
         // This keeps the ad's child views from taking focus.
         ad.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -565,28 +565,28 @@ public class SearchTrainDetails extends AppCompatActivity {
         // the API links from it.
         preferences = this.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
 
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(2131297021);
-        classTypeSpinner = (Spinner) findViewById(2131297195);
-        classSpinner = (Spinner) findViewById(2131297198);
-        scheduleLayout = (LinearLayout) findViewById(2131296574);
-        routeView = (TextView) findViewById(2131296570);
-        reservationLayout = (LinearLayout) findViewById(2131296575);
-        seatLayout = (LinearLayout) findViewById(2131296569);
-        fareLayout = (LinearLayout) findViewById(2131296568);
-        availabilityLayout = (LinearLayout) findViewById(2131296571);
-        sourceNameView = (TextView) findViewById(2131297213);
-        departureTimeView = (TextView) findViewById(2131297214);
-        distanceView = (TextView) findViewById(2131296584);
-        durationView = (TextView) findViewById(2131296587);
-        destinationNameView = (TextView) findViewById(2131296601);
-        arrivalTimeView = (TextView) findViewById(2131296602);
+        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loader);
+        classTypeSpinner = (Spinner) findViewById(R.id.details_class_spinner);
+        classSpinner = (Spinner) findViewById(R.id.details_quota_spinner);
+        scheduleLayout = (LinearLayout) findViewById(R.id.details_route_schedule);
+        routeView = (TextView) findViewById(R.id.details_live_status);
+        reservationLayout = (LinearLayout) findViewById(R.id.details_seat_availability);
+        seatLayout = (LinearLayout) findViewById(R.id.details_fare_enquiry);
+        fareLayout = (LinearLayout) findViewById(R.id.details_coach_position);
+        availabilityLayout = (LinearLayout) findViewById(R.id.details_platform);
+        sourceNameView = (TextView) findViewById(R.id.details_source_name);
+        departureTimeView = (TextView) findViewById(R.id.details_departure_time);
+        distanceView = (TextView) findViewById(R.id.distance);
+        durationView = (TextView) findViewById(R.id.details_duration);
+        destinationNameView = (TextView) findViewById(R.id.details_destination_name);
+        arrivalTimeView = (TextView) findViewById(R.id.details_arrival_time);
 
-        classNames = getResources().getStringArray(2130903049);
-        getResources().getStringArray(2130903048);
+        classNames = getResources().getStringArray(R.array.quota_names);
+        getResources().getStringArray(R.array.quota_codes);
 
         flagTrainDetails = preferences.getString("flag_traindetails", "");
 
-        ArrayAdapter arrayAdapter = new ArrayAdapter(SearchTrainDetails.this, 2131493126, classNames);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(SearchTrainDetails.this, R.layout.spinner_item, classNames);
         classSpinner.setAdapter(arrayAdapter);
         durationCard.setVisibility(View.VISIBLE);
         // The task starts last on purpose. onPreExecute runs at once on this thread and uses

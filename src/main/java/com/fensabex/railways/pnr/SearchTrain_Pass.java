@@ -106,11 +106,11 @@ public class SearchTrain_Pass extends AppCompatActivity {
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131492909);
+        setContentView(R.layout.c_search_train_pass);
         this.prefs = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
         Intent intent = getIntent();
         this.mode = intent.getStringExtra("KEY_AC");
-        AVLoadingIndicatorView aVLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(2131297021);
+        AVLoadingIndicatorView aVLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.loader);
         this.loadingIndicator = aVLoadingIndicatorView;
         aVLoadingIndicatorView.show();
         RecentTrainsStore recentTrainsStore = new RecentTrainsStore(this);
@@ -118,14 +118,14 @@ public class SearchTrain_Pass extends AppCompatActivity {
         // The adapter and coachEntries come from separate getRecentTrains calls. Row positions
         // from the adapter index coachEntries, so both lists must be in the same order.
         this.coachAdapter = new DetailListAdapter(recentTrainsStore.getRecentTrains());
-        this.emptyLayout = (LinearLayout) findViewById(2131296761);
+        this.emptyLayout = (LinearLayout) findViewById(R.id.recents_layout);
         FirebaseAnalytics.getInstance(this);
-        this.recyclerView = (RecyclerView) findViewById(2131297074);
-        this.searchResultsLayout = (LinearLayout) findViewById(2131296771);
-        this.defaultLayout = (LinearLayout) findViewById(2131296772);
-        this.passListView = (ListView) findViewById(2131297110);
-        this.routeListView = (ListView) findViewById(2131297111);
-        this.searchInput = (EditText) findViewById(2131297108);
+        this.recyclerView = (RecyclerView) findViewById(R.id.frequent_list);
+        this.searchResultsLayout = (LinearLayout) findViewById(R.id.results_container);
+        this.defaultLayout = (LinearLayout) findViewById(R.id.default_container);
+        this.passListView = (ListView) findViewById(R.id.station_list);
+        this.routeListView = (ListView) findViewById(R.id.popular_list);
+        this.searchInput = (EditText) findViewById(R.id.search_edit_text);
         this.coachEntries = this.trainHelper.getRecentTrains();
         // With no recent trains, the empty-list block is removed from layout (GONE).
         if (this.trainHelper.getRecentTrains().isEmpty()) {
@@ -260,10 +260,10 @@ public class SearchTrain_Pass extends AppCompatActivity {
                 SearchTrain_Pass.openResult(searchTrain_Pass2, searchTrain_Pass2.routeResults.get(i).getTrainNo(), SearchTrain_Pass.this.routeResults.get(i).getTrainName());
             }
         });
-        this.adContainer = (FrameLayout) findViewById(2131296364);
+        this.adContainer = (FrameLayout) findViewById(R.id.google_ad_layout);
         AdView adView = new AdView(this);
         this.adView = adView;
-        adView.setAdUnitId(getString(2131755053));
+        adView.setAdUnitId(getString(R.string.ad_banner));
         this.adContainer.addView(this.adView);
         AdRequest build = new AdRequest.Builder().build();
         // Blocks focus from reaching the ad's child views.
@@ -274,13 +274,13 @@ public class SearchTrain_Pass extends AppCompatActivity {
         AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density));
         this.adView.setAdSize(currentOrientationAnchoredAdaptiveBannerAdSize);
         this.adView.loadAd(build);
-        ((ImageView) findViewById(2131296403)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SearchTrain_Pass.this.finish();
             }
         });
-        ((ImageView) findViewById(2131296517)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.clearSearch)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Clearing fires onTextChanged with empty text, which switches back to the default

@@ -151,20 +151,20 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
     @Override
     public final void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492899);
+        setContentView(R.layout.activity_train_fare);
 
-        Toolbar toolbar = findViewById(2131297330);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle(getResources().getString(2131755117));
+        getSupportActionBar().setTitle(getResources().getString(R.string.fare_enquiry_title));
         analytics = FirebaseAnalytics.getInstance(this);
 
-        adContainer = findViewById(2131296364);
+        adContainer = findViewById(R.id.google_ad_layout);
         adView = new AdView(this);
-        adView.setAdUnitId(getString(2131755053));
+        adView.setAdUnitId(getString(R.string.ad_banner));
 
         adContainer.addView(adView);
 
@@ -190,10 +190,10 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
         prefs = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
 
         progressDialog = new LoadingDialog(this,
-                getResources().getString(2131755288));
+                getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        dateField = findViewById(2131296532);
+        dateField = findViewById(R.id.fare_date);
 
         dateField.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,11 +239,11 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
 
         dbHelper = new FareEnquiryDbHelper(this);
 
-        emptyLayout = findViewById(2131297046);
+        emptyLayout = findViewById(R.id.fare_recent_layout);
 
-        clearButton = findViewById(2131296485);
+        clearButton = findViewById(R.id.fare_clear_recent);
 
-        trainField = findViewById(2131297346);
+        trainField = findViewById(R.id.fare_train);
 
         // Tapping the clear icon at the right edge empties the train field
         trainField.setOnTouchListener(new View.OnTouchListener() {
@@ -300,12 +300,12 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
                 // Runs when the train field is emptied, and on every change when the screen was
                 // opened with from_class "st".
                 if (s.toString().trim().isEmpty() || fromClass.equalsIgnoreCase("st")) {
-                    TrainFare.this.fromStation = TrainFare.this.findViewById(2131297208);
+                    TrainFare.this.fromStation = TrainFare.this.findViewById(R.id.fare_from_station);
                     if (TrainFare.this.fromClass.equalsIgnoreCase("")) {
                         TrainFare.this.fromStation.setText(TrainFare.this.prefs.getString("src1", ""));
                     }
                     TrainFare.this.fromStation.setOnTouchListener(new FromStationTouchListener(TrainFare.this));
-                    TrainFare.this.toStation = TrainFare.this.findViewById(2131296599);
+                    TrainFare.this.toStation = TrainFare.this.findViewById(R.id.fare_to_station);
                     if (TrainFare.this.fromClass.equalsIgnoreCase("")) {
                         TrainFare.this.toStation.setText(TrainFare.this.prefs.getString("dst1", ""));
                     }
@@ -343,9 +343,9 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
             );
         }
 
-        classes = getResources().getStringArray(2130903042);
+        classes = getResources().getStringArray(R.array.class_codes);
 
-        String[] classEntries = getResources().getStringArray(2130903043);
+        String[] classEntries = getResources().getStringArray(R.array.class_names);
 
         // Only the first eight entries are offered. A picked position must mean the same class in
         // classes, which submit reads by classIndex.
@@ -360,17 +360,17 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
                 classEntries[7]
         };
 
-        classField = findViewById(2131297200);
+        classField = findViewById(R.id.spinner_class);
 
         classField.setOnClickListener(new ClassPickerListener(this, classNames));
 
-        quotas = getResources().getStringArray(2130903048);
+        quotas = getResources().getStringArray(R.array.quota_codes);
 
         // quotaNames and quotas must share the same order, because the picked position indexes
         // quotas in submit.
-        String[] quotaNames = getResources().getStringArray(2130903049);
+        String[] quotaNames = getResources().getStringArray(R.array.quota_names);
 
-        quotaField = findViewById(2131297202);
+        quotaField = findViewById(R.id.fare_quota);
 
         quotaField.setOnClickListener(new QuotaPickerListener(this, quotaNames));
 
@@ -412,7 +412,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
         if (train.trim().isEmpty()) {
             Toast.makeText(
                     TrainFare.this,
-                    TrainFare.this.getResources().getString(2131755417),
+                    TrainFare.this.getResources().getString(R.string.enter_train),
                     1).show();
         } else {
 
@@ -432,7 +432,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
 
 
                             if (this.classIndex < 0) {
-                                dateValue = this.getResources().getString(2131755405);
+                                dateValue = this.getResources().getString(R.string.select_class_first);
                                 errorToast = Toast.makeText(this, dateValue, Toast.LENGTH_LONG);
 
                             } else if (this.quotaIndex >= 0) {
@@ -499,21 +499,21 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
                                 return;
 
                             } else {
-                                dateValue = this.getResources().getString(2131755408);
+                                dateValue = this.getResources().getString(R.string.select_quota_first);
                                 errorToast = Toast.makeText(this, dateValue, Toast.LENGTH_LONG);
                             }
 
                         } else {
-                            dateValue = this.getResources().getString(2131755404);
+                            dateValue = this.getResources().getString(R.string.select_stations_from_list);
                             errorToast = Toast.makeText(this, dateValue, Toast.LENGTH_SHORT);
                         }
 
                     } else {
-                        dateValue = this.getResources().getString(2131755403);
+                        dateValue = this.getResources().getString(R.string.select_train_from_list);
                         errorToast = Toast.makeText(this, dateValue, Toast.LENGTH_LONG);
                     }
                 } else {
-                    dateValue = this.getResources().getString(2131755414);
+                    dateValue = this.getResources().getString(R.string.select_train_first);
                     errorToast = Toast.makeText(this, dateValue, Toast.LENGTH_SHORT);
                 }
 
@@ -557,7 +557,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
 
         this.emptyLayout.setVisibility(searchList.size() > 0 ? View.VISIBLE : View.GONE);
 
-        recyclerView = findViewById(2131297047);
+        recyclerView = findViewById(R.id.fare_recent_list);
 
         ItemListAdapter adapter = new ItemListAdapter(searchList);
         recyclerView.setAdapter(adapter);
@@ -673,10 +673,10 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
 
             // Runs on the main thread. The station fields and the date are cleared because they
             // may belong to the previous train.
-            TrainFare.this.fromStation = findViewById(2131297208);
+            TrainFare.this.fromStation = findViewById(R.id.fare_from_station);
             TrainFare.this.fromStation.setText("");
             TrainFare.this.fromStation.setOnTouchListener(new FromStationReloadListener(this));
-            TrainFare.this.toStation = findViewById(2131296599);
+            TrainFare.this.toStation = findViewById(R.id.fare_to_station);
 
             TrainFare.this.toStation.setText("");
             TrainFare.this.toStation.setOnTouchListener(new ToStationReloadListener(this));
@@ -706,7 +706,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
                 }
             }
 
-            dateField = findViewById(2131296532);
+            dateField = findViewById(R.id.fare_date);
 
             dateField.setText("");
 

@@ -30,6 +30,7 @@ import app.rail.data.RailDataAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.fensabex.railways.pnr.R;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -59,13 +60,13 @@ public class TrainsListAtStation extends AppCompatActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492920);
+        this.setContentView(R.layout.content_trains_list_at_station);
         this.stationCode = this.getIntent().getStringExtra("station_code");
         this.stationName = this.getIntent().getStringExtra("station_name");
 
-        this.adContainer = (FrameLayout)this.findViewById(2131296364);
+        this.adContainer = (FrameLayout)this.findViewById(R.id.google_ad_layout);
         this.adView = new AdView(this);
-        this.adView.setAdUnitId(this.getString(2131755053));
+        this.adView.setAdUnitId(this.getString(R.string.ad_banner));
         this.adContainer.addView(this.adView);
         int flags = 393216;
         AdRequest adRequest = AdRequestFactory.buildAdRequest(this.adView, flags);
@@ -80,11 +81,11 @@ public class TrainsListAtStation extends AppCompatActivity {
         this.adView.loadAd(adRequest);
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         AdRequest interstitialRequest = requestBuilder.build();
-        Toolbar toolbar = this.findViewById(2131297330);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setTitle(this.stationCode + " - " + this.stationName);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.trainsListView = this.findViewById(2131296778);
+        this.trainsListView = this.findViewById(R.id.offline_trains_list);
         // The database is created and queried off the main thread. The list stays empty until
         // onPostExecute sets the adapter on the main thread.
         new AsyncTask<Void, Void, Void>() {
@@ -134,7 +135,7 @@ public class TrainsListAtStation extends AppCompatActivity {
 
             }
         }.execute(new Void[0]);
-        this.searchEditText = this.findViewById(2131297108);
+        this.searchEditText = this.findViewById(R.id.search_edit_text);
         this.searchEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {

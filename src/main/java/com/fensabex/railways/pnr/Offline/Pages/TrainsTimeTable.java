@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.fensabex.railways.pnr.RouteResult;
 import com.fensabex.railways.pnr.SearchTrain;
+import com.fensabex.railways.pnr.R;
 
 import java.util.ArrayList;
 
@@ -42,23 +43,23 @@ public class TrainsTimeTable extends AppCompatActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492921);
-        adView = this.findViewById(2131296348);
+        this.setContentView(R.layout.content_trains_time_table);
+        adView = this.findViewById(R.id.ad_view);
         adView.setDescendantFocusability(393216);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdLoadListener());
 
-        Toolbar toolbar = this.findViewById(2131297330);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setTitle(this.getIntent().getStringExtra("class_name"));
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        this.trainNumberView = this.findViewById(2131297287);
-        this.trainNameView = this.findViewById(2131297286);
-        this.placeholderLayout = this.findViewById(2131296726);
-        this.pickTrainLayout = this.findViewById(2131296769);
-        this.resultLayout = this.findViewById(2131297239);
+        this.trainNumberView = this.findViewById(R.id.offline_train_number);
+        this.trainNameView = this.findViewById(R.id.offline_train_name);
+        this.placeholderLayout = this.findViewById(R.id.offline_train_placeholder);
+        this.pickTrainLayout = this.findViewById(R.id.offline_pick_train);
+        this.resultLayout = this.findViewById(R.id.offline_train_result);
         // The placeholder shows until a pick comes back. onActivityResult then swaps it for the
         // result layout.
         this.placeholderLayout.setVisibility(View.VISIBLE);
@@ -134,8 +135,8 @@ public class TrainsTimeTable extends AppCompatActivity {
     public void submit_coach_no(View view) {
         // While the name view still shows this resource string, no train has been picked, so only
         // a message is shown.
-        if (this.trainNameView.getText().toString().equals(this.getResources().getString(2131755355))) {
-            Toast.makeText(this, this.getResources().getString(2131755414), 0).show();
+        if (this.trainNameView.getText().toString().equals(this.getResources().getString(R.string.select_train_prompt))) {
+            Toast.makeText(this, this.getResources().getString(R.string.select_train_first), 0).show();
         } else {
             // The lookup key is the displayed number text, which equals selectedTrainNumber after
             // a pick.

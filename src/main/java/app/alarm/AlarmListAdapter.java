@@ -159,7 +159,7 @@ public final class AlarmListAdapter extends BaseAdapter {
             holder.time.setText(" - ");
             holder.days.setText(" - ");
             holder.distance.setText(" - ");
-            holder.icon.setVisibility(4);
+            holder.icon.setVisibility(View.INVISIBLE);
         } else {
             // Row numbers are one-based: position 0 shows "1.".
             holder.number.setText((position + 1) + ".");
@@ -169,7 +169,7 @@ public final class AlarmListAdapter extends BaseAdapter {
             holder.days.setText((CharSequence) ((ArrayList) this.items.get(position)).get(4));
             holder.distance.setText(((String) ((ArrayList) this.items.get(position)).get(2)) + " Kms");
             // 0 is View.VISIBLE, undoing the placeholder's hidden icon on a recycled view.
-            holder.icon.setVisibility(0);
+            holder.icon.setVisibility(View.VISIBLE);
             // The listener captures position and reads that row's uuid at tap time, then connects
             // the client to remove it.
             holder.icon.setOnClickListener(new View.OnClickListener() {

@@ -249,7 +249,7 @@ public class AddPessanger extends MenuActivity
             // The error is always shown on the age field, even when only the name was empty. Toast
             // length 1 is LENGTH_LONG.
             this.ageField.setError("Please enter a valid name and age. Age must be between 5 and 125 years !");
-            Toast.makeText(this, this.getResources().getString(R.string.invalid_name_age), 1).show();
+            Toast.makeText(this, this.getResources().getString(R.string.invalid_name_age), Toast.LENGTH_LONG).show();
         }
     }
 }

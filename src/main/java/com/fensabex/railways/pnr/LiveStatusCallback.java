@@ -35,14 +35,14 @@ final class LiveStatusCallback implements ResponseListener {
         screen.sheetBehavior.setState(4);
         System.out.println("livestatus::::: Error => " + error.toString());
         // 0 and 8 are View.VISIBLE and View.GONE.
-        screen.stopListLayout.setVisibility(0);
-        screen.loadingIndicator.setVisibility(8);
+        screen.stopListLayout.setVisibility(View.VISIBLE);
+        screen.loadingIndicator.setVisibility(View.GONE);
         LiveStatusResult_expandable.normalizeStops(screen);
         screen.distanceText.setText("0");
         screen.statusText.setText("Running status not available");
         screen.delayStatusText.setText("");
         screen.messageText.setText("");
-        screen.infoLayout.setVisibility(0);
+        screen.infoLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -304,10 +304,10 @@ final class LiveStatusCallback2 implements ResponseListener {
                             // next station hides the delay text, but the background colour is the
                             // same in both cases.
                             if (jsonArrayStations1.getJSONObject(screen.dayIndex+1).getString("delayArr").toString().equalsIgnoreCase("0")) {
-                                screen.delayText.setVisibility(8);
+                                screen.delayText.setVisibility(View.GONE);
                                 screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(R.color.status_header_delay));
                             } else {
-                                screen.delayText.setVisibility(0);
+                                screen.delayText.setVisibility(View.VISIBLE);
                                 screen.statusHeaderLayout.setBackgroundColor(screen.getResources().getColor(R.color.status_header_delay));
                             }
                         } catch (Exception e2) {

@@ -74,8 +74,8 @@ final class LiveStatusDateCallback implements StatusDataCallback
         catch (Exception ignored) {}
         // 0 is View.VISIBLE and 4 is View.INVISIBLE. The hidden progress bar keeps its space in
         // the layout.
-        this.activity.dateLayout.setVisibility(0);
-        this.activity.progressBar.setVisibility(4);
+        this.activity.dateLayout.setVisibility(View.VISIBLE);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.loading = false;
     }
     
@@ -230,8 +230,8 @@ final class LiveStatusDateCallback implements StatusDataCallback
             this.activity.spinner.performClick();
         }
         catch (Exception ignored) {}
-        this.activity.dateLayout.setVisibility(0);
-        this.activity.progressBar.setVisibility(4);
+        this.activity.dateLayout.setVisibility(View.VISIBLE);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.loading = false;
     }
 }

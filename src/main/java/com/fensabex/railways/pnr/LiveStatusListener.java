@@ -45,7 +45,7 @@ final class LiveStatusListener implements ResponseListener {
             try {
                 // Calendar field 1 is Calendar.YEAR. The server time has no year, so the device's
                 // current year is appended to make the "hh:mm a MMMM dd yyyy" pattern parse.
-                String currentDate = String.valueOf(Calendar.getInstance().get(1));
+                String currentDate = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
                 String ltsLastUpdatedTime = rss.getString("ltsLastUpdatedTime") + " " + currentDate;
                 // The pattern uses the English locale, so the month name must be in English.
                 // Otherwise parse throws, and lastUpdate stays empty, which hides the

@@ -208,7 +208,7 @@ public class LiveStatusResult extends AppCompatActivity {
                         } catch (Exception exception) {
                             exception.printStackTrace();
                             file2.delete();
-                            Toast.makeText(LiveStatusResult.this, "Unable to save screenshot", 0).show();
+                            Toast.makeText(LiveStatusResult.this, "Unable to save screenshot", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The authority must match a FileProvider declared for this package with
@@ -217,7 +217,7 @@ public class LiveStatusResult extends AppCompatActivity {
                         Intent intent2 = new Intent();
                         intent2.setAction("android.intent.action.SEND");
                         intent2.setType("image/*");
-                        intent2.addFlags(1);
+                        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent2.putExtra("android.intent.extra.SUBJECT", "");
                         intent2.putExtra("android.intent.extra.TEXT", "Hey, check the live running status of \n*" + trainNumber.trim() + ": " + stationName.trim() + "*\n\nTo know more, install this awesome app:\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
                         intent2.putExtra("android.intent.extra.STREAM", uri);
@@ -225,11 +225,11 @@ public class LiveStatusResult extends AppCompatActivity {
                             LiveStatusResult.this.startActivity(Intent.createChooser(intent2, "Share Live Status"));
                             return;
                         } catch (ActivityNotFoundException unused) {
-                            toast = Toast.makeText(LiveStatusResult.this, "No App Available", 0);
+                            toast = Toast.makeText(LiveStatusResult.this, "No App Available", Toast.LENGTH_SHORT);
                         }
                     } else {
                         ActivityCompat.requestPermissions(LiveStatusResult.this, storagePermissions, permissionRequestCode);
-                        toast = Toast.makeText(LiveStatusResult.this, "Please allow permission to share.", 1);
+                        toast = Toast.makeText(LiveStatusResult.this, "Please allow permission to share.", Toast.LENGTH_LONG);
                     }
                     toast.show();
                 }

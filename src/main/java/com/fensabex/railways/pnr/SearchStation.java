@@ -144,14 +144,14 @@ public class SearchStation
     recentStations = recentStationsStore.getRecentStations();
     // Hides the recent section when nothing has been picked before.
     if (recentStationsStore.getRecentStations().isEmpty()) {
-      recentStationsLayout.setVisibility(8);
+      recentStationsLayout.setVisibility(View.GONE);
     }
     nearestStationLayout = ((LinearLayout)findViewById(R.id.cardView1));
     nearestStationCode = ((TextView)findViewById(R.id.station_code));
     nearestStationName = ((TextView)findViewById(R.id.station_name));
     nearestStationShortName = ((TextView)findViewById(R.id.recent_item));
     // Stays hidden (8 is GONE) until showNearestStation finds a station within range.
-    nearestStationLayout.setVisibility(8);
+    nearestStationLayout.setVisibility(View.GONE);
     locationClient = LocationServices.getFusedLocationProviderClient(this);
     searchInput = ((EditText)findViewById(R.id.search_edit_text));
     LinearLayout searchBar = (LinearLayout)findViewById(R.id.search_bar);
@@ -233,16 +233,16 @@ public class SearchStation
           }
           if (searchResultsLayout.getVisibility() == 4)
           {
-            searchResultsLayout.setVisibility(0);
-            defaultLayout.setVisibility(4);
+            searchResultsLayout.setVisibility(View.VISIBLE);
+            defaultLayout.setVisibility(View.INVISIBLE);
             stationFilterAdapter.filterItems(sequence.toString());
           }
           // Clearing the text brings back the default layout with recent and nearest stations.
           // Visibility 4 is INVISIBLE and 0 is VISIBLE.
           if (sequence == "" || sequence.length() == 0)
           {
-            searchResultsLayout.setVisibility(4);
-            defaultLayout.setVisibility(0);
+            searchResultsLayout.setVisibility(View.INVISIBLE);
+            defaultLayout.setVisibility(View.VISIBLE);
           }
         }
       }
@@ -400,7 +400,7 @@ public class SearchStation
   
   private void showNearestStation(Station station)
   {
-    nearestStationLayout.setVisibility(0);
+    nearestStationLayout.setVisibility(View.VISIBLE);
     nearestStationName.setText(station.name);
     nearestStationCode.setText(station.code);
     try

@@ -152,7 +152,7 @@ public class SearchStation_Pass extends AppCompatActivity {
         recentStations = recentStore.getRecentStations();
         // With no saved stations, the recents block is removed (GONE) and takes no space.
         if (recentStore.getRecentStations().isEmpty()) {
-            recentsContainer.setVisibility(8);
+            recentsContainer.setVisibility(View.GONE);
         }
 
         this.stationCard = findViewById(R.id.cardView1);

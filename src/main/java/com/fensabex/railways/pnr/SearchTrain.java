@@ -92,7 +92,7 @@ public class SearchTrain extends AppCompatActivity{
         trainRows=recentTrainsStore.getRecentTrains();
         // With no saved trains, the recents block is removed (GONE).
         if (recentTrainsStore.getRecentTrains().isEmpty()) {
-            recentsLayout.setVisibility(8);
+            recentsLayout.setVisibility(View.GONE);
         }
 
         // Database work runs off the main thread. Each adapter setup is posted to the main thread
@@ -152,14 +152,14 @@ public class SearchTrain extends AppCompatActivity{
                         trainResultsAdapter.applyFilter(charSequence.toString());
                     }
                     if (searchResultsLayout.getVisibility() == 4) {
-                        searchResultsLayout.setVisibility(0);
-                        defaultLayout.setVisibility(4);
+                        searchResultsLayout.setVisibility(View.VISIBLE);
+                        defaultLayout.setVisibility(View.INVISIBLE);
                         trainResultsAdapter.applyFilter(charSequence.toString());
                     }
                     // Empty text returns to the default panel.
                     if (charSequence == "" || charSequence.length() == 0) {
-                        searchResultsLayout.setVisibility(4);
-                        defaultLayout.setVisibility(0);
+                        searchResultsLayout.setVisibility(View.INVISIBLE);
+                        defaultLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -129,7 +129,7 @@ public class SearchTrain_Pass extends AppCompatActivity {
         this.coachEntries = this.trainHelper.getRecentTrains();
         // With no recent trains, the empty-list block is removed from layout (GONE).
         if (this.trainHelper.getRecentTrains().isEmpty()) {
-            this.emptyLayout.setVisibility(8);
+            this.emptyLayout.setVisibility(View.GONE);
         }
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -209,14 +209,14 @@ public class SearchTrain_Pass extends AppCompatActivity {
                         SearchTrain_Pass.this.searchAdapter.applyFilter(charSequence.toString());
                     }
                     if (SearchTrain_Pass.this.searchResultsLayout.getVisibility() == 4) {
-                        SearchTrain_Pass.this.searchResultsLayout.setVisibility(0);
-                        SearchTrain_Pass.this.defaultLayout.setVisibility(4);
+                        SearchTrain_Pass.this.searchResultsLayout.setVisibility(View.VISIBLE);
+                        SearchTrain_Pass.this.defaultLayout.setVisibility(View.INVISIBLE);
                         SearchTrain_Pass.this.searchAdapter.applyFilter(charSequence.toString());
                     }
                     // Empty text brings back the default block with the recent trains.
                     if (charSequence == "" || charSequence.length() == 0) {
-                        SearchTrain_Pass.this.searchResultsLayout.setVisibility(4);
-                        SearchTrain_Pass.this.defaultLayout.setVisibility(0);
+                        SearchTrain_Pass.this.searchResultsLayout.setVisibility(View.INVISIBLE);
+                        SearchTrain_Pass.this.defaultLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }

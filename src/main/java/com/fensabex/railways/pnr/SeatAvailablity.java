@@ -104,9 +104,9 @@ public class SeatAvailablity
         // 0 is View.VISIBLE and 8 is View.GONE. The recents section is hidden when there is no
         // history.
         if (rows.size() > 0) {
-            this.recentContainer.setVisibility(0);
+            this.recentContainer.setVisibility(View.VISIBLE);
         } else {
-            this.recentContainer.setVisibility(8);
+            this.recentContainer.setVisibility(View.GONE);
         }
         // This runs on every resume and after clearing history, so the adapter and click listener
         // are replaced each time rather than added to.
@@ -278,17 +278,17 @@ public class SeatAvailablity
             this.srcName = data.getStringExtra("STATION");
             this.srcCode = data.getStringExtra("STATION_CODE");
             this.srcNameText.setText(this.srcName);
-            this.srcEmptyLayout.setVisibility(8);
+            this.srcEmptyLayout.setVisibility(View.GONE);
             this.srcCodeText.setText(this.srcCode);
-            this.srcFilledLayout.setVisibility(0);
+            this.srcFilledLayout.setVisibility(View.VISIBLE);
         }
         if (requestCode == 2 && resultCode == -1 && data != null) {
-            this.dstEmptyLayout.setVisibility(8);
+            this.dstEmptyLayout.setVisibility(View.GONE);
             this.dstName = data.getStringExtra("STATION");
             this.dstCode = data.getStringExtra("STATION_CODE");
             this.dstNameText.setText(this.dstName);
             this.dstCodeText.setText(this.dstCode);
-            this.dstFilledLayout.setVisibility(0);
+            this.dstFilledLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -363,20 +363,20 @@ public class SeatAvailablity
         // Until a station is picked, the name label holds the placeholder, so the empty layout is
         // shown instead of the filled one.
         if (this.srcNameText.getText().equals(this.getResources().getString(R.string.source))) {
-            this.srcFilledLayout.setVisibility(8);
-            this.srcEmptyLayout.setVisibility(0);
+            this.srcFilledLayout.setVisibility(View.GONE);
+            this.srcEmptyLayout.setVisibility(View.VISIBLE);
         }
         if (this.dstNameText.getText().equals(this.getResources().getString(R.string.destination))) {
-            this.dstFilledLayout.setVisibility(8);
-            this.dstEmptyLayout.setVisibility(0);
+            this.dstFilledLayout.setVisibility(View.GONE);
+            this.dstEmptyLayout.setVisibility(View.VISIBLE);
         }
         if (this.srcNameText.getText().equals(this.getResources().getString(R.string.source))) {
-            this.srcFilledLayout.setVisibility(8);
-            this.srcEmptyLayout.setVisibility(0);
+            this.srcFilledLayout.setVisibility(View.GONE);
+            this.srcEmptyLayout.setVisibility(View.VISIBLE);
         }
         if (this.dstNameText.getText().equals(this.getResources().getString(R.string.destination))) {
-            this.dstFilledLayout.setVisibility(8);
-            this.dstEmptyLayout.setVisibility(0);
+            this.dstFilledLayout.setVisibility(View.GONE);
+            this.dstEmptyLayout.setVisibility(View.VISIBLE);
         }
         this.srcPickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -446,17 +446,17 @@ public class SeatAvailablity
         // "today" and "tomorrow" buttons (labelled Tomorrow and Day after), and Calendar rolls a
         // day past month end over to the 1st.
         final Calendar calendar = Calendar.getInstance();
-        this.year = calendar.get(1);
-        this.month = calendar.get(2);
-        this.day = calendar.get(5);
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.add(5, 1);
-        final int tomNextYear = calendar.get(1);
-        final int tomNextMonth = calendar.get(2) + 1;
-        final int tomNextDate = calendar.get(5);
+        final int tomNextYear = calendar.get(Calendar.YEAR);
+        final int tomNextMonth = calendar.get(Calendar.MONTH) + 1;
+        final int tomNextDate = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.add(5, 1);
-        final int tomNext2Year = calendar.get(1);
-        final int tomNext2Month = calendar.get(2) + 1;
-        final int tomNext2Date = calendar.get(5);
+        final int tomNext2Year = calendar.get(Calendar.YEAR);
+        final int tomNext2Month = calendar.get(Calendar.MONTH) + 1;
+        final int tomNext2Date = calendar.get(Calendar.DAY_OF_MONTH);
         this.todayButtonYear = tomNextYear;
         this.tomorrowButtonYear = tomNext2Year;
         this.todayText = TrainTimeUtils.formatDateShort(tomNextDate + "-" + tomNextMonth + "-" + tomNextYear);

@@ -343,7 +343,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
                 e2.printStackTrace();
             }
         } catch (Exception e3) {
-            Toast.makeText(this, getResources().getString(R.string.cannot_parse_response) + e3.getMessage(), 1).show();
+            Toast.makeText(this, getResources().getString(R.string.cannot_parse_response) + e3.getMessage(), Toast.LENGTH_LONG).show();
         }
         // The listener is attached to whichever adapter is current: the 14-day one when the saved
         // date parsed, otherwise the 15-entry fallback.
@@ -513,7 +513,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Trainresult.this.loadingIndicator.setVisibility(0);
+            Trainresult.this.loadingIndicator.setVisibility(View.VISIBLE);
         }
 
         protected void loadTrainData() {
@@ -972,12 +972,12 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
                 Log.i("AFTER", "<<------------- After SetAdapter-------------->>");
                 Trainresult.this.reloadLayout.setOnClickListener(new MenuClickListener(this));
                 Trainresult.this.filterInput.addTextChangedListener(new SearchTextWatcher(this));
-                Trainresult.this.loadingIndicator.setVisibility(8);
+                Trainresult.this.loadingIndicator.setVisibility(View.GONE);
             } catch (Exception e) {
                 Bundle subBundle = AppUtils.createBundle("Type", "CATCH", "Class", "Trainresult - onPostExecute");
                 subBundle.putString("error", e.getMessage());
                 Trainresult.this.analytics.logEvent("device_error", subBundle);
-                Trainresult.this.loadingIndicator.setVisibility(8);
+                Trainresult.this.loadingIndicator.setVisibility(View.GONE);
             }
         }
     }

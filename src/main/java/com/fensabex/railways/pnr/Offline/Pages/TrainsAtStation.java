@@ -120,7 +120,7 @@ public class TrainsAtStation extends AppCompatActivity {
      */
     public void submit(View v) {
         if (this.stationNameView.getText().toString().equals(getResources().getString(R.string.prompt_select_station))) {
-            Toast.makeText(this, getResources().getString(R.string.prompt_select_stations), 0).show();
+            Toast.makeText(this, getResources().getString(R.string.prompt_select_stations), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, TrainsListAtStation.class);

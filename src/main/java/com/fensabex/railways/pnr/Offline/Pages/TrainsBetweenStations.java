@@ -161,7 +161,7 @@ public class TrainsBetweenStations extends AppCompatActivity {
                 // string. Either one unchosen blocks the search.
                 if (TrainsBetweenStations.this.sourceNameView.getText().toString().equals(TrainsBetweenStations.this.getResources().getString(R.string.prompt_source)) ||
                         TrainsBetweenStations.this.destNameView.getText().toString().equals(TrainsBetweenStations.this.getResources().getString(R.string.prompt_dest))) {
-                    Toast.makeText(TrainsBetweenStations.this, TrainsBetweenStations.this.getResources().getString(R.string.prompt_select_stations), 0).show();
+                    Toast.makeText(TrainsBetweenStations.this, TrainsBetweenStations.this.getResources().getString(R.string.prompt_select_stations), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // TrainsList reads source_code and dest_code for the query and source_name and

@@ -101,11 +101,11 @@ public class TrainsList extends AppCompatActivity {
             try {
                 // With no rows only a toast is shown, and the list is left without an adapter.
                 if (this.loadFailed) {
-                    Toast.makeText(TrainsList.this, "Could not load trains", 0).show();
+                    Toast.makeText(TrainsList.this, "Could not load trains", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (this.trains.size() == 0) {
-                    Toast.makeText(TrainsList.this, "No trains found", 0).show();
+                    Toast.makeText(TrainsList.this, "No trains found", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 BaseAdapter adapter = new TrainListAdapter(TrainsList.this, this.trains, this.sourceCode, this.destCode);

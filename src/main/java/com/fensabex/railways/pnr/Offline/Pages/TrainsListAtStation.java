@@ -140,7 +140,7 @@ public class TrainsListAtStation extends AppCompatActivity {
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
                 // a tap on the right-hand drawable clears the search text
-                if (event.getAction() == 0 && event.getX() >= (float)(TrainsListAtStation.this.searchEditText.getWidth() - TrainsListAtStation.this.searchEditText.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() >= (float)(TrainsListAtStation.this.searchEditText.getWidth() - TrainsListAtStation.this.searchEditText.getCompoundDrawables()[2].getBounds().width())) {
                     TrainsListAtStation.this.searchEditText.getText().clear();
                     // Returning true consumes the touch, so it is not also handled as an ordinary
                     // touch on the field.

@@ -136,7 +136,7 @@ public class TrainsTimeTable extends AppCompatActivity {
         // While the name view still shows this resource string, no train has been picked, so only
         // a message is shown.
         if (this.trainNameView.getText().toString().equals(this.getResources().getString(R.string.select_train_prompt))) {
-            Toast.makeText(this, this.getResources().getString(R.string.select_train_first), 0).show();
+            Toast.makeText(this, this.getResources().getString(R.string.select_train_first), Toast.LENGTH_SHORT).show();
         } else {
             // The lookup key is the displayed number text, which equals selectedTrainNumber after
             // a pick.
@@ -146,7 +146,7 @@ public class TrainsTimeTable extends AppCompatActivity {
                 // before RouteResult starts. Each commit writes synchronously.
                 SharedPreferences preferences = this.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
                 Intent intent = new Intent(this, RouteResult.class);
-                Toast.makeText(this, "Train Data Not Available For Offline", 0).show();
+                Toast.makeText(this, "Train Data Not Available For Offline", Toast.LENGTH_SHORT).show();
                 preferences.edit().putString("src5", this.trainNameView.getText().toString()).commit();
                 preferences.edit().putString("traincode", this.trainNumberView.getText().toString()).commit();
                 this.startActivity(intent);

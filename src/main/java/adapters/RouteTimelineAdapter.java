@@ -1,5 +1,6 @@
 package adapters;
 
+import android.content.Context;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -261,7 +262,7 @@ public final class RouteTimelineAdapter extends BaseAdapter {
     this.stationDb = new RailDataAdapter(this.activity);
     this.stationDb.createDatabase();
     this.stationDb.open2();
-    this.activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+    this.activity.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
   }
 
   public int getCount() {

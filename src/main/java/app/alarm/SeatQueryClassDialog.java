@@ -53,7 +53,7 @@ public class SeatQueryClassDialog extends androidx.fragment.app.DialogFragment{
 		try
 		{
 			classList=getArguments().getStringArrayList("cl_array");
-			prefs=appContext.getSharedPreferences("com.fensabex.railways.pnr_1",0);
+			prefs=appContext.getSharedPreferences("com.fensabex.railways.pnr_1",Context.MODE_PRIVATE);
 			AdRequest adRequest1 = new AdRequest.Builder().build();
 			ImageView cancel=(ImageView)rootView.findViewById(R.id.dialog_cancel);
 			classSpinner=(Spinner)rootView.findViewById(R.id.spinner_class);

@@ -1,5 +1,6 @@
 package app.alarm;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ public class SeatQueryDialog extends androidx.fragment.app.DialogFragment {
 		
 		try
 		{
-			prefs=(appContext != null ? appContext : getActivity()).getSharedPreferences("com.fensabex.railways.pnr_1",0);
+			prefs=(appContext != null ? appContext : getActivity()).getSharedPreferences("com.fensabex.railways.pnr_1",Context.MODE_PRIVATE);
 
 			ImageView cancel=(ImageView)rootView.findViewById(R.id.dialog_cancel);
 

@@ -45,7 +45,7 @@ public final class TrainListAdapter extends BaseAdapter {
 				this.stopDetails=stopDetails;
 				this.fragmentManager=fragmentManager;
 				inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				prefs=context.getSharedPreferences("com.fensabex.railways.pnr_1",0);
+				prefs=context.getSharedPreferences("com.fensabex.railways.pnr_1",Context.MODE_PRIVATE);
 			}
 				catch(Exception ex){
 					ex.printStackTrace();

@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class AddPessanger extends MenuActivity
         this.adView.loadAd(adRequest);
         // This one preferences file holds both the passenger counter and every "passengerN" entry.
         // Mode 0 is MODE_PRIVATE.
-        this.preferences = this.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        this.preferences = this.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         this.idCardType = (EditText)this.findViewById(R.id.passenger_id_type);
         this.idCardType.setOnClickListener(new View.OnClickListener() {
             @Override

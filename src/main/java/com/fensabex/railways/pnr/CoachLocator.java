@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -85,7 +86,7 @@ public class CoachLocator extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.coach_locator));
         // This is the same preferences file the other screens in this package open, so stored keys
         // are shared between them.
-        final SharedPreferences preferences = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        final SharedPreferences preferences = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
 
         mAdView = findViewById(R.id.adView);

@@ -66,7 +66,7 @@ public class CoachLocatorDetails extends AppCompatActivity {
         coachNumber = getIntent().getStringExtra("coach_no");
         coachName = getIntent().getStringExtra("coach_name");
 
-        preferences = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        preferences = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         analytics = FirebaseAnalytics.getInstance(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

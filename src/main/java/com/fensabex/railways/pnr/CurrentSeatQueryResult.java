@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -108,7 +109,7 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
         coachNumberView = findViewById(R.id.id_coach_number);
 
         loadingIndicator = findViewById(R.id.avloadingIndicatorView);
-        preferences = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        preferences = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         // The journey date is kept as three strings. chg_date parses them as numbers, so an empty
         // or non-numeric stored value makes it throw.
         journeyDay = preferences.getString("day", "");

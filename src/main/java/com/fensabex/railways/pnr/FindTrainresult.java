@@ -152,14 +152,14 @@ public class FindTrainresult extends MenuActivity {
     public final void markDataFetched() {
         // Opens the same preference file as onCreate (mode 0 is MODE_PRIVATE), in case prefs has
         // not been assigned yet.
-        if (prefs == null) prefs = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        if (prefs == null) prefs = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean(isDataFetchedKey, true);
         edit.apply();
     }
 
     public final boolean isDataFetched() {
-        if (prefs == null) prefs = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        if (prefs == null) prefs = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         // Defaults to true when the key was never written, so the JSON branch of doPost is taken
         // unless something stores false.
         return prefs.getBoolean(isDataFetchedKey, true);

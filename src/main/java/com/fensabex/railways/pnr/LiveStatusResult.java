@@ -172,7 +172,7 @@ public class LiveStatusResult extends AppCompatActivity {
 
             new AdRequest.Builder().build();
 
-            getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+            getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
 
             statusText = findViewById(R.id.status_text);
             resultCard = findViewById(R.id.result_card);

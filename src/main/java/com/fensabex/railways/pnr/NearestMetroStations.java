@@ -85,7 +85,7 @@ public class NearestMetroStations extends AppCompatActivity {
                 return value;
             }
         });
-        getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         adView = (AdView) findViewById(R.id.adView);
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.loadAd(new AdRequest.Builder().build());

@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import adapters.SearchResultAdapter;
 
 final class PassAdapterSetter implements Runnable {
@@ -14,7 +15,7 @@ final class PassAdapterSetter implements Runnable {
      */
     @Override
     public final void run() {
-        activity.stationAdapter = new SearchResultAdapter(activity, activity.routeResults, activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), activity);
+        activity.stationAdapter = new SearchResultAdapter(activity, activity.routeResults, activity.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE), activity);
         activity.routeListView.setAdapter(activity.stationAdapter);
     }
 }

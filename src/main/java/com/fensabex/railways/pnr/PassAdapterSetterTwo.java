@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import adapters.SearchResultAdapter;
 
 final class PassAdapterSetterTwo implements Runnable {
@@ -14,7 +15,7 @@ final class PassAdapterSetterTwo implements Runnable {
      */
     @Override
     public final void run() {
-        activity.searchAdapter = new SearchResultAdapter(activity, activity.passResults, activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), activity);
+        activity.searchAdapter = new SearchResultAdapter(activity, activity.passResults, activity.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE), activity);
         activity.passListView.setAdapter(activity.searchAdapter);
     }
 }

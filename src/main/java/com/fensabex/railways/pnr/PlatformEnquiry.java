@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class PlatformEnquiry extends AppCompatActivity {
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.loadAd(new AdRequest.Builder().build());
         new AdRequest.Builder().build();
-        getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         // Both fields are cleared on every create, so a recreated activity starts with no train
         // selected.
         this.trainNumber = "";

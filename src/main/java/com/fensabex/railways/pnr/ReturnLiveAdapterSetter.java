@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import adapters.SearchResultAdapter;
 
 final class ReturnLiveAdapterSetter implements Runnable {
@@ -15,7 +16,7 @@ final class ReturnLiveAdapterSetter implements Runnable {
      */
     @Override
     public final void run() {
-        activity.recentAdapter = new SearchResultAdapter(activity, activity.recentTrains, activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), activity);
+        activity.recentAdapter = new SearchResultAdapter(activity, activity.recentTrains, activity.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE), activity);
         activity.recentListView.setAdapter(activity.recentAdapter);
     }
 }

@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import adapters.SearchResultAdapter;
 
 final class ReturnLiveAdapterSetterTwo implements Runnable {
@@ -15,7 +16,7 @@ final class ReturnLiveAdapterSetterTwo implements Runnable {
      */
     @Override
     public final void run() {
-        activity.searchAdapter = new SearchResultAdapter(activity, activity.frequentTrains, activity.getSharedPreferences("com.fensabex.railways.pnr_1", 0), activity);
+        activity.searchAdapter = new SearchResultAdapter(activity, activity.frequentTrains, activity.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE), activity);
         activity.frequentListView.setAdapter(activity.searchAdapter);
     }
 }

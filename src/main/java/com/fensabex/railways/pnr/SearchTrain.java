@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -64,7 +65,7 @@ public class SearchTrain extends AppCompatActivity{
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.c_search_train);
-        getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         isPicking = false;
         loadingIndicator = findViewById(R.id.loader);
         // Shown for the whole background load and hidden in onPostExecute, whether or not the load

@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ final class SearchTrainAdapterSetup implements Runnable
         ArrayList<RouteSummary> results = this.outer.trainRoutes;
         // The same preferences file, in mode 0 (private), is passed to the second list's adapter
         // as well.
-        SharedPreferences sp = this.outer.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        SharedPreferences sp = this.outer.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         target.trainResultsAdapter = new SearchResultAdapter(context, results, sp, this.outer);
         searchTrain = this.outer;
         searchTrain.trainRoutesListView.setAdapter(searchTrain.trainResultsAdapter);

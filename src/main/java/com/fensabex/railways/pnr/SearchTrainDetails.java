@@ -563,7 +563,7 @@ public class SearchTrainDetails extends AppCompatActivity {
 
         // This must be assigned before the task starts, because doInBackground reads the flag and
         // the API links from it.
-        preferences = this.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        preferences = this.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
 
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loader);
         classTypeSpinner = (Spinner) findViewById(R.id.details_class_spinner);

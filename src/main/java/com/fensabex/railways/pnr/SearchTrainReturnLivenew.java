@@ -285,7 +285,7 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
 
         @Override
         public void run() {
-            recentAdapter = new SearchResultAdapter(SearchTrainReturnLivenew.this, recentTrains, getSharedPreferences("com.fensabex.railways.pnr_1", 0), SearchTrainReturnLivenew.this);
+            recentAdapter = new SearchResultAdapter(SearchTrainReturnLivenew.this, recentTrains, getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE), SearchTrainReturnLivenew.this);
             recentListView.setAdapter(recentAdapter);
         }
     }
@@ -298,7 +298,7 @@ public class SearchTrainReturnLivenew extends AppCompatActivity {
 
         @Override
         public void run() {
-            searchAdapter = new SearchResultAdapter(SearchTrainReturnLivenew.this, frequentTrains, getSharedPreferences("com.fensabex.railways.pnr_1", 0), SearchTrainReturnLivenew.this);
+            searchAdapter = new SearchResultAdapter(SearchTrainReturnLivenew.this, frequentTrains, getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE), SearchTrainReturnLivenew.this);
             frequentListView.setAdapter(searchAdapter);
         }
     }

@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ final class SearchTrainSecondAdapterSetup implements Runnable
         SearchTrain context = this.outer;
         ArrayList<RouteSummary> results = this.outer.allRoutes;
         // Same private preferences file as the first list, so both adapters read one shared store.
-        SharedPreferences sp = this.outer.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        SharedPreferences sp = this.outer.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         target.secondResultsAdapter = new SearchResultAdapter(context, results, sp, this.outer);
         searchTrain = this.outer;
         searchTrain.allRoutesList.setAdapter(searchTrain.secondResultsAdapter);

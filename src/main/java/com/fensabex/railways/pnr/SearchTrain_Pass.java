@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -107,7 +108,7 @@ public class SearchTrain_Pass extends AppCompatActivity {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.c_search_train_pass);
-        this.prefs = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        this.prefs = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         Intent intent = getIntent();
         this.mode = intent.getStringExtra("KEY_AC");
         AVLoadingIndicatorView aVLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.loader);

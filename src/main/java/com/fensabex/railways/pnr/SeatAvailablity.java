@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -308,7 +309,7 @@ public class SeatAvailablity
         actionBar.setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setTitle(this.getResources().getString(R.string.seat_title));
         // Mode 0 is private. Other code reading these keys must use the same file name.
-        this.prefs = this.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        this.prefs = this.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         this.analytics = FirebaseAnalytics.getInstance(this);
         final LoadingDialog pd = new LoadingDialog(SeatAvailablity.this, this.getResources().getString(R.string.please_wait));
         pd.setCancelable(false);

@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -187,7 +188,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
 
         // Mode 0 keeps the file private to this app. The src1, dst1 and timetable link keys read
         // later come from this file.
-        prefs = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        prefs = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
 
         progressDialog = new LoadingDialog(this,
                 getResources().getString(R.string.please_wait));

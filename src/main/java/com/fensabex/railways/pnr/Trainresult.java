@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -254,7 +255,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
             }
         });
         this.clearButton = (ImageView) findViewById(R.id.clear_btn);
-        this.prefs = getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+        this.prefs = getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
         this.analytics = FirebaseAnalytics.getInstance(this);
         this.reloadLayout = (LinearLayout) findViewById(R.id.retry_layout);
         this.filterInput = (TextInputEditText) findViewById(R.id.filter_input);

@@ -1,5 +1,6 @@
 package com.fensabex.railways.pnr.Offline.Pages;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -144,7 +145,7 @@ public class TrainsTimeTable extends AppCompatActivity {
             if (routeData.isEmpty()) {
                 // Fallback path: the name and number are stored under "src5" and "traincode"
                 // before RouteResult starts. Each commit writes synchronously.
-                SharedPreferences preferences = this.getSharedPreferences("com.fensabex.railways.pnr_1", 0);
+                SharedPreferences preferences = this.getSharedPreferences("com.fensabex.railways.pnr_1", Context.MODE_PRIVATE);
                 Intent intent = new Intent(this, RouteResult.class);
                 Toast.makeText(this, "Train Data Not Available For Offline", Toast.LENGTH_SHORT).show();
                 preferences.edit().putString("src5", this.trainNameView.getText().toString()).commit();

@@ -192,7 +192,7 @@ public class FareTest {
         date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        withText(form.getWindow().getDecorView(), form.getString(R.string.submit_g2b)).performClick();
+        withText(form.getWindow().getDecorView(), form.getString(R.string.submit)).performClick();
 
         TrainFareDetails details = open(form, TrainFareDetails.class);
         assertTrue(AppTest.waitFor(() -> text(details, R.id.fare_12).length() > 0));
@@ -219,7 +219,7 @@ public class FareTest {
     @Test
     public void trainFareWithoutADateShowsTheBreakdown() throws Exception {
         TrainFare form = trainFareForm();
-        withText(form.getWindow().getDecorView(), form.getString(R.string.submit_g2b)).performClick();
+        withText(form.getWindow().getDecorView(), form.getString(R.string.submit)).performClick();
         TrainFareDetails details = open(form, TrainFareDetails.class);
         assertEquals("ZZ", details.getIntent().getStringExtra("day"));
         assertTrue(AppTest.waitFor(() -> text(details, R.id.fare_12).length() > 0));
@@ -230,7 +230,7 @@ public class FareTest {
     @Test
     public void trainFareWithoutATrainSaysSo() {
         TrainFare form = Robolectric.buildActivity(TrainFare.class).setup().get();
-        withText(form.getWindow().getDecorView(), form.getString(R.string.submit_g2b)).performClick();
+        withText(form.getWindow().getDecorView(), form.getString(R.string.submit)).performClick();
         assertEquals(form.getString(R.string.enter_train), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
     }

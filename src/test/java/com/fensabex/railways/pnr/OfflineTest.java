@@ -126,7 +126,7 @@ public class OfflineTest {
     }
 
     private static void submit(Activity a) { // the screen's Submit button (android:onClick in its layout)
-        viewWithText(a.getWindow().getDecorView(), a.getString(R.string.submit_g2b)).performClick();
+        viewWithText(a.getWindow().getDecorView(), a.getString(R.string.submit)).performClick();
     }
 
     private static void pickStation(Activity caller, int button, String typed, String name) throws Exception {

@@ -41,7 +41,7 @@ public final class AutoCompleteAdapter extends ArrayAdapter {
     }
 
     public final Object getItem(int index) {
-        return (String) this.items.get(index);
+        return this.items.get(index);
     }
 
     public final View getView(int index, View view, ViewGroup viewGroup) {
@@ -89,12 +89,12 @@ public final class AutoCompleteAdapter extends ArrayAdapter {
             // The full list is copied once, on the first filter pass, and every later pass
             // searches that copy. Later changes to items therefore never reach the search base.
             if (allItems == null) {
-                synchronized ((Object) lock) {
+                synchronized (lock) {
                     allItems = new ArrayList<String>(items);
                 }
             }
             if (constraint == null || constraint.length() == 0) {
-                synchronized ((Object) lock) {
+                synchronized (lock) {
                     // With no constraint, the snapshot itself is published, so items becomes that
                     // same list object.
                     filterResults.values = allItems;

@@ -79,47 +79,47 @@ public final class RouteTimelineAdapter extends BaseAdapter {
             holder.timeline.setTimelineType(1);
         }
         // A scheduled arrival of "00:00" marks the origin and shows "SRC".
-        if (((HashMap<String, String>) this.items.get(selectedPosition))
+        if (this.items.get(selectedPosition)
             .get("schArrTime")
             .trim().equalsIgnoreCase("00:00")) {
             holder.arrTimeText.setText("SRC");
         } else {
             holder.arrTimeText.setText(
-                ((HashMap<String, String>) this.items.get(selectedPosition))
+                this.items.get(selectedPosition)
                     .get("schArrTime")
                     .trim());
         }
         // A scheduled departure of "00:00" marks the terminus and shows "DST".
-        if (((HashMap<String, String>) this.items.get(selectedPosition))
+        if (this.items.get(selectedPosition)
             .get("schDepTime")
             .trim().equalsIgnoreCase("00:00")) {
             holder.depTimeText.setText("DST");
         } else {
             holder.depTimeText.setText(
-                ((HashMap<String, String>) this.items.get(selectedPosition))
+                this.items.get(selectedPosition)
                     .get("schDepTime")
                     .trim());
         }
-        if (((HashMap<String, String>) this.items.get(selectedPosition))
+        if (this.items.get(selectedPosition)
             .get("actArr")
             .trim().equalsIgnoreCase("00:00")) {
             holder.actArrText.setText("SRC");
         } else {
             holder.actArrText.setText(
-                ((HashMap<String, String>) this.items.get(selectedPosition)).get("actArr").trim());
+                this.items.get(selectedPosition).get("actArr").trim());
         }
-        if (((HashMap<String, String>) this.items.get(selectedPosition))
+        if (this.items.get(selectedPosition)
             .get("actDep")
             .trim().equalsIgnoreCase("00:00")) {
             holder.actDepText.setText("DST");
         } else {
             holder.actDepText.setText(
-                ((HashMap<String, String>) this.items.get(selectedPosition)).get("actDep").trim());
+                this.items.get(selectedPosition).get("actDep").trim());
         }
         int hrs = 0;
         int min = 0;
         String delayDepValue =
-            ((HashMap<String, String>) this.items.get(selectedPosition)).get("delayDep").trim();
+            this.items.get(selectedPosition).get("delayDep").trim();
         // delayDep is in minutes as text. "0" shows "-" in black.
         if (delayDepValue.equalsIgnoreCase("0")) {
             holder.delayText.setText("-");
@@ -161,27 +161,27 @@ public final class RouteTimelineAdapter extends BaseAdapter {
                 ContextCompat.getColor(this.activity, R.color.red));
         }
         holder.distanceText.setText(
-            ((HashMap<String, String>) this.items.get(selectedPosition)).get("distance").trim()
+            this.items.get(selectedPosition).get("distance").trim()
                 + " Kms");
         // If the station lookup throws, the row shows the bare station code instead of "Name
         // (CODE)".
         try {
             holder.stationText.setText(
                 this.stationDb.getStopName(
-                    ((HashMap<String, String>) this.items.get(selectedPosition))
+                    this.items.get(selectedPosition)
                         .get("stnCode")
                         .trim())
                     + " ("
-                    + ((HashMap<String, String>) this.items.get(selectedPosition))
+                    + this.items.get(selectedPosition)
                         .get("stnCode")
                         .trim()
                     + ")");
         } catch (Exception e) {
             holder.stationText.setText(
-                ((HashMap<String, String>) this.items.get(selectedPosition)).get("stnCode").trim());
+                this.items.get(selectedPosition).get("stnCode").trim());
         }
         String platform =
-            ((HashMap<String, String>) this.items.get(selectedPosition)).get("pfNo").trim();
+            this.items.get(selectedPosition).get("pfNo").trim();
         // A platform of "0" is shown as "PF -".
         if (platform.equalsIgnoreCase("0")) {
             holder.pfText.setText("PF -");

@@ -38,9 +38,9 @@ public final class TipsAdapter extends BaseAdapter {
         if (view == null) {
             view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tips_item_view, null);
             holder = new HeadingViewHolder();
-            holder.divider = view.findViewById((int) R.id.line);
-            holder.heading = view.findViewById((int) R.id.tvHeading);
-            holder.text = view.findViewById((int) R.id.tvText);
+            holder.divider = view.findViewById(R.id.line);
+            holder.heading = view.findViewById(R.id.tvHeading);
+            holder.text = view.findViewById(R.id.tvText);
             view.setTag(holder);
         } else {
             holder = (HeadingViewHolder) view.getTag();

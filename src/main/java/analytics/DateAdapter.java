@@ -25,7 +25,7 @@ public final class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         DateViewHolder dateViewHolder = (DateViewHolder) holder;
         // The label is the short weekday, a comma, then the day of month (getDate, 1 to 31), for
         // example "Wed,26". The weekday name follows the device locale.
-        dateViewHolder.dateLabel.setText(DateFormat.format("E", ((Date) dates.get(position)))+","+((Date) dates.get(position)).getDate());
+        dateViewHolder.dateLabel.setText(DateFormat.format("E", dates.get(position))+","+dates.get(position).getDate());
         dateViewHolder.selectionIndicator.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
         // A new listener is made on each bind, so it always holds the position this row was last
         // bound to.

@@ -114,8 +114,8 @@ public final class StationListAdapter extends BaseAdapter {
         try {
             // Shows "name (code)". For example, details ["ABC", "Alpha"] gives "Alpha (ABC)". A
             // missing entry leaves the previous text.
-            holder.titleView.setText((String) details.get(i).get(1) + " (" +
-                    (String) details.get(i).get(0) + ")");
+            holder.titleView.setText(details.get(i).get(1) + " (" +
+                    details.get(i).get(0) + ")");
         } catch (Exception e) {
         }
         // An exception at any of these fields skips the remaining ones in this block.

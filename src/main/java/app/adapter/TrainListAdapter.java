@@ -83,7 +83,7 @@ public final class TrainListAdapter extends BaseAdapter {
             return inflateView;
         }
         // The title is item 1 and item 2 joined by ": ".
-        holder.titleView.setText((String) items.get(position).get(1) + ": " + (String) items.get(position).get(2));
+        holder.titleView.setText(items.get(position).get(1) + ": " + items.get(position).get(2));
         // fromCode and toCode are the same for every row. Only items 7 and 8 vary per row.
         holder.badgeView.setText(fromCode);
         holder.codeView.setText(toCode);

@@ -265,8 +265,8 @@ implements LocationListener {
             // Splits each pair into the two parallel lists so that indexOf on stationNames also
             // indexes the coordinates.
             for (int i = 0; i < stopIndex.getPairs().size(); i++) {
-                stationLats.add(((String[]) stopIndex.getPairs().get(i))[0]);
-                stationLongs.add(((String[]) stopIndex.getPairs().get(i))[1]);
+                stationLats.add(stopIndex.getPairs().get(i)[0]);
+                stationLongs.add(stopIndex.getPairs().get(i)[1]);
             }
             sq.close();
 

@@ -673,7 +673,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 				    	// intValue() truncates, so "25.6" shows as 25. A value of 0 shows the
 				    	// status alone, e.g. "WL 5". Otherwise the status is followed by the
 				    	// number and '%', e.g. "WL 5 25%".
-				    	int tatkalVal_1A = (int) val_1A.intValue();
+				    	int tatkalVal_1A = val_1A.intValue();
 				    	
 				    	
 				    	if( tatkalVal_1A != 0){
@@ -740,7 +740,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 
 		    		Double val_2A = Double.parseDouble(holder.fares.get(num).split("-")[2].toString());
 		    		
-			        	int tatkalVal_2A = (int) val_2A.intValue();
+			        	int tatkalVal_2A = val_2A.intValue();
 			        	
 			        	
 			        	if( tatkalVal_2A != 0){
@@ -819,7 +819,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 
 		    		Double val_3A = Double.parseDouble(holder.fares.get(num).split("-")[2].toString());
 		    		
-			        	int tatkalVal_3A = (int) val_3A.intValue();
+			        	int tatkalVal_3A = val_3A.intValue();
 			        	
 			        	
 			        	if( tatkalVal_3A != 0){
@@ -899,7 +899,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 
 		    		Double val_CC = Double.parseDouble(holder.fares.get(num).split("-")[2].toString());
 		    		
-			        	int tatkalVal_CC = (int) val_CC.intValue();
+			        	int tatkalVal_CC = val_CC.intValue();
 			        	
 			        	
 			        	if( tatkalVal_CC != 0){
@@ -977,7 +977,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 
 		    		Double val_FC = Double.parseDouble(holder.fares.get(num).split("-")[2].toString());
 		    		
-			        	int tatkalVal_FC = (int) val_FC.intValue();
+			        	int tatkalVal_FC = val_FC.intValue();
 			        	
 			        	
 			        	if( tatkalVal_FC != 0){
@@ -1054,7 +1054,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 
 		    		Double val_SL = Double.parseDouble(holder.fares.get(num).split("-")[2].toString());
 		    		
-			        	int tatkalVal_SL = (int) val_SL.intValue();
+			        	int tatkalVal_SL = val_SL.intValue();
 			        	
 			        	
 			        	if( tatkalVal_SL != 0){
@@ -1132,7 +1132,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 
 		    		Double val_2S = Double.parseDouble(holder.fares.get(num).split("-")[2].toString());
 		    		
-			        	int tatkalVal_2S = (int) val_2S.intValue();
+			        	int tatkalVal_2S = val_2S.intValue();
 			        	
 			        	
 			        	if( tatkalVal_2S != 0){
@@ -1211,7 +1211,7 @@ public final class TrainResultAdapter extends BaseAdapter {
 
 		    		Double val_3E = Double.parseDouble(holder.fares.get(num).split("-")[2].toString());
 		    		
-			        	int tatkalVal_3E = (int) val_3E.intValue();
+			        	int tatkalVal_3E = val_3E.intValue();
 			        	
 			        	
 			        	if( tatkalVal_3E != 0){

@@ -661,16 +661,16 @@ public class TrainRouteFragment extends Fragment{
 	        	// so both loops must keep the same order and length.
 	        	for (int p = 0; p < stationNames.size(); p++){
 	        		map = new HashMap<String, String>();
-	        		map.put("station", (String) stationNames.get(p).get(1));
-	        		map.put("arrival", (String) stations.get(p).get(1));
-	        		map.put("departure", (String) stations.get(p).get(3));
-	        		map.put("distance_str", (String) stations.get(p).get(4));
+	        		map.put("station", stationNames.get(p).get(1));
+	        		map.put("arrival", stations.get(p).get(1));
+	        		map.put("departure", stations.get(p).get(3));
+	        		map.put("distance_str", stations.get(p).get(4));
 	        		// The database holds no halt or platform data, so "-" is shown for both.
 	        		map.put("halt", "-");
 	        		map.put("platform", "-");
-	        		map.put("day", (String) stations.get(p).get(2));
+	        		map.put("day", stations.get(p).get(2));
 	        		
-	        		if(dayPointer != Integer.parseInt(((String) stations.get(p).get(2)).trim())) {
+	        		if(dayPointer != Integer.parseInt(stations.get(p).get(2).trim())) {
 		    			map.put("day_pointer","show");
 		    			dayPointer = Integer.parseInt(stations.get(p).get(2).trim());
 		    		} else {

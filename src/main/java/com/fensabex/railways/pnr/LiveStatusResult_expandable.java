@@ -2146,7 +2146,7 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
                     // the catch below keeps the previous selectedDate.
                     this.selectedDate =
 
-                            (String) this.dateList.get(
+                            this.dateList.get(
 
                                     0
 
@@ -2162,7 +2162,7 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
                     // never reached here.
                     this.selectedDate =
 
-                            (String) this.dateList.get(
+                            this.dateList.get(
 
                                     Math.abs(
 
@@ -2178,7 +2178,7 @@ public class LiveStatusResult_expandable extends AppCompatActivity {
 
                             offset == -1
                                     ? "Yesterday"
-                                    : (String) this.dateList.get(
+                                    : this.dateList.get(
 
                                     Math.abs(
 

@@ -280,7 +280,7 @@ public class SearchTrainDetails extends AppCompatActivity {
 
                     // The stored run-days bitmask becomes seven "1"/"0" flags, Monday first, read at
                     // positions 0 through 6.
-                    String[] RunDaysValue = ViewHelpersKt.dayNamesToBitmask(ViewHelpersKt.bitmaskToDayNames(((String) stationDatabase.getFareInfo(trainNumber).get(4)).trim())).split("");
+                    String[] RunDaysValue = ViewHelpersKt.dayNamesToBitmask(ViewHelpersKt.bitmaskToDayNames(stationDatabase.getFareInfo(trainNumber).get(4).trim())).split("");
                     // This empties the list first, so days added by an API response that failed
                     // partway are not mixed with the database days.
                     daysRunning.removeAll(daysRunning);
@@ -308,7 +308,7 @@ public class SearchTrainDetails extends AppCompatActivity {
                     }
 
 
-                    ArrayList<ArrayList<String>> tripStopTimeslist = cls.getStopTimesForTrip(((String) stationDatabase.getFareInfo(trainNumber).get(0)).trim());
+                    ArrayList<ArrayList<String>> tripStopTimeslist = cls.getStopTimesForTrip(stationDatabase.getFareInfo(trainNumber).get(0).trim());
                     ArrayList<String> startStopTime = tripStopTimeslist.get(0);
                     sourceStation = stationDatabase.getStopName(startStopTime.get(0)) + " (" + startStopTime.get(0) + ")";
                     departureTime = startStopTime.get(3);

@@ -913,7 +913,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
 
                     // Element 4 of getFareInfo holds the running-day flags. Element 0 is the key
                     // passed to getStopTimesForTrip below.
-                    String daysInRun = ((String) stationDB.getFareInfo(
+                    String daysInRun = (stationDB.getFareInfo(
                             trainNumber).get(4)).trim();
 
                     // The stored run-days bitmask as seven "1"/"0" flags, Monday first
@@ -941,7 +941,7 @@ public class TrainFare extends AppCompatActivity implements DateDialog.OnDateSel
                         runsSunday = true;
                     }
 
-                    ArrayList<ArrayList<String>> routeList = nsnlStationDB.getStopTimesForTrip(((String) stationDB.getFareInfo(
+                    ArrayList<ArrayList<String>> routeList = nsnlStationDB.getStopTimesForTrip((stationDB.getFareInfo(
                             trainNumber).get(0)).trim());
                     for (int i = 0; i < routeList.size(); i++) {
 

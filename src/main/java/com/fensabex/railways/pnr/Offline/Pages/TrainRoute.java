@@ -106,7 +106,7 @@ public class TrainRoute extends AppCompatActivity {
     @SuppressLint({"NewApi"})
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.content_train_route);
+        setContentView(R.layout.content_train_route);
         this.adContainer = findViewById(R.id.adcontrainer);
         this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(R.string.banneradsview));

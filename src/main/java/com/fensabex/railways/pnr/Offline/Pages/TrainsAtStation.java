@@ -60,7 +60,7 @@ public class TrainsAtStation extends AppCompatActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.content_trains_at_station);
+        setContentView(R.layout.content_trains_at_station);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("class_name"));
         setSupportActionBar(toolbar);

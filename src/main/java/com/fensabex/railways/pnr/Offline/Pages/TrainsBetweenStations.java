@@ -84,7 +84,7 @@ public class TrainsBetweenStations extends AppCompatActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.content_trains_between_stations);
+        setContentView(R.layout.content_trains_between_stations);
         adView = this.findViewById(R.id.adView);
         // 393216 is ViewGroup.FOCUS_BLOCK_DESCENDANTS, which keeps focus out of the ad's child
         // views.

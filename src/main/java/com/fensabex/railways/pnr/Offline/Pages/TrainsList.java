@@ -121,7 +121,7 @@ public class TrainsList extends AppCompatActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.content_trains_list);
+        setContentView(R.layout.content_trains_list);
         this.adContainer = findViewById(R.id.adcontrainer);
         this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(R.string.banneradsview));

@@ -129,17 +129,17 @@ final class RowClickListener implements View.OnClickListener {
                 dbHelper.createDatabase();
                 dbHelper.open2();
                 try {
-                String CODE1 = ((String) ((HashMap) RowClickListener.this.adapter.rows.get(rowIndex)).get("traincode")).trim();
+                String TRAIN_CODE = ((String) ((HashMap) RowClickListener.this.adapter.rows.get(rowIndex)).get("traincode")).trim();
                 // These throw when the row lacks "srccode" or "dstcode", so the fare screen opens
                 // only for rows that have both.
                 Objects.requireNonNull(((HashMap<String,String>)RowClickListener.this.adapter.rows.get(rowIndex)).get("srccode"));
                 Objects.requireNonNull(((HashMap<String,String>)RowClickListener.this.adapter.rows.get(rowIndex)).get("dstcode"));
                 
-                String CDOE1_N = dbHelper.getRouteLongName(CODE1.trim()).trim();
+                String TRAIN_NAME = dbHelper.getRouteLongName(TRAIN_CODE.trim()).trim();
                 
                 Intent intent = new Intent(RowClickListener.this.adapter.activity, FareEnquiry.class);
-                intent.putExtra( "train", CDOE1_N );
-                intent.putExtra( "code_s", CODE1 );
+                intent.putExtra( "train", TRAIN_NAME );
+                intent.putExtra( "code_s", TRAIN_CODE );
                 intent.putExtra( "from_class", "st" );
                 RowClickListener.this.adapter.activity.startActivity(intent);
                 } finally {

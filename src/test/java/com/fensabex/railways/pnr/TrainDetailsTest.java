@@ -36,7 +36,7 @@ public class TrainDetailsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchTrain.class.getName(), next.getComponent().getClassName());
         SearchTrain search = Robolectric.buildActivity(SearchTrain.class, next).setup().get();
-        assertTrue(AppTest.waitFor(() -> search.trainResultsAdapter != null));
+        assertTrue(AppTest.waitFor(() -> search.trainResultsAdapter != null && search.secondResultsAdapter != null));
         return search;
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -87,6 +88,8 @@ final class CurrentSeatResponseListener implements ResponseListener {
 
     @Override
     public void onError(ApiError error) {
+        holder.activity.loadingIndicator.setVisibility(View.GONE);
+        Toast.makeText(holder.activity, "Unable to fetch seat availability", Toast.LENGTH_SHORT).show();
     }
 
     static final class GnDismissListener implements DialogInterface.OnClickListener {

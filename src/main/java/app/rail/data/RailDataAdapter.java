@@ -155,6 +155,7 @@ public final class RailDataAdapter {
                 stopMapList.add(stopMap);
                 mCur.moveToNext();
             }
+            mCur.close();
         }catch (SQLiteException ignored){ }
         return stopMapList;
     }
@@ -309,6 +310,7 @@ public final class RailDataAdapter {
                 }
 
             }
+            tCursor.close();
             return tList;
         } catch (Exception ioe) {
             System.out.println("Catch1: " + ioe);
@@ -381,8 +383,12 @@ public final class RailDataAdapter {
         if (mCursor != null && mCursor.getCount() != 0) {
             mCursor.moveToFirst();
             stopName = mCursor.getString(mCursor.getColumnIndex("name"));
+            mCursor.close();
 
             return stopName;
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
         return "";
     }
@@ -396,13 +402,15 @@ public final class RailDataAdapter {
         String loc_query = "SELECT * from stops where code = ? ";
         Cursor mCur = database.rawQuery(loc_query, new String[]{String.valueOf(sid)});
 
+        String coordinates = "";
         if (mCur.getCount() != 0) {
             mCur.moveToFirst();
-            return mCur.getString(mCur.getColumnIndex("lat")) + "," +
+            coordinates = mCur.getString(mCur.getColumnIndex("lat")) + "," +
                     mCur.getString(mCur.getColumnIndex("lon")) + "," +
                     mCur.getString(mCur.getColumnIndex("Wifi"));
-        } else
-            return "";
+        }
+        mCur.close();
+        return coordinates;
     }
 
     /**
@@ -434,8 +442,12 @@ public final class RailDataAdapter {
         if (mCursor != null && mCursor.getCount() != 0) {
             mCursor.moveToFirst();
             stopName = mCursor.getString(mCursor.getColumnIndex("long_name"));
+            mCursor.close();
 
             return stopName;
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
         return "";
     }
@@ -454,6 +466,9 @@ public final class RailDataAdapter {
             mCursor.moveToFirst();
             stopInfo.add(mCursor.getString(mCursor.getColumnIndex("code")));
             stopInfo.add(mCursor.getString(mCursor.getColumnIndex("name")));
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
         return stopInfo;
     }
@@ -739,6 +754,7 @@ public final class RailDataAdapter {
             res[0] = mCursor.getString(mCursor.getColumnIndex("first_stop_id"));
             res[1] = mCursor.getString(mCursor.getColumnIndex("last_stop_id"));
         }
+        mCursor.close();
         return res;
     }
 

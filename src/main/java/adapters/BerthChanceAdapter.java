@@ -104,7 +104,6 @@ public final class BerthChanceAdapter extends BaseAdapter {
             this.passengers.getJSONObject(position).has("currentStatus")
                 ? this.passengers.getJSONObject(position).getString("currentStatus").trim()
                 : "";
-        holder.passengerText.setText("Passenger " + (position + 1));
         String seatDetails =
             this.passengers.getJSONObject(position).has("currentSeatDetails")
                 ? this.passengers.getJSONObject(position).getString("currentSeatDetails").trim()

@@ -28,10 +28,10 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
     private final Context context;
     private JSONArray stations;
     /**
-     * This flag carries over between successive getGroupView and getChildView calls, so a row's
-     * timeline depends on the rows bound before it. It is set at the current station, kept by
-     * later rows whose live status is not "false", and cleared by rows that lack a code or a
-     * status.
+     * Each bind first sets this flag from the row above: it is on when that row is the current
+     * station or carries a live status other than "false", so a row looks the same whatever was
+     * bound before it. The current station and rows without a code or a status then set or clear
+     * it for the bind.
      */
     private boolean stationFound;
     /**
@@ -78,11 +78,12 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
         System.out.print("CHECK STATION LIVE >>>>>> " + stationFound);
         upper_timeline.setVisibility(View.VISIBLE);
 
-        // The previous station is needed only for the day header comparison. It stays null for the
-        // first row.
+        // The previous station is needed for the day header comparison and the flag. It stays null
+        // for the first row.
         if(position != 0){
             jsonObjectForStation = (JSONObject) getGroup(position - 1);
         }
+        stationFound = jsonObjectForStation != null && atOrAfterCurrent(jsonObjectForStation.optJSONObject("Station"), jsonObjectForStation.optJSONObject("Station"));
         if (current_station != null) {
             try {
 
@@ -151,8 +152,7 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
                                 }
                             }
                             else{
-                                // A "false" status clears the flag, so later rows show no upper
-                                // timeline until the current code is matched again.
+                                // A "false" status clears the flag and hides the upper timeline.
                                 stationFound = false;
                                 upper_timeline.setVisibility(View.GONE);
                                 current_station_indicator.setVisibility(View.GONE);
@@ -456,6 +456,13 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
+    // True when the station is the current one or its live status is not "false", which the
+    // reply handlers set from the current station on.
+    private boolean atOrAfterCurrent(JSONObject statusHolder, JSONObject station) {
+        return statusHolder != null && station != null && (currentStationCode.trim().equalsIgnoreCase(station.optString("code").trim())
+                || !statusHolder.optString("CheckLiveTrainStatus", "false").equalsIgnoreCase("false"));
+    }
+
     // Shows the message in the bubble and hides it again after four seconds
     private void showBubble(String textBubbleViewString, final BubbleLayout textBubble, TextView textBubbleView) {
         textBubbleView.setText(textBubbleViewString);
@@ -466,8 +473,8 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * This replaces the data and clears stationFound so the next pass starts matching again from
-     * the first bound row. The message appears in the current station's bubble.
+     * This replaces the data and clears stationFound. The message appears in the current
+     * station's bubble.
      */
     public final void update(JSONArray stations, String code, String message) {
         this.stations = stations;
@@ -565,6 +572,8 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
 
         String stationLabel = "";
         JSONObject child = (JSONObject) getChild(groupPosition, childPosition);
+        JSONObject previousChild = childPosition == 0 ? null : (JSONObject) getChild(groupPosition, childPosition - 1);
+        stationFound = previousChild != null && atOrAfterCurrent(previousChild, previousChild.optJSONObject("Station"));
         if (child!=null) {
             try {
                 JSONObject station = child.getJSONObject("Station");

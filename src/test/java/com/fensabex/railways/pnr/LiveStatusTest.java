@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapters.ExpandableStationAdapter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -169,6 +170,25 @@ public class LiveStatusTest {
         } finally {
             Locale.setDefault(english);
         }
+    }
+
+    @Test
+    public void aStopLooksTheSameWhateverWasBoundBeforeIt() throws Exception {
+        // As the reply handlers build the list: "false" before the current station (BRC, inside ST's stops
+        // for the children), "true" from it on. Scrolling back up binds the rows out of order.
+        JSONArray stations = new JSONArray();
+        for (String[] r : new String[][]{{"ST", "false"}, {"BRC", "true"}, {"RTM", "true"}})
+            stations.put(new JSONObject().put("Station", new JSONObject().put("code", r[0]).put("name", r[0]).put("CheckLiveTrainStatus", r[1])));
+        stations.getJSONObject(0).put("IntermediateStations", new JSONArray()
+                .put(new JSONObject().put("Station", new JSONObject().put("code", "KIM")).put("CheckLiveTrainStatus", "false"))
+                .put(new JSONObject().put("Station", new JSONObject().put("code", "BRC")).put("CheckLiveTrainStatus", "true")));
+        ExpandableStationAdapter adapter = new ExpandableStationAdapter(AppTest.context(), stations, "BRC");
+        ExpandableListView list = new ExpandableListView(AppTest.context());
+        adapter.getGroupView(1, false, null, list);
+        adapter.getGroupView(0, false, null, list);
+        assertEquals(View.VISIBLE, adapter.getGroupView(2, false, null, list).findViewById(R.id.upper_timeline).getVisibility());
+        adapter.getChildView(0, 1, true, null, list);
+        assertEquals(View.GONE, adapter.getChildView(0, 0, false, null, list).findViewById(R.id.intermediate_station_timeline).getVisibility());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
     int day;
     String destinationStation;
     AVLoadingIndicatorView loadingIndicator;
-    ArrayList trains;
+    ArrayList trains = new ArrayList();
     LinearLayout reloadLayout;
     String sourceStation;
     SharedPreferences prefs;
@@ -193,10 +193,14 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
 
         @Override
         public int compare(Object firstMapObj, Object secondMapObj) {
-            // Values are compared as strings, so numbers sort by character: "120" comes before
-            // "95". Every row must have the key; a missing value throws.
+            // Two numbers are compared by value, so "95" comes before "120"; other values are
+            // compared as strings. Every row must have the key; a missing value throws.
             HashMap<String, String> firstMap = (HashMap) firstMapObj;
-            return firstMap.get(this.key).compareTo((String) ((HashMap) secondMapObj).get(this.key));
+            try {
+                return Double.compare(Double.parseDouble(firstMap.get(this.key)), Double.parseDouble((String) ((HashMap) secondMapObj).get(this.key)));
+            } catch (NumberFormatException e) {
+                return firstMap.get(this.key).compareTo((String) ((HashMap) secondMapObj).get(this.key));
+            }
         }
     }
 
@@ -444,7 +448,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
             alertDialogBuilder.create().show();
             return;
         }
-        new FareFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+        new FareFetchTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{""});
     }
 
     /**
@@ -498,7 +502,7 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
             // The train lookup starts only after the fare request has finished, because row
             // parsing reads fareData by train number. If the fare call failed, fareData keeps its
             // earlier value (an empty object at first), and every class gets the fallback values.
-            new TrainFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+            new TrainFetchTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new String[]{""});
         }
     }
 
@@ -524,9 +528,9 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
             // selection.
             trainresult.searchFlag = trainresult.prefs.getString("flag_train_btwn_search", "");
             try {
-                // Cleared before either path, so rows from an earlier date never mix with the new
-                // ones.
-                Trainresult.this.trains.clear();
+                // A new list for either path, so rows from an earlier date never mix with the new
+                // ones and the shown adapter keeps its own rows until onPostExecute replaces it.
+                Trainresult.this.trains = new ArrayList();
                 // Any flag other than "1", including the empty default, takes the trains-between
                 // endpoint instead.
                 if (!Trainresult.this.searchFlag.toString().equalsIgnoreCase("1")) {
@@ -1353,6 +1357,9 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
                 map.put("fares", TextUtils.join(",", faresList));
                 map.put("class", TextUtils.join(",", classArrTemp));
                 if (!(flag == 0 || trainresult.getIntent().getStringExtra("day").equals("ZZ"))) {
+                    context.trains.add(map);
+                }
+                if (trainresult.getIntent().getStringExtra("day").equals("ZZ")) {
                     context.trains.add(map);
                 }
                 pos++;

@@ -170,6 +170,32 @@ public class SeatAvailabilityTest {
     }
 
     @Test
+    public void sortingBySpeedOrdersTheNumbersByValue() throws Exception {
+        // NDLS -> AGC: the Shatabdi at 106 km/h (195 km in 1h50), the Grand Trunk at 75 km/h.
+        Trainresult tr = trains(search("New Delhi", "NDLS", "Agra Cantt", "AGC", LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.THURSDAY))));
+        androidx.appcompat.widget.PopupMenu menu = new androidx.appcompat.widget.PopupMenu(tr, tr.findViewById(R.id.retry_layout));
+        menu.inflate(R.menu.sort_trains);
+        assertTrue(tr.onMenuItemClick(menu.getMenu().findItem(R.id.action_speed)));
+        assertEquals(List.of("12616 - GRAND TRUNK EXPRESS", "12002 - BHOPAL SHATABDI EXPRESS"), names(tr));
+    }
+
+    @Test
+    public void withNoSavedDateAPickedDateStillLoadsTheTrains() throws Exception {
+        SeatAvailablity seat = search("New Delhi", "NDLS", "Bhopal Jn", "BPL", LocalDate.now().plusDays(1));
+        seat.submit(null);
+        Intent next = shadowOf(seat).getNextStartedActivity();
+        AppTest.prefs().edit().remove("day").commit();
+        Trainresult tr = Robolectric.buildActivity(Trainresult.class, next).setup().get();
+        RecyclerView strip = tr.findViewById(R.id.date_wheel);
+        RecyclerView.ViewHolder tomorrow = strip.getAdapter().createViewHolder(strip, 0);
+        strip.getAdapter().bindViewHolder(tomorrow, 1);
+        tomorrow.itemView.performClick();
+        ListView list = tr.findViewById(R.id.list_train);
+        assertTrue(AppTest.waitFor(() -> list.getAdapter() != null));
+        assertTrue(names(tr).contains("12616 - GRAND TRUNK EXPRESS"));
+    }
+
+    @Test
     public void aMissingStationIsRefusedAndTheSameStationTwiceFindsNoTrain() throws Exception {
         SeatAvailablity seat = search("New Delhi", "NDLS", null, null, null);
         seat.submit(null);

@@ -583,6 +583,8 @@ public final class TrainResultAdapter extends BaseAdapter {
 	            	String SOURCE_CODE = ((HashMap<String,String>)rows.get(position)).get("srccode").trim();
 	            	String DST_CODE = ((HashMap<String,String>)rows.get(position)).get("dstcode").trim();
 	            	String TRAIN_NAME = dbHelper.getRouteLongName(TRAIN_CODE.trim()).trim();
+	            	db.close();
+	            	dbHelper.close();
 
 	                AppUtils.savePref( prefs, "tag", "seat");
 	                

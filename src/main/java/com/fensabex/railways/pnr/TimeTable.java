@@ -511,14 +511,21 @@ public class TimeTable extends AppCompatActivity {
                             schDaysFlag = true;
                         }
 
-                        if (schDaysFlag) {
-                            runningDaysLayout.setVisibility(View.VISIBLE);
-                            noRunningDaysText.setVisibility(View.GONE);
+                        // Views may only be changed on the main thread.
+                        final boolean showDays = schDaysFlag;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (showDays) {
+                                    runningDaysLayout.setVisibility(View.VISIBLE);
+                                    noRunningDaysText.setVisibility(View.GONE);
 
-                        } else {
-                            runningDaysLayout.setVisibility(View.GONE);
-                            noRunningDaysText.setVisibility(View.VISIBLE);
-                        }
+                                } else {
+                                    runningDaysLayout.setVisibility(View.GONE);
+                                    noRunningDaysText.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
 
 
                         JSONArray jsonarraySchedule = jsonObj.getJSONArray("Schedule");

@@ -83,7 +83,8 @@ public final class ExpandableStationAdapter extends BaseExpandableListAdapter {
         if(position != 0){
             jsonObjectForStation = (JSONObject) getGroup(position - 1);
         }
-        stationFound = jsonObjectForStation != null && atOrAfterCurrent(jsonObjectForStation.optJSONObject("Station"), jsonObjectForStation.optJSONObject("Station"));
+        JSONObject previousStation = jsonObjectForStation == null ? null : jsonObjectForStation.optJSONObject("Station");
+        stationFound = atOrAfterCurrent(previousStation, previousStation);
         if (current_station != null) {
             try {
 

@@ -196,10 +196,12 @@ public class Trainresult extends AppCompatActivity implements androidx.appcompat
             // Two numbers are compared by value, so "95" comes before "120"; other values are
             // compared as strings. Every row must have the key; a missing value throws.
             HashMap<String, String> firstMap = (HashMap) firstMapObj;
+            String first = firstMap.get(this.key);
+            String second = (String) ((HashMap) secondMapObj).get(this.key);
             try {
-                return Double.compare(Double.parseDouble(firstMap.get(this.key)), Double.parseDouble((String) ((HashMap) secondMapObj).get(this.key)));
+                return Double.compare(Double.parseDouble(first), Double.parseDouble(second));
             } catch (NumberFormatException e) {
-                return firstMap.get(this.key).compareTo((String) ((HashMap) secondMapObj).get(this.key));
+                return first.compareTo(second);
             }
         }
     }
